@@ -21,6 +21,7 @@ import com.welvirix.view.component.SpaceItemDecoration;
 import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.netdisk.model.CreditPackageInfo;
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -120,7 +121,7 @@ public class PurchaseCreditsActivity extends BaseActivity {
 		PayPalPayment thingToBuy = getThingToBuy("sale");
 		Intent intent = new Intent(this, PaymentActivity.class);
 
-		intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, WelvirixApp.getInstance().getPayPalConfig());
+		intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, WelvirixApp.getInstance().getPayPalConfig());
 		intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
 		startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 	}
@@ -174,7 +175,7 @@ public class PurchaseCreditsActivity extends BaseActivity {
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i(TAG, "The user canceled.");
-			} else if (resultCode == PaymentActivity.RESULT_PAYMENT_INVALID) {
+			} else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
 				Log.i(TAG, "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
 			}
 		}

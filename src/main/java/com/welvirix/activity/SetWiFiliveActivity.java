@@ -52,7 +52,7 @@ import com.google.api.services.youtube.model.LiveBroadcast;
 import com.google.api.services.youtube.model.LiveBroadcastContentDetails;
 import com.google.api.services.youtube.model.LiveBroadcastListResponse;
 import com.google.api.services.youtube.model.LiveStream;
-import com.google.api.services.youtube.model.LiveStreamCdn;
+import com.google.api.services.youtube.model.CdnSettings;
 import com.google.api.services.youtube.model.LiveStreamListResponse;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.yyxu.download.sqlite.TaskData;
@@ -1194,7 +1194,7 @@ public class SetWiFiliveActivity extends BaseActivity implements android.view.Vi
                     // Only the first stream is used. An empty list throws here, is caught in
                     // doInBackground, and ends in onCancelled.
                     LiveStream liveStream = liveStreams.get(0);
-                    LiveStreamCdn streamCdn = liveStream.getCdn();
+                    CdnSettings streamCdn = liveStream.getCdn();
                     IngestionInfo info = streamCdn.getIngestionInfo();
 
                     String liveurl = info.getIngestionAddress();

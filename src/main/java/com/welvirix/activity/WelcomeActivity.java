@@ -28,7 +28,7 @@ import com.foreamlib.netdisk.model.Tag;
 import com.foreamlib.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.vov.vitamio.widget.HandlerInWeakRef;
+import com.welvirix.uihelper.HandlerInWeakRef;
 
 import java.io.File;
 import java.io.FileInputStream;

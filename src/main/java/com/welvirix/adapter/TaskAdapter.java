@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drift.driftlife.R;
 import com.welvirix.app.WelvirixApp;
+import com.foreamlib.boss.ctrl.StandInCamera;
 import com.yyxu.download.sqlite.TaskData;
 
 import java.util.ArrayList;
@@ -245,7 +246,7 @@ public class TaskAdapter extends BaseFunctionAdapter<TaskData> {
 		// The remote uri is used only when it contains this address. Any other uri, including
 		// null, loads the thumbnail from the local uri. The cache key is the chosen uri plus
 		// ".task3".
-		if (data.getUri() == null || !data.getUri().contains("http://192.168.42.1")) {
+		if (data.getUri() == null || !data.getUri().contains("http://" + StandInCamera.host())) {
 			Log.e(TAG, "kc test: getUri is null.");
 			WelvirixApp.getInstance().getImageLoader()
 					.bind(this, viewHolder.iv_shot, data.getLocal_uri(), R.drawable.shape_rect_white_edge_rad4, 320, 320, 4,

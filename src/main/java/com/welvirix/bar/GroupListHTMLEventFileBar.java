@@ -19,6 +19,7 @@ import com.welvirix.util.PreferenceUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
 import com.foreamlib.boss.ctrl.BossListener;
+import com.foreamlib.boss.ctrl.StandInCamera;
 import com.foxda.GoProController.HTMLFile;
 import com.foxda.GoProController.HtmlFileListLoader;
 import com.foxda.GoProController.HtmlFileListLoader1;
@@ -886,7 +887,7 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
                 // Reads the camera's media table. Every video in mList gets its resolution and fps
                 // from the entry under its generated key. This runs after every folder batch has
                 // been added to mList.
-                String url = "http://192.168.42.1/mediaTable";
+                String url = "http://" + StandInCamera.host() + "/mediaTable";
                 String responseStr = getResponseHtml(url);
 
                 Log.e(TAG, "responseStr is " + responseStr);

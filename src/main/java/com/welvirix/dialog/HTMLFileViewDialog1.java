@@ -33,13 +33,16 @@ import com.welvirix.activity.MomentsActivity;
 import com.welvirix.activity.PlaybackVideoActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.EditionBar;
+import com.welvirix.broadcastreceiver.ErrCode;
 import com.welvirix.broadcastreceiver.NetworkController;
+import com.welvirix.broadcastreceiver.NetworkStatus;
 import com.welvirix.share.SocialShare;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.CamData;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.NetworkUtil2;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.util.StringUtil2;
 import com.welvirix.util.TaskUtil;
 import com.foreamlib.boss.ctrl.BossController;
 import com.foreamlib.imageloader.GoproDrawableFileCache;
@@ -476,4 +479,64 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
 
         }
     };
+
+    static class ShareToPlatformClickFun implements InviteFriendDialog.DiaLogClickFun{
+        final HTMLFileViewDialog1 dialog;
+        final HTMLFile file ;
+
+        ShareToPlatformClickFun(HTMLFileViewDialog1 dialog, HTMLFile file){
+            this.dialog = dialog;
+            this.file = file;
+        }
+
+        @Override
+        public void onClick(int pos) {
+            dialog.dlg = new WelvirixLoadingDialog(dialog.mContext, R.string.loading);
+            dialog.dlg.setCancelable(true);
+            dialog.dlg.show();
+
+            String lastNetworkType = PreferenceUtil.getString("lastWifiInLogin");
+
+            // With no Wi-Fi or a camera SSID, the phone first rejoins the network saved as
+            // "lastWifiInLogin" and shares in the callback. Otherwise it shares at once, and the
+            // loading dialog stays until closed elsewhere.
+            if (NetworkUtil2.getCurrentWifiSSID(dialog.mContext) == null || StringUtil2.isWelvirixCamSSid(NetworkUtil2.getCurrentWifiSSID(dialog.mContext))) {
+                dialog.mNetStatusReceiver.addConnectConfiguredWiFiTask(1, lastNetworkType, "", new ShareAfterReconnectListener(this, pos));
+            } else {
+                dialog._share(dialog.getCachePath(file), pos);
+            }
+        }
+    }
+
+    static class ShareAfterReconnectListener implements NetworkController.OnModifyNetworkListener {
+    	final ShareToPlatformClickFun outer;
+    	final int pos;
+
+    	ShareAfterReconnectListener(ShareToPlatformClickFun o, int i) {
+    		outer = o;
+            pos = i;
+    	}
+
+    	@Override
+    	public void onModifyNetwork(ErrCode errCode, NetworkStatus status) {
+    		// The loading dialog is closed only while the activity is still alive. On success the
+    		// cached preview is shared to platform pos. On failure a hint appears whose button opens
+    		// the how-to-connect guide.
+    		if (!outer.dialog.mContext.isFinishing() && outer.dialog.dlg != null)
+    			outer.dialog.dlg.dismiss();
+    		if (errCode == ErrCode.SUCCESS){
+    			outer.dialog._share(outer.dialog.getCachePath(outer.file), pos);
+    		}else{
+    			AlertDialogHelper.showWelvirixConnectCamFailedDialog(outer.dialog.mContext,
+    					R.drawable.p_icon_warning, outer.dialog.mContext.getResources().
+    							getString(R.string.connect_camera_fail_dialog_hint), 0,
+    					new DialogInterface.OnClickListener() {
+    						@Override
+    						public void onClick(DialogInterface dialogInterface, int i) {
+                                AlertDialogHelper.showWelvirixHowToConnectCamDialog(outer.dialog.mContext, 0);
+    						}
+    					});
+    		}
+    	}
+    }
 }

@@ -1,0 +1,9 @@
+package com.welvirix.broadcastreceiver;
+
+/**
+ * Outcome of a network change the app asked for.
+ */
+public enum ErrCode {
+	SUCCESS,
+	FAIL
+}

@@ -1,0 +1,101 @@
+// Replacement of the maker's library class com.yyxu.download.task.DownloadManager: downloads each
+// queued task over HTTP (HttpURLConnection) from its uri into the file named by its local uri,
+// going on from the bytes already in that file; progress and status are kept in the task table
+// and broadcast as "com.yyxu.download.taskupdate".
+package com.yyxu.download.task;
+
+import android.content.Context;
+
+import com.yyxu.download.services.TaskManager;
+import com.yyxu.download.sqlite.TaskData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadManager extends TaskManager {
+
+	private volatile HttpURLConnection mConnection;
+
+	public DownloadManager(Context context) {
+		super(context, TYPE_DOWNLOAD, "com.yyxu.download.taskupdate");
+	}
+
+	@Override
+	protected int runTask(TaskData data) {
+		File file = new File(data.getLocal_uri());
+		HttpURLConnection conn = null;
+		try {
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			long done = file.length();
+			conn = (HttpURLConnection) new URL(data.getUri()).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (done > 0) {
+				conn.setRequestProperty("Range", "bytes=" + done + "-");
+			}
+			mConnection = conn;
+			if (!isRunning(data)) {
+				return TaskData.STATUS_PAUSED;
+			}
+			int code = conn.getResponseCode();
+			String length = conn.getHeaderField("Content-Length");
+			long len = length == null ? -1 : Long.parseLong(length.trim());
+			if (code == HttpURLConnection.HTTP_PARTIAL) {
+				data.setTotal_size(len < 0 ? 0 : done + len);
+			} else if (code == HttpURLConnection.HTTP_OK) {
+				done = 0;
+				data.setTotal_size(len < 0 ? 0 : len);
+			} else if (code == 416 && done > 0 && done == data.getTotal_size()) {
+				return TaskData.STATUS_DONE;
+			} else {
+				return TaskData.STATUS_STOPPED;
+			}
+			data.setBytes_so_far(done);
+			updateProgress(data, true);
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file, done > 0);
+			try {
+				byte[] buf = new byte[16 * 1024];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					done += n;
+					data.setBytes_so_far(done);
+					updateProgress(data, false);
+					if (!isRunning(data)) {
+						return TaskData.STATUS_PAUSED;
+					}
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			if (data.getTotal_size() <= 0) {
+				data.setTotal_size(done);
+			}
+			updateProgress(data, true);
+			return TaskData.STATUS_DONE;
+		} catch (Exception e) {
+			return isRunning(data) ? TaskData.STATUS_STOPPED : TaskData.STATUS_PAUSED;
+		} finally {
+			mConnection = null;
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	@Override
+	protected void cancelRunning() {
+		HttpURLConnection conn = mConnection;
+		if (conn != null) {
+			conn.disconnect();
+		}
+	}
+}

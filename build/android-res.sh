@@ -68,8 +68,8 @@ for a in "${MAIN[@]}"; do
   fi
   if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then ASSETS+=(-A "$d/assets"); fi
 done
-# com.hyb.library.R (a library module's R that the first commit imports) is made from the app's own resources
-PKGS+=(com.hyb.library)
+# com.hyb.library.R and io.vov.vitamio.R (library modules' R classes that the first commit imports) are made from the app's own resources
+PKGS+=(com.hyb.library io.vov.vitamio)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 
 set -x

@@ -140,7 +140,6 @@ public class AlertDialogHelper {
 		dialog.setData(R.drawable.p_icon_warning, msg, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
 				if (listener != null) {
 					listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}

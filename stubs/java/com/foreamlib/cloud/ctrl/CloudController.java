@@ -21,6 +21,7 @@ import com.foreamlib.cloud.model.UserInfo;
 import com.foreamlib.cloud.model.VideoClipTaskAction;
 import com.foreamlib.netdisk.model.CreditPackageInfo;
 import com.foreamlib.netdisk.model.NetdiskFile;
+import com.foreamlib.netdisk.model.NetdiskMsg;
 import com.mncloud.android.common.MD5;
 
 import org.json.JSONArray;
@@ -133,7 +134,7 @@ public class CloudController {
 
 	/** Creates an account and logs it in; the session id, or null when the name, e-mail or phone is taken. */
 	public String createUser(String name, String email, String mobile, String pw) {
-		if (account(name) != null || account(email) != null || account(mobile) != null) {
+		if (name == null || "anonymous".equals(name) || account(name) != null || account(email) != null || account(mobile) != null) {
 			return null;
 		}
 		JSONObject u = store.add("user", CloudStore.json("user_name", name, "email", email, "mobile_number", mobile,
@@ -297,7 +298,7 @@ public class CloudController {
 
 	public void message(int to, int type, JSONObject content) {
 		if (to != 0) {
-			store.add("msg", CloudStore.json("to", to, "type", type, "state", 0,
+			store.add("msg", CloudStore.json("to", to, "type", type, "state", NetdiskMsg.flag_unRead,
 					"dateTime", CloudStore.dateTime(System.currentTimeMillis()), "content", content));
 		}
 	}

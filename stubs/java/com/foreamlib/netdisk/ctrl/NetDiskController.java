@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
+import com.foreamlib.boss.model.SavedWifi;
 import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.cloud.ctrl.CloudStore;
 import com.foreamlib.netdisk.model.Friend;
@@ -454,7 +455,7 @@ public class NetDiskController {
 	}
 
 	/** A page of a post's comments, newest first. */
-	public void fetchPostCommentList(int postId, int page, int pageSize, final OnFetchPostCommentListListener l) {
+	public void fetchPostCommentList(long postId, int page, int pageSize, final OnFetchPostCommentListListener l) {
 		List<JSONObject> all = comments("" + postId);
 		final List<PostComment> list = new ArrayList<PostComment>();
 		for (JSONObject c : CloudStore.page(all, page, pageSize)) {
@@ -462,6 +463,16 @@ public class NetDiskController {
 		}
 		final int total = all.size();
 		answer(l, () -> l.onFetchPostCommentList(OK, list, total));
+	}
+
+	/** Deletes one of the user's own comments. */
+	public void removePostComment(long commentId, final OnCommonResListener l) {
+		JSONObject c = store.get("comment", commentId);
+		final int r = c != null && me() != 0 && c.optInt("writerId") == me() ? OK : FAIL;
+		if (r == OK) {
+			store.remove("comment", c);
+		}
+		answer(l, () -> l.onCommonRes(r));
 	}
 
 	// ---- votes and favourites ----
@@ -549,7 +560,8 @@ public class NetDiskController {
 		return new Friend(json("id", id, "userName", u.optString("user_name"), "avatarPicHash", u.optString("avatarPicHash", null),
 				"followersCount", count("follow", "friendId", id), "friendsCount", count("follow", "userId", id),
 				"monthlyRating", mCloud.points(id, true), "totalRating", mCloud.points(id, false), "position", mCloud.position(id),
-				"isMyFriend", f != null, "isSpecial", f == null ? 0 : f.optInt("special")));
+				"isMyFriend", f != null, "isSpecial", f == null ? 0 : f.optInt("special"),
+				"vip", u.optInt("vip"), "kol", u.optInt("kol"), "rank", mCloud.position(id)));
 	}
 
 	private void answerUsers(List<JSONObject> users, int page, int size, final OnFetchFriendListListener l) {
@@ -640,6 +652,11 @@ public class NetDiskController {
 		answer(l, () -> l.onFetchMessageList(me() == 0 ? FAIL : OK, list, total));
 	}
 
+	/** The user's unread messages, newest first. */
+	public void fetchUnreadMessageList(OnFetchMessageListListener l) {
+		fetchMessageList(0, NetdiskMsg.flag_unRead, 1, 0, l);
+	}
+
 	public void markMessageAsRead(int[] ids, final OnMarkMessageAsReadListener l) {
 		for (int id : ids) {
 			JSONObject m = store.get("msg", id);
@@ -695,6 +712,20 @@ public class NetDiskController {
 	public void rejectPK(long pkEventId, final OnRejectPkListener l) {
 		final int r = answerPK(pkEventId, false);
 		answer(l, () -> l.onCommonRes(r));
+	}
+
+	/** Keeps the user's saved routers (replacing the earlier list). */
+	public void saveWifiList(List<SavedWifi> list, final OnCommonResListener l) {
+		JSONObject u = mCloud.me();
+		if (u != null) {
+			JSONArray a = new JSONArray();
+			for (SavedWifi w : list) {
+				a.put(json("ssid", w.ssid, "password", w.password));
+			}
+			set(u, "savedWifi", a);
+			store.save();
+		}
+		answer(l, () -> l.onCommonRes(u == null ? FAIL : OK));
 	}
 
 	// ---- tags, portal, points, themes, credit ----
@@ -848,15 +879,20 @@ public class NetDiskController {
 			r.setDataSource(path);
 			b = r.getFrameAtTime(second * 1000000L);
 		} catch (RuntimeException e) {
+			// not a video: read it as a picture below
+		}
+		try {
+			r.release();
+		} catch (Exception e) {
+			// already released
+		}
+		if (b == null) {
 			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = 4;
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, o);
+			o.inJustDecodeBounds = false;
+			o.inSampleSize = Math.max(1, o.outWidth / maxWidth);
 			b = BitmapFactory.decodeFile(path, o);
-		} finally {
-			try {
-				r.release();
-			} catch (Exception e) {
-				// already released
-			}
 		}
 		if (b == null) {
 			return false;
@@ -898,7 +934,7 @@ public class NetDiskController {
 	}
 
 	/** Turns a finished upload into a cloud file named fileName (thumbnails and media facts taken from it). */
-	public void addUploadFile(String sessionId, String fileName, final OnAddUploadFileListener l) {
+	public void addUploadFile(final String sessionId, String fileName, final OnAddUploadFileListener l) {
 		final String path = mCloud.uploadPath(sessionId);
 		final int user = me();
 		final long size = path == null ? 0 : new File(path).length();
@@ -910,17 +946,14 @@ public class NetDiskController {
 			}
 			int dot = name.lastIndexOf('.');
 			String ext = dot > 0 ? name.substring(dot + 1) : "";
-			JSONObject f = json("userId", user, "fullName", name, "name", dot > 0 ? name.substring(0, dot) : name, "ext", ext,
-					"type", typeOf(ext), "status", 1, "fullSize", size);
-			int id = (int) store.add("file", f).optLong("id");
-			File data = store.data("file_" + id + (ext.length() > 0 ? "." + ext : ""));
+			File data = store.data("file_" + sessionId + (ext.length() > 0 ? "." + ext : ""));
 			new File(path).renameTo(data);
-			set(f, "path", data.getAbsolutePath());
+			JSONObject f = json("userId", user, "fullName", name, "name", dot > 0 ? name.substring(0, dot) : name, "ext", ext,
+					"type", typeOf(ext), "status", 1, "fullSize", size, "path", data.getAbsolutePath());
 			mediaFacts(f, data);
-			saveFrame(data.getAbsolutePath(), 0, 320, NetdiskURLMaker.thumbFile(store, id, 1));
-			saveFrame(data.getAbsolutePath(), 0, 1280, NetdiskURLMaker.thumbFile(store, id, 2));
-			store.save();
-			res[1] = id;
+			res[1] = store.add("file", f).optInt("id");
+			saveFrame(data.getAbsolutePath(), 0, 320, NetdiskURLMaker.thumbFile(store, res[1], 1));
+			saveFrame(data.getAbsolutePath(), 0, 1280, NetdiskURLMaker.thumbFile(store, res[1], 2));
 		}, () -> l.onAddUploadFile(res[0], res[1]));
 	}
 

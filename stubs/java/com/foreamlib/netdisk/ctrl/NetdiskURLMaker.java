@@ -46,8 +46,8 @@ public class NetdiskURLMaker {
 	}
 
 	/** Image-cache id of a file's thumbnail. */
-	public static int getPersonalFileThumbCacheId(NetdiskFile file, int type) {
-		return file.getId() * 10 + type;
+	public static String getPersonalFileThumbCacheId(NetdiskFile file, int type) {
+		return "netdisk_thumb_" + file.getId() + "_" + type;
 	}
 
 	/** The cover a post was published with, else its channel's cover or its file's large thumbnail. */

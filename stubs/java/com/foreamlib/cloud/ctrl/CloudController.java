@@ -351,8 +351,9 @@ public class CloudController {
 	/** Binds a camera to the logged-in account (301); one bound to another account is refused (302, 304). */
 	public void camRegister(String cameraId, String cameraName, String modelName, String fwVer, final OnCommonResListener l) {
 		JSONObject cam = store.find("cam", "camera_id", cameraId);
-		final int r = mUserId == 0 || cameraId == null ? FAIL : cam != null && cam.optInt("owner") != mUserId ? ERR_NAME_USED : OK;
-		if (r == ERR_NAME_USED) {
+		final boolean taken = cam != null && cam.optInt("owner") != mUserId;
+		final int r = mUserId == 0 || cameraId == null || taken ? FAIL : OK;
+		if (mUserId != 0 && taken) {
 			message(cam.optInt("owner"), 302, CloudStore.json("registering_username", userName(mUserId), "cameraName", cam.optString("camera_name")));
 			message(mUserId, 304, CloudStore.json("registered_username", userName(cam.optInt("owner")), "cameraName", cam.optString("camera_name")));
 		} else if (r == OK) {

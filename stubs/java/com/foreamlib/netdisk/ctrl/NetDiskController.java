@@ -118,7 +118,8 @@ public class NetDiskController {
 	public void quickMobilePhoneRegister(String mobile, String countryCode, String code, String pwd, final quickMobilePhoneRegisterListener l) {
 		final int r = mCloud.account(mobile) != null ? CloudController.ERR_PHONE_USED : mCloud.checkCode(mobile, code);
 		final String sid = r == OK ? mCloud.createUser(mobile, null, mobile, pwd) : null;
-		answer(l, () -> l.onRegisterRes(r, r == OK ? "" + me() : null, sid));
+		final String id = sid == null ? null : "" + me();
+		answer(l, () -> l.onRegisterRes(sid == null && r == OK ? FAIL : r, id, sid));
 	}
 
 	public void queryUserInfo(final OnQueryUserInfoListener l) {
@@ -650,11 +651,6 @@ public class NetDiskController {
 		}
 		final int total = res.size();
 		answer(l, () -> l.onFetchMessageList(me() == 0 ? FAIL : OK, list, total));
-	}
-
-	/** The user's unread messages, newest first. */
-	public void fetchUnreadMessageList(OnFetchMessageListListener l) {
-		fetchMessageList(0, NetdiskMsg.flag_unRead, 1, 0, l);
 	}
 
 	public void markMessageAsRead(int[] ids, final OnMarkMessageAsReadListener l) {

@@ -1,8 +1,8 @@
-// Replacement of the maker's library service started with the action
-// "com.yyxu.download.services.IDownloadService": extra task_type picks the manager (0 downloads,
-// 1 uploads); cmd_type 2 starts that manager's queue (tasks left pending or running by an earlier
-// run included). The transfers run on the manager's worker thread while the service keeps the
-// app alive.
+// Replacement of the maker's library class com.yyxu.download.services.DownloadService: the service
+// the app starts with the action "com.yyxu.download.services.IDownloadService"; extra task_type
+// picks the manager (0 downloads, 1 uploads), cmd_type 2 starts that manager's queue (tasks left
+// pending or running by an earlier run included). The transfers run on the manager's worker thread
+// while the service keeps the app alive.
 package com.yyxu.download.services;
 
 import android.app.Service;

@@ -1,7 +1,8 @@
 // Replacement of the maker's library class com.yyxu.download.task.DownloadManager: downloads each
 // queued task over HTTP (HttpURLConnection) from its uri into the file named by its local uri,
-// going on from the bytes already in that file; progress and status are kept in the task table
-// and broadcast as "com.yyxu.download.taskupdate".
+// going on from the bytes already in that file (a file the server cannot go on from is fetched
+// anew); progress and status are kept in the task table and broadcast as
+// "com.yyxu.download.taskupdate".
 package com.yyxu.download.task;
 
 import android.content.Context;
@@ -51,8 +52,14 @@ public class DownloadManager extends TaskManager {
 			} else if (code == HttpURLConnection.HTTP_OK) {
 				done = 0;
 				data.setTotal_size(len < 0 ? 0 : len);
-			} else if (code == 416 && done > 0 && done == data.getTotal_size()) {
+			} else if (code == 416 && ("bytes */" + done).equals(conn.getHeaderField("Content-Range"))) {
+				data.setTotal_size(done);
+				data.setBytes_so_far(done);
+				updateProgress(data, true);
 				return TaskData.STATUS_DONE;
+			} else if (code == 416 && file.delete()) {
+				conn.disconnect();
+				return runTask(data);
 			} else {
 				return TaskData.STATUS_STOPPED;
 			}

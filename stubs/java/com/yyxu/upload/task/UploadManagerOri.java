@@ -70,7 +70,6 @@ public class UploadManagerOri extends TaskManager {
 				return TaskData.STATUS_PAUSED;
 			}
 			long result = task.upload();
-			mRunning = null;
 			if (result != 1) {
 				return result == 0 ? TaskData.STATUS_PAUSED : TaskData.STATUS_STOPPED;
 			}

@@ -1,4 +1,4 @@
-// Replacement of the maker's library interface com.yyxu.upload.task.UploadTaskListener: the
+// Replacement of the maker's library class com.yyxu.upload.task.UploadTaskListener: the
 // callbacks of an UploadTask, all on the main thread; finishUpload gets 1 on success.
 package com.yyxu.upload.task;
 

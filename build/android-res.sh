@@ -89,3 +89,9 @@ android_resource_apk=$B/$APK
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 EOF
 echo "android-res: ${#MAIN[@]} AARs, R for ${#PKGS[@]} packages, $APK"
+
+# The native FFmpeg stand-in that io.vov.vitamio.FFmpegNativeHelper loads (stubs/jni/ffmpeg.c hands
+# each command to Debian's ffmpeg); tests and run-app name it with -Dvitamio.ffmpeg.lib.
+JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o $T/native/libffmpeg.so stubs/jni/ffmpeg.c

@@ -73,7 +73,7 @@ public class LocalFileActivity extends WelvirixOnlineBaseActivity {
         public void onItemClick(GroupViewItem item, int position) {
 
             // position indexes item.files, so it must be within that list's size.
-            File f = item.files.get(position);
+            File f = (File) item.files.get(position);
             String fname = f.getPath().toLowerCase(Locale.getDefault());
 
             // getStringExtra returns null when the launching intent has no column id, and

@@ -4,8 +4,9 @@ import android.content.Context;
 
 /**
  * List state helper of the friends' posts feed. Besides the usual spinner it tells its listener
- * how each load ended: -1 when the feed came back empty (the screen then recommends users to
- * follow), 1 when it holds posts and 0 when loading failed.
+ * how loading ends: -1 when the feed came back empty (the screen then recommends users to
+ * follow), 1 when it holds posts and 0 when loading failed. A status is reported only when it
+ * differs from the last one, so loading further pages does not rebuild the screen.
  */
 public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 
@@ -14,6 +15,7 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 	}
 
 	private getAsyncStatusListener mListener;
+	private Integer mLastStatus;
 
 	public RecommandUserListAsyncHelper(Context context) {
 		super(context);
@@ -31,16 +33,19 @@ public class RecommandUserListAsyncHelper extends ListAsyncHelper {
 	@Override
 	public void onLoaded(int count) {
 		super.onLoaded(count);
-		if (mListener != null) {
-			mListener.getStatus(count == 0 ? -1 : 1);
-		}
+		report(count == 0 ? -1 : 1);
 	}
 
 	@Override
 	public void onLoadFailed(int code, int loadedCount) {
 		super.onLoadFailed(code, loadedCount);
-		if (mListener != null) {
-			mListener.getStatus(0);
+		report(0);
+	}
+
+	private void report(int status) {
+		if (mListener != null && (mLastStatus == null || mLastStatus != status)) {
+			mLastStatus = status;
+			mListener.getStatus(status);
 		}
 	}
 }

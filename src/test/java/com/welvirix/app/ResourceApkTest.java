@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The aapt step: the resource APK carries the manifest's launcher and the app's resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceApkTest {
 
     @Test

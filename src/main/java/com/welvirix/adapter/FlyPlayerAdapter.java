@@ -2,7 +2,9 @@ package com.welvirix.adapter;
 
 import android.view.View;
 
+import com.welvirix.bar.VideoPlayerBaseBar;
 import com.welvirix.listener.VedioMenuSelectListener;
+import com.foreamlib.netdisk.model.ThemeInfo;
 import com.foreamlib.netdisk.model.Post;
 
 import io.vov.vitamio.MediaPlayer;
@@ -13,6 +15,8 @@ import io.vov.vitamio.MediaPlayer;
 public interface FlyPlayerAdapter {
 
 	void playVideo(Post post);
+
+	void playVideo(ThemeInfo info);
 
 	void standbyVideo(Post post);
 
@@ -43,4 +47,8 @@ public interface FlyPlayerAdapter {
 	void setOnCompletionListener(MediaPlayer.OnCompletionListener listener);
 
 	void setOnVedioMenuClickLs(VedioMenuSelectListener listener);
+
+	void setOnTouchListener(View.OnTouchListener listener);
+
+	void setNewdanmuListener(VideoPlayerBaseBar.getNewDanmuListener listener);
 }

@@ -301,6 +301,33 @@ public class BossController {
 		});
 	}
 
+	/** Registers the camera to cloud user uid, signing in through router ssid (which joins its saved routers). */
+	public void setCameraRegisterInfo(int uid, String ssid, String password, final BossListener.OnCommonResListener listener) {
+		final boolean ok = ssid != null && ssid.length() > 0;
+		if (ok) {
+			JSONArray wifis = new JSONArray();
+			JSONArray old = mCam.json().optJSONArray("wifiList");
+			try {
+				for (int i = 0; old != null && i < old.length(); i++) {
+					if (!ssid.equals(old.getJSONObject(i).optString("ssid"))) {
+						wifis.put(old.getJSONObject(i));
+					}
+				}
+				wifis.put(new JSONObject().put("ssid", ssid).put("password", password));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+			mCam.set("uid", uid);
+			mCam.set("ssid", ssid);
+			mCam.set("wifiList", wifis);
+		}
+		post(new Runnable() {
+			public void run() {
+				listener.onCommonRes(ok);
+			}
+		});
+	}
+
 	/** The camera keeps the user's saved routers (they come back in getCameraSelfRegisterInfo). */
 	public void setSavedWifiList(List<SavedWifi> list, final BossListener.OnCommonResListener listener) {
 		JSONArray wifis = new JSONArray();

@@ -249,6 +249,15 @@ public class CloudController {
 		CloudStore.answer(l, () -> l.onCommonRes(OK));
 	}
 
+	/** Keeps a feedback message with the contact given (the user may be anonymous); an empty one is refused. */
+	public void userFeedback(String content, String contact, final OnCommonResListener l) {
+		final int r = content == null || content.trim().length() == 0 ? FAIL : OK;
+		if (r == OK) {
+			store.add("feedback", CloudStore.json("userId", mUserId, "content", content, "contact", contact));
+		}
+		CloudStore.answer(l, () -> l.onCommonRes(r));
+	}
+
 	public void makeInvitionRegUrl(final OnCommonResStringListener l) {
 		final int r = mUserId == 0 ? FAIL : OK;
 		final String url = r == OK ? "http://" + CloudDefine.getHost() + "/register?inviter=" + mUserId : null;

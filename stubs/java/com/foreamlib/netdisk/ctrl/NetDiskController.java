@@ -20,6 +20,7 @@ import com.foreamlib.netdisk.model.NetdiskMsg;
 import com.foreamlib.netdisk.model.PortalItem;
 import com.foreamlib.netdisk.model.Post;
 import com.foreamlib.netdisk.model.PostComment;
+import com.foreamlib.netdisk.model.RecommandedUser;
 import com.foreamlib.netdisk.model.SnapshotInfo;
 import com.foreamlib.netdisk.model.StytemNotificationMsg;
 import com.foreamlib.netdisk.model.Tag;
@@ -202,6 +203,7 @@ public class NetDiskController {
 		set(o, "favouriteCount", count("fav", "postId", id));
 		set(o, "positiveVotes", count("vote", "postId", id));
 		set(o, "coverImageUrl", NetdiskURLMaker.findPostCoverImage(null, "" + id));
+		set(o, "createTime", CloudStore.dateTime(p.optLong("time")));
 		if (p.optInt("attachedObjectType") == 100) {
 			set(o, "channel", mCloud.channelJson(p.optInt("attachedObjectReferenceId")));
 		} else {
@@ -263,6 +265,29 @@ public class NetDiskController {
 			String text = (p.optString("title") + " " + p.optString("content")).toLowerCase(Locale.ROOT);
 			if ((userId <= 0 || p.optInt("writerId") == userId) && (categoryId < 0 || CloudStore.has(p.optJSONArray("categories"), categoryId))
 					&& (key == null || text.contains(key.toLowerCase(Locale.ROOT))) && (!oneType || p.optInt("attachedObjectType") == type)) {
+				res.add(p);
+			}
+		}
+		answerPosts(res, page, pageSize, l);
+	}
+
+	/** The viewer's own posts (published or not) of one attached-object type (-1: any); isExceptChannel 1 leaves out live channels. */
+	public void fetchMyPostList(int objectType, int isExceptChannel, int page, int pageSize, OnFetchPostListListener l) {
+		List<JSONObject> res = new ArrayList<JSONObject>();
+		for (JSONObject p : CloudStore.newest(store.where("post", "writerId", me()))) {
+			int t = p.optInt("attachedObjectType");
+			if (me() != 0 && (objectType == -1 || t == objectType) && (isExceptChannel != 1 || t != 100)) {
+				res.add(p);
+			}
+		}
+		answerPosts(res, page, pageSize, l);
+	}
+
+	/** The posts published into a special column (the columnId of createFilePost). */
+	public void fetchColumnPostList(int columnId, int page, int pageSize, OnFetchPostListListener l) {
+		List<JSONObject> res = new ArrayList<JSONObject>();
+		for (JSONObject p : visiblePosts()) {
+			if (String.valueOf(columnId).equals(p.optString("columnId", null))) {
 				res.add(p);
 			}
 		}
@@ -556,13 +581,17 @@ public class NetDiskController {
 	}
 
 	private Friend friend(JSONObject u) {
+		return new Friend(friendJson(u));
+	}
+
+	private JSONObject friendJson(JSONObject u) {
 		int id = u.optInt("id");
 		JSONObject f = follow(me(), id);
-		return new Friend(json("id", id, "userName", u.optString("user_name"), "avatarPicHash", u.optString("avatarPicHash", null),
+		return json("id", id, "userName", u.optString("user_name"), "avatarPicHash", u.optString("avatarPicHash", null),
 				"followersCount", count("follow", "friendId", id), "friendsCount", count("follow", "userId", id),
 				"monthlyRating", mCloud.points(id, true), "totalRating", mCloud.points(id, false), "position", mCloud.position(id),
 				"isMyFriend", f != null, "isSpecial", f == null ? 0 : f.optInt("special"),
-				"vip", u.optInt("vip"), "kol", u.optInt("kol"), "rank", mCloud.position(id)));
+				"vip", u.optInt("vip"), "kol", u.optInt("kol"), "rank", mCloud.position(id));
 	}
 
 	private void answerUsers(List<JSONObject> users, int page, int size, final OnFetchFriendListListener l) {
@@ -614,6 +643,48 @@ public class NetDiskController {
 	/** One user by id, with his counts and ranking. */
 	public void fetchUserList(int userId, int page, int pageSize, OnFetchFriendListListener l) {
 		answerUsers(one(store.get("user", userId), true), 1, 0, l);
+	}
+
+	/** Users by this month's points, most first; position is the place in this order. */
+	public void fetchRankList(int page, int pageSize, final OnFetchFriendListListener l) {
+		List<JSONObject> users = store.list("user");
+		Collections.sort(users, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return mCloud.points(b.optInt("id"), true) - mCloud.points(a.optInt("id"), true);
+			}
+		});
+		final List<Friend> list = new ArrayList<Friend>();
+		int pos = Math.max(0, (page - 1) * pageSize);
+		for (JSONObject u : CloudStore.page(users, page, pageSize)) {
+			list.add(new Friend(set(friendJson(u), "position", ++pos)));
+		}
+		final int total = users.size();
+		answer(l, () -> l.onFetchFriendList(OK, list, total));
+	}
+
+	/** Up to count users the viewer does not follow (not himself): the most followed first, or else a random batch. */
+	public void fetchRecommandedUserList(boolean hottest, int count, final OnFetchRecommandedUserListListener l) {
+		List<JSONObject> res = new ArrayList<JSONObject>();
+		for (JSONObject u : store.list("user")) {
+			if (u.optInt("id") != me() && follow(me(), u.optInt("id")) == null) {
+				res.add(u);
+			}
+		}
+		if (hottest) {
+			Collections.sort(res, new Comparator<JSONObject>() {
+				public int compare(JSONObject a, JSONObject b) {
+					return count("follow", "friendId", b.optInt("id")) - count("follow", "friendId", a.optInt("id"));
+				}
+			});
+		} else {
+			Collections.shuffle(res);
+		}
+		final List<RecommandedUser> list = new ArrayList<RecommandedUser>();
+		for (JSONObject u : res.subList(0, Math.min(Math.max(count, 0), res.size()))) {
+			list.add(new RecommandedUser(json("id", u.optInt("id"), "username", u.optString("user_name"))));
+		}
+		final int total = res.size();
+		answer(l, () -> l.onFetchRecommandedUserList(me() == 0 ? FAIL : OK, list, total));
 	}
 
 	/** Users followed by the followers of userId that userId does not follow yet. */
@@ -752,6 +823,17 @@ public class NetDiskController {
 		answer(l, () -> l.onFetchPointList(me() == 0 ? FAIL : OK, list, sum));
 	}
 
+	/** A page of the user's point transactions, newest first. */
+	public void fetchPointTransactionList(int page, int pageSize, final OnFetchPointTransactionListListener l) {
+		List<JSONObject> all = CloudStore.newest(store.where("point", "userId", me()));
+		final ArrayList<IntegralRule> list = new ArrayList<IntegralRule>();
+		for (JSONObject p : CloudStore.page(all, page, pageSize)) {
+			list.add(new IntegralRule(p));
+		}
+		final int total = all.size();
+		answer(l, () -> l.onFetchPointList(me() == 0 ? FAIL : OK, list, total));
+	}
+
 	public void findAutoEditThemeList(final OnFindAutoEditThemeListListener l) {
 		final ArrayList<ThemeInfo> list = new ArrayList<ThemeInfo>();
 		for (JSONObject t : store.list("theme")) {
@@ -763,6 +845,23 @@ public class NetDiskController {
 	public void queryAutoEditeCredit(final OnQueryAutoEditeCreditListener l) {
 		JSONObject u = mCloud.me();
 		answer(l, () -> l.onCredit(u == null ? FAIL : OK, u == null ? 0 : u.optInt("credit")));
+	}
+
+	/** Stores an automatic edit of the user's cloud files with a theme and music (null: none); it costs 1 credit. */
+	public void addAutoEditTask(String title, int themeId, String musicFileId, List<NetdiskFile> files, final OnAddAutoEditTaskListener l) {
+		JSONObject u = mCloud.me();
+		JSONArray ids = new JSONArray();
+		for (NetdiskFile f : files) {
+			ids.put(f.getId());
+		}
+		JSONObject t = null;
+		if (u != null && u.optInt("credit") > 0) {
+			set(u, "credit", u.optInt("credit") - 1);
+			t = store.add("videotask", json("userId", me(), "title", title, "themeId", themeId, "files", ids,
+					"music", musicFileId, "status", "queued"));
+		}
+		final String id = t == null ? null : t.optString("id");
+		answer(l, () -> l.onAddAutoEditTask(id == null ? FAIL : OK, id));
 	}
 
 	// ---- cloud files ----
@@ -995,6 +1094,14 @@ public class NetDiskController {
 
 	public enum SnapshotType {
 		LARGE, SAMLL
+	}
+
+	public interface OnAddAutoEditTaskListener {
+		void onAddAutoEditTask(int code, String taskId);
+	}
+
+	public interface OnFetchRecommandedUserListListener {
+		void onFetchRecommandedUserList(int code, List<RecommandedUser> list, int totalCount);
 	}
 
 	public interface OnAcceptPkListener {

@@ -89,6 +89,10 @@ public class Friend {
 		this.isMyFriend = isMyFriend;
 	}
 
+	public int getIsSpecial() {
+		return isSpecial;
+	}
+
 	public void setIsSpecial(int isSpecial) {
 		this.isSpecial = isSpecial;
 	}

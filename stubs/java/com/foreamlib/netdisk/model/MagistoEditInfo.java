@@ -1,4 +1,4 @@
-// Replacement of the maker's library class com.foreamlib.netdisk.model.MagistoEditInfo: the choices of an automatic video edit (the source files and the theme) handed from screen to screen.
+// Replacement of the maker's library class com.foreamlib.netdisk.model.MagistoEditInfo: the choices of an automatic video edit (the source files, the theme and the soundtrack) handed from screen to screen.
 package com.foreamlib.netdisk.model;
 
 import java.io.Serializable;
@@ -9,6 +9,7 @@ public class MagistoEditInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private List<NetdiskFile> fileList = new ArrayList<NetdiskFile>();
 	private ThemeInfo themeInfo;
+	private NetdiskFile track;
 
 	public MagistoEditInfo() {
 	}
@@ -27,5 +28,13 @@ public class MagistoEditInfo implements Serializable {
 
 	public void setThemeInfo(ThemeInfo themeInfo) {
 		this.themeInfo = themeInfo;
+	}
+
+	public NetdiskFile getTrack() {
+		return track;
+	}
+
+	public void setTrack(NetdiskFile track) {
+		this.track = track;
 	}
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetdiskFile implements Serializable {
@@ -107,5 +108,33 @@ public class NetdiskFile implements Serializable {
 
 	public List<VideoMeta> getAlernativeVideoSpecList() {
 		return alernativeVideoSpecList;
+	}
+
+	/** The JSON the constructor reads back (the app hands a cloud file to another screen as this text). */
+	@Override
+	public String toString() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("id", id);
+			json.put("name", name);
+			json.put("fullName", fullName);
+			json.put("ext", ext);
+			json.put("type", type);
+			json.put("status", status);
+			json.put("fullSize", fullSize);
+			json.put("mediaDuration", mediaDuration);
+			json.put("mediaWidth", mediaWidth);
+			json.put("mediaHeight", mediaHeight);
+			json.put("modifyTimeStr", modifyTimeStr);
+			json.put("downloadUrl", downloadUrl);
+			JSONArray specs = new JSONArray();
+			for (VideoMeta m : alernativeVideoSpecList) {
+				specs.put(new JSONObject().put("width", m.getWidth()).put("height", m.getHeight()));
+			}
+			json.put("alernativeVideoSpecList", specs);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+		return json.toString();
 	}
 }

@@ -31,6 +31,7 @@ public class Post implements Serializable {
 	private int favouriteCount;
 	private int positiveVotes;
 	private int viewCount;
+	private String createTime;
 
 	public Post(JSONObject json) {
 		id = json.optInt("id");
@@ -60,6 +61,7 @@ public class Post implements Serializable {
 		favouriteCount = json.optInt("favouriteCount");
 		positiveVotes = json.optInt("positiveVotes");
 		viewCount = json.optInt("viewCount");
+		createTime = json.optString("createTime", null);
 	}
 
 	public int getId() {
@@ -68,6 +70,10 @@ public class Post implements Serializable {
 
 	public int getStatus() {
 		return status;
+	}
+
+	public String getCreateTime() {
+		return createTime;
 	}
 
 	public String getTitle() {

@@ -1,0 +1,51 @@
+package com.welvirix.view.component;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTabHost;
+
+import com.welvirix.Fragment.LibraryFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen's tab host. Besides the FragmentTabHost work it passes the title bar's
+ * photo/video choice on to the fragment of a tab.
+ */
+public class MyFragmentTabHost extends FragmentTabHost {
+
+	private FragmentManager mFragmentManager;
+	private final List<String> mTabTags = new ArrayList<String>();
+
+	public MyFragmentTabHost(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setup(Context context, FragmentManager manager, int containerId) {
+		super.setup(context, manager, containerId);
+		mFragmentManager = manager;
+	}
+
+	@Override
+	public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
+		mTabTags.add(tabSpec.getTag());
+		super.addTab(tabSpec, clss, args);
+	}
+
+	/**
+	 * Turns the tab's library fragment, once made, to page fileType (0 for the title bar's photo
+	 * button, 1 for its video button).
+	 */
+	public void setTabFragLs(int tab, int fileType) {
+		Fragment fragment = mFragmentManager.findFragmentByTag(mTabTags.get(tab));
+		if (fragment instanceof LibraryFragment) {
+			((LibraryFragment) fragment).switchFileType(fileType);
+		}
+	}
+}

@@ -1,5 +1,6 @@
 package com.welvirix.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +18,8 @@ import com.welvirix.share.SocialShare;
  * WebView under the title EXTRA_TITLE (the page's own title when none is given). Links open in
  * the same view and back goes back through them. A banner (EXTRA_BANNER_NEED_SHARE) can be shared:
  * its title, description (EXTRA_BANNER_NEED_SHARE_DES), picture (EXTRA_BANNER_NEED_SHARE_THUM) and
- * address go to the system share.
+ * address go to the system share. Opened from the splash screen, it leads to the main screen when
+ * it closes.
  */
 public class WebPageActivity extends BaseActivity {
 
@@ -43,7 +45,7 @@ public class WebPageActivity extends BaseActivity {
 			@Override
 			public void clickFunc(View v, int id) {
 				if (id == 0) {
-					runner.clickFunc(v, id);
+					leave();
 				} else if (id == 2) {
 					share(url);
 				}
@@ -89,8 +91,17 @@ public class WebPageActivity extends BaseActivity {
 		if (wv_page.canGoBack()) {
 			wv_page.goBack();
 		} else {
-			super.onBackPressed();
+			leave();
 		}
+	}
+
+	/** Closes the page; opened from the splash screen it was the last screen, so the main screen follows. */
+	private void leave() {
+		if (isTaskRoot()) {
+			startActivity(new Intent(this, MainActivity.class));
+		}
+		finish();
+		overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
 	}
 
 	@Override

@@ -129,15 +129,19 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 		rl_rightswitcher.setOnClickListener(null);
 
 		if (item.type == 1) {
-			boolean valid = item.seletion != null && item.cur_position >= 0 && item.cur_position < item.seletion.length
+			final boolean valid = item.seletion != null && item.cur_position >= 0 && item.cur_position < item.seletion.length
 					&& item.seletion[item.cur_position] != null;
 			tv_righttext.setText(valid ? mContext.getString(textRes(item, item.cur_position)) : "");
 			iv_rightarrow.setVisibility(View.VISIBLE);
-			if (valid) {
+			if (valid || item.callback != null) {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showChoices(item);
+						if (valid) {
+							showChoices(item);
+						} else {
+							item.callback.onSetSomething(item);
+						}
 					}
 				});
 			}

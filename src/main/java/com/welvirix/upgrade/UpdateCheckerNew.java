@@ -202,7 +202,7 @@ public class UpdateCheckerNew {
                         // agree.
                         String cur = list.get(0).toString();
                         for (int i1 = 1; i1 < list.size(); i1++) {
-                            cur = cur + "\\|" + list.get(i1).toString();
+                            cur = cur + "|" + list.get(i1).toString();
                         }
                         PreferenceUtil.putString("ModuleInfos_", cur);
                     }

@@ -81,10 +81,17 @@ public class AppDriver {
         }
     }
 
-    /** Lets the main looper run for a few seconds; answers the activity the screen started, if any. */
+    /**
+     * Lets the main looper run for a few seconds; answers the app screen the screen started, if any.
+     * System screens (no component, e.g. the permission request) are named and not followed.
+     */
     static Intent settle(Activity current) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return shadowOf(current).getNextStartedActivity();
+        Intent next;
+        while ((next = shadowOf(current).getNextStartedActivity()) != null && next.getComponent() == null) {
+            System.out.println("driver: not followed (system screen): " + next.getAction());
+        }
+        return next;
     }
 
     static Activity start(Intent intent) throws Exception {

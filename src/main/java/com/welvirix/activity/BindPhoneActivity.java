@@ -94,10 +94,15 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 		}
 	}
 
-	public class FirstFragment extends Fragment {
+	public static class FirstFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			return ((BindPhoneActivity) getActivity()).createFirstView(inflater, container);
+		}
+	}
+
+	View createFirstView(LayoutInflater inflater, ViewGroup container) {
 			View view = inflater.inflate(R.layout.fragment_forget_password_step1,
 					container, false);
 			TextView btnNext = (TextView) view.findViewById(R.id.bt_next);
@@ -142,15 +147,28 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 			});
 			return view;
 		}
-
-	}
 	
-	public class SecondFragment extends Fragment {
-		TextView tv_GetCode;
-		Runnable runnable;
+	public static class SecondFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			return ((BindPhoneActivity) getActivity()).createSecondView(inflater, container);
+		}
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+		}
+		
+		@Override
+		public void onStop() {
+			super.onStop();
+		}
+	}
+
+	TextView tv_GetCode;
+	Runnable runnable;
+
+	View createSecondView(LayoutInflater inflater, ViewGroup container) {
 			View view = inflater.inflate(R.layout.fragment_forget_password_step2,
 					container, false);
 			TextView btnNext = (TextView) view.findViewById(R.id.bt_next);
@@ -158,6 +176,7 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 			btnNext.setText(R.string.confirm);
 			final EditText et_code = (EditText) view
 					.findViewById(R.id.et_code);
+			tv_GetCode = (TextView) view.findViewById(R.id.tv_get_code);
 			tvContent.setText(mMobile);
 			if (isEmail) {
 				et_code.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -232,23 +251,18 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 			tv_GetCode.postDelayed(runnable, 1000);
 			return view;
 		}
-		@Override
-		public void onDestroy() {
-			super.onDestroy();
-		}
-		
-		@Override
-		public void onStop() {
-			super.onStop();
-		}
-	}
 
-	public class ThirdFragment extends Fragment {
-		EditText et_pwd_comfirm;
-
+	public static class ThirdFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			return ((BindPhoneActivity) getActivity()).createThirdView(inflater, container);
+		}
+	}
+
+	EditText et_pwd_comfirm;
+
+	View createThirdView(LayoutInflater inflater, ViewGroup container) {
 			View view = inflater.inflate(R.layout.fragment_forget_password_step3,
 					container, false);
 			final EditText et_pwd = (EditText) view.findViewById(R.id.et_pwd);
@@ -330,7 +344,6 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 			});
 			return view;
 		}
-	}
 
 	private int timeLen = 59;
 

@@ -52,7 +52,7 @@ public abstract class ListBar<T> {
 	private ListAsyncHelper mAsyncHelper;
 	private OnRefreshAllDataListener mOnRefreshAllDataListener;
 
-	private List<T> mData = new ArrayList<T>();
+	protected List<T> mData = new ArrayList<T>();
 	private int mTotalCount = 0;
 	private FastScrollSectionIndexer mIndexer;
 	private boolean mLoading = false;
@@ -254,8 +254,9 @@ public abstract class ListBar<T> {
 		}
 	}
 
+	/** A copy of the rows loaded so far (callers remove rows while walking it). */
 	public List<T> getAllData() {
-		return mData;
+		return new ArrayList<T>(mData);
 	}
 
 	public void removeData(T item) {

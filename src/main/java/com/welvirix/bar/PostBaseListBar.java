@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.welvirix.adapter.PostAdapter;
 import com.foreamlib.netdisk.model.Post;
 
-import java.util.List;
-
 /**
  * A paged list of posts shown by a PostAdapter. Subclasses pick the feed in absLoadData. Taps on
  * a post go to the listener set with setPostFuncListner; the bar also keeps the shot image last
@@ -47,10 +45,9 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 	 * Puts newPost where oldPost is; nothing happens when oldPost is not listed.
 	 */
 	public void replaceItem(Post oldPost, Post newPost) {
-		List<Post> data = getAllData();
-		int index = data.indexOf(oldPost);
+		int index = mData.indexOf(oldPost);
 		if (index >= 0) {
-			data.set(index, newPost);
+			mData.set(index, newPost);
 			notifyDataSetChanged();
 		}
 	}

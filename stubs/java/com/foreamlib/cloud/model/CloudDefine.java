@@ -2,8 +2,8 @@
 package com.foreamlib.cloud.model;
 
 public class CloudDefine {
-	/** Host name of the service's web site (no scheme). */
-	public static String WEBSITE_HOST = "www.camvendor.example";
+	/** Host name of the service's web site (no scheme): the setting "cloud.host"; runs and tests use 127.0.0.1. */
+	public static String WEBSITE_HOST = System.getProperty("cloud.host", "www.camvendor.example");
 
 	/** Host the app and the cameras talk to. */
 	public static String getHost() {

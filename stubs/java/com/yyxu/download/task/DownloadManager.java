@@ -1,7 +1,7 @@
 // Replacement of the maker's library class com.yyxu.download.task.DownloadManager: downloads each
-// queued task over HTTP (HttpURLConnection) from its uri into the file named by its local uri,
-// going on from the bytes already in that file (a file the server cannot go on from is fetched
-// anew); progress and status are kept in the task table and broadcast as
+// queued task from its uri (HTTP, or a file: uri of the cloud store) into the file named by its
+// local uri, going on over HTTP from the bytes already in that file (a file the server cannot go
+// on from, and any file: uri, is fetched anew); progress and status are kept in the task table and broadcast as
 // "com.yyxu.download.taskupdate".
 package com.yyxu.download.task;
 
@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class DownloadManager extends TaskManager {
 
@@ -34,19 +35,19 @@ public class DownloadManager extends TaskManager {
 				file.getParentFile().mkdirs();
 			}
 			long done = file.length();
-			conn = (HttpURLConnection) new URL(data.getUri()).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			if (done > 0) {
+			URLConnection c = new URL(data.getUri()).openConnection();
+			conn = c instanceof HttpURLConnection ? (HttpURLConnection) c : null;
+			c.setConnectTimeout(15000);
+			c.setReadTimeout(30000);
+			if (done > 0 && conn != null) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}
 			mConnection = conn;
 			if (!isRunning(data)) {
 				return TaskData.STATUS_PAUSED;
 			}
-			int code = conn.getResponseCode();
-			String length = conn.getHeaderField("Content-Length");
-			long len = length == null ? -1 : Long.parseLong(length.trim());
+			int code = conn == null ? HttpURLConnection.HTTP_OK : conn.getResponseCode();
+			long len = c.getContentLengthLong();
 			if (code == HttpURLConnection.HTTP_PARTIAL) {
 				data.setTotal_size(len < 0 ? 0 : done + len);
 			} else if (code == HttpURLConnection.HTTP_OK) {
@@ -65,7 +66,7 @@ public class DownloadManager extends TaskManager {
 			}
 			data.setBytes_so_far(done);
 			updateProgress(data, true);
-			InputStream in = conn.getInputStream();
+			InputStream in = c.getInputStream();
 			OutputStream out = new FileOutputStream(file, done > 0);
 			try {
 				byte[] buf = new byte[16 * 1024];

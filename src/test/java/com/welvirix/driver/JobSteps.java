@@ -1,0 +1,193 @@
+package com.welvirix.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.foreamlib.netdisk.ctrl.NetDiskController;
+import com.foreamlib.netdisk.model.NetdiskFile;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.ActivityUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Steps the file and editing job tests share: a user, media files, waiting, views and dialogs. */
+public final class JobSteps {
+
+	private static int sUsers;
+
+	private JobSteps() {
+	}
+
+	/** Runs the main looper (and lets worker threads go on) until the condition holds, at most 10 s. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Registers (and so logs in) a new user through the cloud controller. */
+	public static void register() {
+		final AtomicInteger res = new AtomicInteger();
+		String name = "filer" + (++sUsers) + System.nanoTime() % 100000;
+		WelvirixApp.getInstance().getCloudController().userRegister(name, name + "@example.com", "secret1",
+				(r, session) -> res.set(r));
+		until(() -> res.get() != 0);
+		assertTrue("registered", res.get() == 1);
+	}
+
+	/** Logs out again; the app-wide receiver of the main screen is dropped too. */
+	public static void leave() {
+		ActivityUtil.unregOfflineListener();
+		WelvirixApp.getInstance().getCloudController().loadLoginSession(null);
+	}
+
+	/** A small JPEG picture. */
+	public static File jpeg(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF3366AA);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	/** A short MP4 video (2 s, 160x120) made by the system's ffmpeg. */
+	public static File video(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=2:size=160x120:rate=10", "-pix_fmt", "yuv420p", f.getPath())
+				.redirectErrorStream(true).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0 && f.length() > 0);
+		return f;
+	}
+
+	/** Puts a phone file into the user's cloud files the way the app's uploads do; answers it. */
+	public static NetdiskFile toCloud(File file) {
+		NetDiskController netdisk = WelvirixApp.getInstance().getNetdiskController();
+		AtomicInteger id = new AtomicInteger();
+		netdisk.uploadPutFile(file.getAbsolutePath(), file.length(),
+				(r, uri, session) -> netdisk.addUploadFile(session, file.getName(), (r2, fileId) -> id.set(fileId)));
+		until(() -> id.get() != 0);
+		for (NetdiskFile f : cloudFiles()) {
+			if (f.getId() == id.get()) {
+				return f;
+			}
+		}
+		throw new AssertionError("not stored");
+	}
+
+	/** The user's cloud files, as the netdisk controller lists them. */
+	public static List<NetdiskFile> cloudFiles() {
+		AtomicReference<List<NetdiskFile>> got = new AtomicReference<>();
+		WelvirixApp.getInstance().getNetdiskController().fetchFileList(1, 100, (r, list, total) -> got.set(list));
+		until(() -> got.get() != null);
+		return got.get();
+	}
+
+	/** Every shown view with this id under root. */
+	public static List<View> all(View root, int id) {
+		List<View> out = new ArrayList<>();
+		collect(root, id, out);
+		return out;
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id && v.isShown()) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	/** The first view of a class under root (depth first), or null. */
+	public static <T extends View> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root)) {
+			return cls.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T t = find(((ViewGroup) root).getChildAt(i), cls);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types text into the newest alert dialog's field (when given) and taps its positive button. */
+	public static void answer(String text) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (text != null) {
+			find(d.getWindow().getDecorView(), EditText.class).setText(text);
+		}
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the newest dialog (a hint shows its message as a TextView). */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		StringBuilder sb = new StringBuilder();
+		if (d != null) {
+			texts(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The next app screen the activity started (system screens skipped). */
+	public static Intent nextScreen(Activity activity) {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) {
+		}
+		return next;
+	}
+}

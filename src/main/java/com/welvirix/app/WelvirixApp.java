@@ -350,6 +350,10 @@ public class WelvirixApp extends Application {
 		// Set first because the getters and static helpers called below all read instance.
 		instance = this;
 
+		// The crash reports' server is a setting ("crash.server"); runs and tests point it at this machine.
+		if (System.getProperty("crash.server") != null) {
+			CrashReport.setServerUrl(System.getProperty("crash.server"));
+		}
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
 		if( Log.DEBUG_IMAGE_LOADING ) {

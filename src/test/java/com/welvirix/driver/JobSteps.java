@@ -21,6 +21,10 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.ActivityUtil;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.yyxu.download.services.DownloadService;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +58,21 @@ public final class JobSteps {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** What the players were given to play (data sources as text). */
+	public static final List<DataSource> PLAYED = new ArrayList<>();
+
+	/**
+	 * The media framework's decoder: any source plays as a 2 s clip, ready after 100 ms as a real decoder takes a while (Robolectric's MediaPlayer
+	 * decodes nothing); the sources asked for are kept in PLAYED.
+	 */
+	public static void mediaDecoder() {
+		PLAYED.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			PLAYED.add(source);
+			return new ShadowMediaPlayer.MediaInfo(2000, 100);
+		});
 	}
 
 	/** Registers (and so logs in) a new user through the cloud controller. */
@@ -181,6 +200,18 @@ public final class JobSteps {
 				texts(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Runs the transfer service for the last start request of that task type (0 downloads, 1 uploads). */
+	public static void runTransfers(int taskType) {
+		Intent start = null;
+		for (Intent i; (i = shadowOf(WelvirixApp.getInstance()).getNextStartedService()) != null; ) {
+			if (i.getIntExtra("task_type", -1) == taskType) {
+				start = i;
+			}
+		}
+		assertTrue("service started", start != null);
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 	}
 
 	/** The next app screen the activity started (system screens skipped). */

@@ -208,7 +208,15 @@ public class VideoView extends SurfaceView {
 			player.prepareAsync();
 			mState = STATE_PREPARING;
 		} catch (IOException | RuntimeException e) {
-			error(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			// like the player, the error is told after the call that opened the source has returned
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (mPlayer == player) {
+						error(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
+				}
+			});
 		}
 	}
 

@@ -252,10 +252,10 @@ public class TitleBar {
 	}
 
 	/**
-	 * A resource id of 0 or less hides the icon.
+	 * A resource id of 0 hides the icon; -1 gives the bar's own left icon (the main screen's search).
 	 */
 	public void setLeftIconRes(int resId) {
-		setIcon(iv_left, resId);
+		setIcon(iv_left, resId == -1 ? R.drawable.base_title_search : resId);
 	}
 
 	public void setRightIconRes(int resId) {

@@ -1,6 +1,7 @@
 // Replacement of the maker's library class com.foreamlib.cloud.model.ModuleInfo: the latest firmware or app release of one model (version, file, size, notes).
 package com.foreamlib.cloud.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModuleInfo {
@@ -54,6 +55,18 @@ public class ModuleInfo {
 
 	public String getDesc_en() {
 		return desc_en;
+	}
+
+	/** The record as JSON text: the module cache in preferences keeps it so and reads it back with the constructor. */
+	@Override
+	public String toString() {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("modal_name", modal_name).put("version", version).put("url", url).put("filename", filename)
+					.put("filesize", filesize).put("unzipsize", unzipsize).put("desc_cn", desc_cn).put("desc_en", desc_en);
+		} catch (JSONException e) {
+		}
+		return o.toString();
 	}
 
 	/** The digits of the version string read as one number, e.g. "3.0.62" gives 3062; 0 when there are none. */

@@ -26,6 +26,7 @@ import com.welvirix.util.CameraActionManager;
 import com.welvirix.view.component.LoadingDialog;
 import com.welvirix.view.component.TabIcsIndicator;
 import com.foreamlib.boss.ctrl.BossController;
+import com.foreamlib.boss.ctrl.StandInCamera;
 import io.vov.vitamio.FFmpegNativeHelper;
 import io.vov.vitamio.widget.VideoView;
 import java.util.Timer;
@@ -2848,7 +2849,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			if(url.length()>16){
 				String dir = url.substring(8, 16);
 				PreferenceUtil.putString("DCIMADDRESS", dir);
-				String bigurl = "http://192.168.42.1/DCIM/"+ dir + "/" + url.substring(17, url.length());
+				String bigurl = "http://" + StandInCamera.host() + "/DCIM/"+ dir + "/" + url.substring(17, url.length());
 				Log.d("WifiDirectHomeAllNewActivity", "bigurl:"+ bigurl);
 				// The download runs only when AUTODOWNLOAD is exactly 1. An unset value reads as
 				// -1 and skips it.

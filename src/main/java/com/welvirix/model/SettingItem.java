@@ -25,10 +25,20 @@ public class SettingItem {
 		this.jsonName = jsonName;
 		this.textRes = textRes;
 		setSelection(seletion);
-		this.cur_position = cur_position;
-		this.pre_position = cur_position;
+		this.cur_position = position(seletion, cur_position);
+		this.pre_position = this.cur_position;
 		this.type = type;
 		this.callback = callback;
+	}
+
+	/** Callers pass the camera's value: the row starts on the choice with that value (the value itself when none has it). */
+	private static int position(int[][] seletion, int value) {
+		for (int i = 0; i < seletion.length; i++) {
+			if (seletion[i] != null && seletion[i][0] == value) {
+				return i;
+			}
+		}
+		return value;
 	}
 
 	public SettingItem(String jsonName, int textRes, String info, int cur_position, int type,

@@ -151,11 +151,14 @@ public class VideoView extends SurfaceView {
 					start();
 				}
 				// android.media fills its buffer before it reports prepared; Vitamio's callers
-				// start playing on the end of a buffer fill, so that fill is reported here.
+				// start playing on the end of a buffer fill, so that fill is reported here, in
+				// steps as Vitamio reports it.
 				info(MediaPlayer.MEDIA_INFO_BUFFERING_START);
-				mBufferPercent = 100;
-				if (mOnBufferingUpdateListener != null && mPlayer == player) {
-					mOnBufferingUpdateListener.onBufferingUpdate(mVPlayer, 100);
+				for (int p = 10; p <= 100 && mPlayer == player; p += 10) {
+					mBufferPercent = p;
+					if (mOnBufferingUpdateListener != null) {
+						mOnBufferingUpdateListener.onBufferingUpdate(mVPlayer, p);
+					}
 				}
 				if (mPlayer == player) {
 					info(MediaPlayer.MEDIA_INFO_BUFFERING_END);

@@ -1,0 +1,234 @@
+package com.welvirix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drift.driftlife.R;
+import com.foreamlib.boss.ctrl.StandInCamera;
+import com.foreamlib.cloud.model.CloudCamListItem;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.ActivityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs F1-F5: the camera over its own Wi-Fi, driven from the screens the app opens it on. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+
+	static final StandInCamera CAM = StandInCamera.get();
+
+	/** The phone joins a Wi-Fi network of that name. */
+	static void joinWifi(String ssid) {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** Runs the main looper a while, letting the camera's and the cloud's threads answer. */
+	static void idle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			Thread.sleep(10);
+		}
+	}
+
+	/** A fresh camera (empty card, default settings); its preview stream plays. */
+	@Before
+	public void freshCamera() {
+		CAM.format();
+		CAM.restoreDefaults();
+		CAM.pushUrl = null;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+	}
+
+	@After
+	public void logOut() {
+		ActivityUtil.unregOfflineListener();
+		WelvirixApp.getInstance().getCloudController().loadLoginSession(null);
+	}
+
+	/** The screen the connection guide opens for the camera Wi-Fi the phone is on, or null. */
+	static Intent guide(String ssid) {
+		joinWifi(ssid);
+		WifiDirectTutorialActivity t = Robolectric.buildActivity(WifiDirectTutorialActivity.class).setup().get();
+		return shadowOf(t).getNextStartedActivity();
+	}
+
+	static WifiDirectHomeAllNewActivity home() throws InterruptedException {
+		WifiDirectHomeAllNewActivity home = Robolectric.buildActivity(WifiDirectHomeAllNewActivity.class,
+				guide("GHOST 4K-0001")).setup().get();
+		idle();
+		return home;
+	}
+
+	static List<String> card() {
+		String[] names = CAM.folder().list();
+		List<String> l = new ArrayList<String>(Arrays.asList(names == null ? new String[0] : names));
+		java.util.Collections.sort(l);
+		return l;
+	}
+
+	static void click(Activity a, int id) throws InterruptedException {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	@Test
+	public void f1TheCameraWifiOpensTheCameraHomeWithItsPreview() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		assertTrue(((io.vov.vitamio.widget.VideoView) home.findViewById(R.id.newshoot_surface)).isPlaying());
+		assertEquals("Free: 8.0 GB", ((TextView) home.findViewById(R.id.tv_cam_space)).getText().toString());
+		assertEquals(4, ((ViewGroup) home.findViewById(R.id.icsindicator)).getChildCount());
+		assertTrue(home.findViewById(R.id.iv_start).isEnabled());
+	}
+
+	@Test
+	public void f2TheHomeShootsOnTheCamera() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		ViewGroup modes = home.findViewById(R.id.icsindicator);
+		click(home, R.id.iv_start);
+		assertTrue(CAM.recording());
+		click(home, R.id.iv_recording);
+		assertFalse(CAM.recording());
+		assertEquals(Arrays.asList("VD000001.MP4", "VD000001.THM"), card());
+
+		modes.getChildAt(1).performClick();
+		idle();
+		assertEquals(1, CAM.mode());
+		click(home, R.id.iv_start);
+		assertTrue(card().contains("PH000002.JPG"));
+
+		modes.getChildAt(2).performClick();
+		idle();
+		click(home, R.id.iv_start);
+		assertTrue(CAM.lapseRunning());
+		click(home, R.id.iv_recording);
+		assertFalse(CAM.lapseRunning());
+
+		modes.getChildAt(3).performClick();
+		idle();
+		assertEquals(4, CAM.mode());
+		click(home, R.id.iv_start);
+		assertTrue(card().containsAll(Arrays.asList("PH000006_1.JPG", "PH000006_2.JPG", "PH000006_3.JPG")));
+
+		modes.getChildAt(0).performClick();
+		idle();
+		home.gesturesChangeListener(-60);
+		idle();
+		assertEquals(2, CAM.json().getInt("dzoom"));
+	}
+
+	/** A view with that id which has a click listener, searched depth first. */
+	static View clickable(View v, int id) {
+		if (v.getId() == id && v.hasOnClickListeners()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void f3ASettingChosenOnTheSettingsScreenReachesTheCamera() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		click(home, R.id.iv_setting);
+		WifiDirectCamSettingNewActivity set = Robolectric.buildActivity(WifiDirectCamSettingNewActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		idle();
+		android.widget.ListView list = set.findViewById(R.id.base_lv_list);
+		// the row shows the camera's video resolution (1: 1080p 30 fps); a tap offers the choices
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("1080p 30 fps", ((TextView) row.findViewById(R.id.tv_righttext)).getText().toString());
+		row.performClick();
+		android.app.AlertDialog choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("720p 50 fps", shadowOf(choices).getItems()[2].toString());
+		shadowOf(choices).clickOnItem(2);
+		choices.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(4, CAM.json().getInt("video_res"));
+		TextView shown = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_righttext);
+		assertEquals("720p 50 fps", shown.getText().toString());
+	}
+
+	@Test
+	public void f4ACameraFileIsShownAndDeletedFromTheFilesScreen() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1).performClick();
+		idle();
+		click(home, R.id.iv_start);
+		assertTrue(card().contains("PH000001.JPG"));
+		click(home, R.id.iv_cam_file_anim);
+		WifiDirectFilesNewActivity files = Robolectric.buildActivity(WifiDirectFilesNewActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		idle();
+		clickable(files.getWindow().getDecorView(), R.id.iv_iamge).performClick();
+		idle();
+		android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(viewer.isShowing());
+		ViewGroup actions = viewer.findViewById(R.id.ll_actions);
+		actions.getChildAt(0).performClick();	// Delete
+		idle();
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(card().contains("PH000001.JPG"));
+	}
+
+	@Test
+	public void f5RegisteringTheCameraBindsItToMyAccount() throws Exception {
+		final WelvirixApp app = WelvirixApp.getInstance();
+		app.getCloudController().userRegister("camowner", "owner@example.com", "secret1", (r, s) -> { });
+		idle();
+		joinWifi("GHOST 4K-0001");
+		RegisterCamActivity reg = Robolectric.buildActivity(RegisterCamActivity.class).setup().get();
+		((TextView) reg.findViewById(R.id.screens2_et_ssid)).setText("HomeNet");
+		((TextView) reg.findViewById(R.id.screens2_et_pwd)).setText("homepass1");
+		click(reg, R.id.screens2_bt_confirm);
+		assertTrue(reg.isFinishing());
+		assertEquals("homepass1", CAM.json().getJSONArray("wifiList").getJSONObject(0).getString("password"));
+		final AtomicReference<ArrayList<CloudCamListItem>> cams = new AtomicReference<ArrayList<CloudCamListItem>>();
+		app.getCloudController().camGetCameralist((status, list) -> cams.set(list));
+		idle();
+		assertEquals(1, cams.get().size());
+		assertEquals(CAM.json().getString("serialNumber"), cams.get().get(0).getCamera_id());
+	}
+
+	@Test
+	public void theCameraWifiNameDecidesTheFlow() throws Exception {
+		assertEquals(WifiDirectHomeAllNewActivity.class.getName(), guide("X3-00AB12").getComponent().getClassName());
+		assertEquals(WifiDirectHomeOldFirmwareActivity.class.getName(), guide("Compass 123").getComponent().getClassName());
+		assertNull(guide("HomeNet"));
+	}
+}

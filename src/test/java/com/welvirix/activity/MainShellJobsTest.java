@@ -1,0 +1,163 @@
+package com.welvirix.activity;
+
+import static com.welvirix.driver.JobSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.drift.driftlife.R;
+import com.foreamlib.cloud.ctrl.CloudStore;
+import com.foreamlib.cloud.model.CloudCamListItem;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.FileUtil;
+import com.welvirix.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs A3 (privacy grant, Play package), A4 (main shell), A6 (firmware pre-download), K3 (message polling), D5 (camera sync screen). */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellJobsTest {
+
+	@After
+	public void tearDown() {
+		leave();
+	}
+
+	/** The main screen, started as the splash starts it, its first answers in. */
+	static MainActivity main() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return main;
+	}
+
+	/** An operator puts a firmware/app module into the cloud's "soft" catalogue (nothing in the app can). */
+	static void operatorAddsModule(String model, String version, byte[] bytes) throws Exception {
+		CloudStore store = CloudStore.get(WelvirixApp.getInstance());
+		String name = model.replace(" ", "") + "-" + version + ".bin";
+		try (FileOutputStream out = new FileOutputStream(store.data(name))) {
+			out.write(bytes);
+		}
+		store.add("soft", CloudStore.json("modal_name", model, "version", version, "filename", name));
+	}
+
+	@Test
+	public void a3ThePlayPackageGrantsThePrivacyPolicyOnFirstStartWithoutADialog() {
+		assertFalse(PreferenceUtil.getBoolean("PRAVICY_POPUP_FLAG", false));
+		MainActivity main = main();
+		assertTrue(PreferenceUtil.getBoolean("PRAVICY_POPUP_FLAG", false));
+		assertNull(nextScreen(main));
+	}
+
+	@Test
+	public void a4TheShellKeepsTheScreenOnRemembersTheHomeWifiAndOpensMessagesForAUser() {
+		// the phone is on its home Wi-Fi
+		Context app = WelvirixApp.getInstance();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("HomeNet");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		register();
+		MainActivity main = main();
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals("HomeNet", PreferenceUtil.getString("lastWifiInLogin", "").replace("\"", ""));
+
+		// the right title button: nothing on the camera tab, the messages for a signed-in user elsewhere
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		main.findViewById(R.id.base_tv_title_right).performClick();
+		assertNull(nextScreen(main));
+		tabs.setCurrentTab(2);
+		main.findViewById(R.id.base_tv_title_right).performClick();
+		Intent msgs = nextScreen(main);
+		assertEquals(FragmentActivty.class.getName(), msgs.getComponent().getClassName());
+		assertEquals(FragmentActivty.TYPE_MESSAGE, msgs.getIntExtra("fragmenttype", 0));
+	}
+
+	@Test
+	public void a6TheLastCamerasNewFirmwareIsFetchedOnTheNextStart() throws Exception {
+		WelvirixApp app = WelvirixApp.getInstance();
+		byte[] fw = new byte[3000];
+		fw[7] = 42;
+		operatorAddsModule("GHOST 4K", "3105", fw);
+		PreferenceUtil.putString("LAST_CAMERA_SELECTED", "GHOST 4K");
+		File old = new File(FileUtil.getDownloadFWPath(app), "GHOST4K_3000.zip");
+		new FileOutputStream(old).close();
+		File keep = new File(FileUtil.getDownloadFWPath(app), "X3_3000.zip");
+		new FileOutputStream(keep).close();
+
+		// the first start only caches the module list; the next one fetches the zip and drops the older one
+		main();
+		main();
+		until(() -> !old.exists());
+		assertTrue(keep.exists());
+		runTransfers(0);
+		File zip = new File(FileUtil.getDownloadFWPath(app), "GHOST4K_3105.zip");
+		until(() -> zip.length() == fw.length);
+	}
+
+	@Test
+	public void k3AndD5ARegisteredCameraSyncMessageIsMarkedReadAndItsSyncScreenShowsTheCounts() {
+		register();
+		AtomicInteger res = new AtomicInteger();
+		WelvirixApp.getInstance().getCloudController().camRegister("SN0042", "GHOST 4K-0042", "GHOST 4K", "3012",
+				r -> res.set(r));
+		until(() -> res.get() == 1);
+
+		// K3: the main screen polls the new messages; the camera's sync message (301) is marked read here
+		main();
+		until(() -> {
+			Cursor c = WelvirixApp.getDataHelper().getReadableDatabase()
+					.rawQuery("SELECT state FROM netdisk_msg WHERE type = 301", null);
+			try {
+				return c.moveToFirst() && c.getInt(0) == 1;
+			} finally {
+				c.close();
+			}
+		});
+
+		// D5: the sync screen of that camera; nothing is waiting on the camera, so it reads finished
+		AtomicReference<ArrayList<CloudCamListItem>> cams = new AtomicReference<>();
+		WelvirixApp.getInstance().getCloudController().camGetCameralist((r, list) -> cams.set(list));
+		until(() -> cams.get() != null);
+		SyncCamFileActivity sync = Robolectric.buildActivity(SyncCamFileActivity.class,
+				new Intent().putExtra("cloudcamobject", cams.get().get(0))).setup().get();
+		until(() -> ((TextView) sync.findViewById(R.id.tv_begin_sync)).getText().toString()
+				.equals(sync.getString(R.string.cam_sync_finished)));
+		assertEquals(sync.getString(R.string.has_sync_count, "0", "0"),
+				((TextView) sync.findViewById(R.id.tv_sync_count)).getText().toString());
+		sync.findViewById(R.id.tv_begin_sync).performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen(sync).getComponent().getClassName());
+		sync.findViewById(R.id.tv_look_had_upload).performClick();
+		assertTrue(sync.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(sync).getResultCode());
+	}
+}

@@ -22,6 +22,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.TitleBar;
 import com.welvirix.broadcastreceiver.NetworkController;
 import com.welvirix.broadcastreceiver.NetworkStatus;
+import com.welvirix.broadcastreceiver.RemoteCamReceiver;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.ConnectCamUtil;
 import com.welvirix.util.NetworkUtil2;
@@ -202,6 +203,8 @@ public class WifiDirectTutorialActivity extends BaseActivity {
 		WelvirixApp app = WelvirixApp.getInstance();
 		// the camera session is made for the camera joined now
 		app.setRemoteCam(new RemoteCam(app, ssid));
+		// the receiver of the connection before would keep its events from the screen opened now
+		RemoteCamReceiver.setmInstance(null);
 		Class<?> next;
 		if (mIsUpgrade) {
 			next = CamFirmwareUpgradeActivity.class;

@@ -40,66 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs F1-F5: the camera over its own Wi-Fi, driven from the screens the app opens it on. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest {
-
-	static final StandInCamera CAM = StandInCamera.get();
-
-	/** The phone joins a Wi-Fi network of that name. */
-	static void joinWifi(String ssid) {
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(wm).setConnectionInfo(info);
-	}
-
-	/** Runs the main looper a while, letting the camera's and the cloud's threads answer. */
-	static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			Thread.sleep(10);
-		}
-	}
-
-	/** A fresh camera (empty card, default settings); its preview stream plays. */
-	@Before
-	public void freshCamera() {
-		CAM.format();
-		CAM.restoreDefaults();
-		CAM.pushUrl = null;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-	}
-
-	@After
-	public void logOut() {
-		ActivityUtil.unregOfflineListener();
-		WelvirixApp.getInstance().getCloudController().loadLoginSession(null);
-	}
-
-	/** The screen the connection guide opens for the camera Wi-Fi the phone is on, or null. */
-	static Intent guide(String ssid) {
-		joinWifi(ssid);
-		WifiDirectTutorialActivity t = Robolectric.buildActivity(WifiDirectTutorialActivity.class).setup().get();
-		return shadowOf(t).getNextStartedActivity();
-	}
-
-	static WifiDirectHomeAllNewActivity home() throws InterruptedException {
-		WifiDirectHomeAllNewActivity home = Robolectric.buildActivity(WifiDirectHomeAllNewActivity.class,
-				guide("GHOST 4K-0001")).setup().get();
-		idle();
-		return home;
-	}
-
-	static List<String> card() {
-		String[] names = CAM.folder().list();
-		List<String> l = new ArrayList<String>(Arrays.asList(names == null ? new String[0] : names));
-		java.util.Collections.sort(l);
-		return l;
-	}
-
-	static void click(Activity a, int id) throws InterruptedException {
-		a.findViewById(id).performClick();
-		idle();
-	}
+public class CameraJobsTest extends CameraTestBase {
 
 	@Test
 	public void f1TheCameraWifiOpensTheCameraHomeWithItsPreview() throws Exception {
@@ -144,20 +85,6 @@ public class CameraJobsTest {
 		home.gesturesChangeListener(-60);
 		idle();
 		assertEquals(2, CAM.json().getInt("dzoom"));
-	}
-
-	/** A view with that id which has a click listener, searched depth first. */
-	static View clickable(View v, int id) {
-		if (v.getId() == id && v.hasOnClickListeners()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = clickable(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -27,6 +27,9 @@ import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
 
 import org.junit.After;
+import com.yyxu.download.sqlite.TaskData;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,9 @@ public class MainShellJobsTest {
 		String name = model.replace(" ", "") + "-" + version + ".bin";
 		try (FileOutputStream out = new FileOutputStream(store.data(name))) {
 			out.write(bytes);
+		}
+		for (JSONObject listed : store.where("soft", "modal_name", model)) {
+			store.remove("soft", listed);	// the operator replaces the model's listing
 		}
 		store.add("soft", CloudStore.json("modal_name", model, "version", version, "filename", name));
 	}
@@ -105,6 +111,9 @@ public class MainShellJobsTest {
 	@Test
 	public void a6TheLastCamerasNewFirmwareIsFetchedOnTheNextStart() throws Exception {
 		WelvirixApp app = WelvirixApp.getInstance();
+		for (TaskData left : app.getDownloadManager().getTaskDatas()) {
+			app.getDownloadManager().deleteTask(left.get_id());	// transfers an earlier test left queued
+		}
 		byte[] fw = new byte[3000];
 		fw[7] = 42;
 		operatorAddsModule("GHOST 4K", "3105", fw);

@@ -1,0 +1,160 @@
+package com.welvirix.activity;
+
+import static com.welvirix.driver.JobSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drift.driftlife.R;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.upgrade.UpdateCheckerNew;
+import com.welvirix.util.FileUtil;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Jobs F6 (firmware upgrade), F7 (saved routers of the camera), F8 (camera help: videos, tutorials, camera networks around). */
+@RunWith(RobolectricTestRunner.class)
+public class CameraUpkeepJobsTest extends CameraTestBase {
+
+	static WifiManager wifi() {
+		return (WifiManager) WelvirixApp.getInstance().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	/** The list row (adapter position) whose title reads text. */
+	static View row(ListView lv, String text) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, lv);
+			if (dialogTextOf(v).contains(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static String dialogTextOf(View v) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : textViews(v)) {
+			sb.append(t.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
+	static java.util.List<TextView> textViews(View v) {
+		java.util.List<TextView> out = new java.util.ArrayList<>();
+		if (v instanceof TextView) {
+			out.add((TextView) v);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			out.addAll(textViews(((android.view.ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+
+	@Test
+	public void f6TheCamerasNewFirmwareIsDownloadedPutOnTheCameraAndBurnt() throws Exception {
+		register();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("GHOST_4K.bin"));
+			z.write(new byte[40000]);
+		}
+		MainShellJobsTest.operatorAddsModule("GHOST 4K", "3105", zip.toByteArray());
+		UpdateCheckerNew.downloadUpdateInfo(WelvirixApp.getInstance());	// as every start of the app does
+		idle();
+		home();	// the camera (GHOST 4K, firmware 3012) is noted as joined
+
+		// the upgrade list offers the download, then the upgrade through the camera guide
+		CamUpgradeListActivity list = Robolectric.buildActivity(CamUpgradeListActivity.class).setup().get();
+		ListView lv = find(list.getWindow().getDecorView(), ListView.class);
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(0);
+		runTransfers(0);
+		File fw = new File(FileUtil.getDownloadFWPath(list), "GHOST4K_3105.zip");
+		waitFor(() -> fw.length() == zip.size());
+		shadowOf(lv).performItemClick(0);
+		WifiDirectTutorialActivity guide = Robolectric.buildActivity(WifiDirectTutorialActivity.class, nextScreen(list))
+				.setup().get();
+		CamFirmwareUpgradeActivity up = Robolectric.buildActivity(CamFirmwareUpgradeActivity.class, nextScreen(guide))
+				.setup().get();
+		idle();
+
+		// the file goes to the camera, which unpacks it; start burns it and the app starts again
+		TextView button = up.findViewById(R.id.tv_upload_firmware);
+		button.performClick();
+		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
+		idle();
+		assertEquals("GHOST_4K.bin", CAM.json().getString("firmware"));
+		assertEquals(WelcomeActivity.class.getName(), nextScreen(up).getComponent().getClassName());
+	}
+
+	@Test
+	public void f7ARouterSavedInTheListGoesToTheCameraAndAShortPasswordIsRefused() throws Exception {
+		register();
+		joinWifi("GHOST 4K-0001");
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 19572928;	// the camera's own access point
+		shadowOf(wifi()).setDhcpInfo(dhcp);
+		SavedWifiListActivity saved = Robolectric.buildActivity(SavedWifiListActivity.class).setup().get();
+		ListView lv = find(saved.getWindow().getDecorView(), ListView.class);
+		row(lv, saved.getString(R.string.adapters_add_wifi)).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((TextView) edit.findViewById(R.id.views_et_wifi_ssid)).setText("HomeNet");
+		((TextView) edit.findViewById(R.id.views_et_wifi_pwd)).setText("short");
+		edit.findViewById(R.id.views_tv_wifi_ok).performClick();
+		assertTrue(edit.isShowing());
+		((TextView) edit.findViewById(R.id.views_et_wifi_pwd)).setText("homepass1");
+		edit.findViewById(R.id.views_tv_wifi_ok).performClick();
+		idle();
+		assertFalse(edit.isShowing());
+		JSONArray onCam = CAM.json().getJSONArray("wifiList");
+		assertEquals(1, onCam.length());
+		assertEquals("homepass1", onCam.getJSONObject(0).getString("password"));
+		// the list shows it when opened again
+		SavedWifiListActivity again = Robolectric.buildActivity(SavedWifiListActivity.class).setup().get();
+		row(find(again.getWindow().getDecorView(), ListView.class), "HomeNet");
+	}
+
+	@Test
+	public void f8TheCameraHelpPlaysAVideoOpensATutorialAndListsTheCamerasAround() throws Exception {
+		joinWifi("HomeNet");
+		shadowOf(wifi()).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("GHOST 4K-0001", "02:00:00:42:00:01", "", -40, 2412)));
+		CamSettingActivity help = Robolectric.buildActivity(CamSettingActivity.class).setup().get();
+		idle();
+		help.findViewById(R.id.menu_right_cam_setting_direct_connect).performClick();
+		assertEquals(View.VISIBLE, help.findViewById(R.id.rl_player_bg).getVisibility());
+		help.findViewById(R.id.menu_right_cam_setting_direct_online).performClick();
+		Intent web = nextScreen(help);
+		assertEquals(MenuRightCamSettingSetUrlItem.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("URL").contains("/support/course.html?type=online"));
+		// the camera networks around are listed for a direct connection
+		row(find(help.findViewById(R.id.rl_cam_list_container), ListView.class), "GHOST 4K-0001");
+
+	}
+}

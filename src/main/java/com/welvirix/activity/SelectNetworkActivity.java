@@ -361,7 +361,8 @@ public class SelectNetworkActivity extends BaseActivity {
         data = savedString;
         // The first screen comes from the saved "SELECTNETWORK" choice: "wifi" opens the Wi-Fi
         // form and "mobile" starts the hotspot flow. The FIRST_SELECT_INSTRUCT_FRA extra overrides
-        // both. From file sync, or with no saved choice, no fragment is switched in here.
+        // both. From file sync with no saved choice no fragment is switched in here; otherwise,
+        // with no saved choice, the first choice screen is shown.
         if (isFromSyncFile || !TextUtils.isEmpty(savedString)) {
             if (isFirstSelectInstructFra) {
                 switchFragment(mSmartConfigInstructFragment);
@@ -371,34 +372,36 @@ public class SelectNetworkActivity extends BaseActivity {
                 selectmobileNetwork();
             }
             disAbleSwipeBack();
-            // mCloudController is assigned only in this branch. testNek uses it, so it is null if
-            // the activity started without a saved choice and not from file sync.
+            // testNek uses mCloudController.
             mCloudController = WelvirixApp.getInstance().getCloudController();
             if (Build.VERSION.SDK_INT > 21) {
                 hotPointPwd = "";
             } else {
                 hotPointPwd = "";
             }
+        } else {
+            switchFragment(mSelectNetFragment);
+            mCloudController = WelvirixApp.getInstance().getCloudController();
         }
     }
 
     /**
      * First choice screen: use this phone's mobile data through a hotspot, or use a Wi-Fi router.
      */
-    private class SelectNetWorkFragment extends Fragment {
+    public static class SelectNetWorkFragment extends Fragment {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.fragment_select_network, null);
             FontManager.changeFonts(inflate);
-            SelectNetworkActivity.this.tvLiveNetwork = (TextView) inflate.findViewById(R.id.tv_live_network);
-            SelectNetworkActivity.this.tvLiveWifi = (TextView) inflate.findViewById(R.id.tv_live_wifi);
+            SelectNetworkActivity.activity.tvLiveNetwork = (TextView) inflate.findViewById(R.id.tv_live_network);
+            SelectNetworkActivity.activity.tvLiveWifi = (TextView) inflate.findViewById(R.id.tv_live_wifi);
             if (SelectNetworkActivity.isFromSyncFile) {
-                SelectNetworkActivity.this.tvLiveNetwork.setText(R.string.syncfile_user_network);
-                SelectNetworkActivity.this.tvLiveWifi.setText(R.string.syncfile_user_wifi);
+                SelectNetworkActivity.activity.tvLiveNetwork.setText(R.string.syncfile_user_network);
+                SelectNetworkActivity.activity.tvLiveWifi.setText(R.string.syncfile_user_wifi);
             } else {
-                SelectNetworkActivity.this.tvLiveNetwork.setText(R.string.live_user_network);
-                SelectNetworkActivity.this.tvLiveWifi.setText(R.string.live_user_wifi);
+                SelectNetworkActivity.activity.tvLiveNetwork.setText(R.string.live_user_network);
+                SelectNetworkActivity.activity.tvLiveWifi.setText(R.string.live_user_wifi);
             }
-            SelectNetworkActivity.this.tvLiveNetwork.setOnClickListener(new View.OnClickListener() {
+            SelectNetworkActivity.activity.tvLiveNetwork.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.mTitleBar.showProgressBar();
                     // The hotspot name is the device model with spaces replaced by underscores,
@@ -467,7 +470,7 @@ public class SelectNetworkActivity extends BaseActivity {
                     }
                 }
             });
-            SelectNetworkActivity.this.tvLiveWifi.setOnClickListener(new View.OnClickListener() {
+            SelectNetworkActivity.activity.tvLiveWifi.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(SelectNetworkActivity.mSetWifiFragment);
                 }
@@ -476,17 +479,17 @@ public class SelectNetworkActivity extends BaseActivity {
         }
 
         /**
-         * Clears the support Fragment's private child manager field so a fragment that is attached
-         * again gets a new one. This depends on the library having a field with that exact name;
-         * if it does not, the reflection error is rethrown as RuntimeException. The other
-         * fragments here do the same.
+         * Reads the Fragment's private child manager field. androidx gives a fragment that is
+         * attached again a new one itself and fails on a cleared (null) one, so it is not cleared.
+         * This depends on the library having a field with that exact name; if it does not, the
+         * reflection error is rethrown as RuntimeException. The other fragments here do the same.
          */
         public void onDetach() {
             super.onDetach();
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -903,7 +906,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -1080,7 +1083,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -1206,7 +1209,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -1548,7 +1551,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -1739,7 +1742,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {
@@ -1792,7 +1795,7 @@ public class SelectNetworkActivity extends BaseActivity {
             try {
                 Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 declaredField.setAccessible(true);
-                declaredField.set(this, null);
+                declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e2) {

@@ -31,6 +31,7 @@ import io.vov.vitamio.FFmpegNativeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -72,7 +73,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private FinishReceiver mReceiver;
 
-    private Queue<String> cmdQueue;
+    private Queue<String> cmdQueue = new LinkedList<String>();
 
     private int mVideoTime = 20;
 
@@ -125,11 +126,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         mCurVideoPlayer.setStandByShot(mInputVideoPath, mInputVideoPath);
 
+        dialog = new SelectMusicDialog(this, SelectMusicDialog.DIALOG_TYPE_LOCAL);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
                 // An empty music path means no track was chosen.
+                mSelectMusicPath = SelectMusicDialog.mSelectPath == null ? "" : SelectMusicDialog.mSelectPath;
                 haveMusic = !mSelectMusicPath.equals("");
                 if (haveMusic) {
                     // Restarts the video so that it and the chosen track begin together.

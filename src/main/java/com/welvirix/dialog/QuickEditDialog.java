@@ -3,6 +3,7 @@ package com.welvirix.dialog;
 import android.app.Activity;
 
 import com.drift.driftlife.R;
+import com.welvirix.activity.FragmentActivty;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.view.component.ActionItem;
@@ -10,8 +11,9 @@ import com.welvirix.view.component.QuickAction;
 import com.foreamlib.netdisk.model.Post;
 
 /**
- * Edit menu of one post: add to favourites (while it is not one), copy link, delete (own post)
- * or remove from favourites (someone else's favourite post), and report (someone else's post).
+ * Edit menu of one post: add to favourites (while it is not one), copy link, removal and report
+ * (someone else's post). Removal (id 2) is what the host does with it: the favourites list
+ * (FragmentActivty's default page) drops the favourite, the feeds delete the user's own post.
  * The caller may add more entries (the share platforms) before show. A tap reports the post
  * itself as the source.
  */
@@ -39,10 +41,10 @@ public class QuickEditDialog extends QuickAction {
 			addActionItem(new ActionItem(EDIT_MENU_COLLECT, activity.getString(R.string.views_menu_add_fav)));
 		}
 		addActionItem(new ActionItem(EDIT_MENU_LINK, activity.getString(R.string.views_menu_copy_link)));
-		if (isMine) {
-			addActionItem(new ActionItem(EDIT_MENU_REMOVAL, activity.getString(R.string.delete)));
-		} else if (isFav) {
+		if (activity instanceof FragmentActivty) {
 			addActionItem(new ActionItem(EDIT_MENU_REMOVAL, activity.getString(R.string.views_menu_remove_fav)));
+		} else if (isMine) {
+			addActionItem(new ActionItem(EDIT_MENU_REMOVAL, activity.getString(R.string.delete)));
 		}
 		if (!isMine) {
 			addActionItem(new ActionItem(EDIT_MENU_COMPLAIN, activity.getString(R.string.report)));

@@ -13,12 +13,17 @@ import android.widget.TabHost;
 import androidx.fragment.app.FragmentActivity;
 
 import com.drift.driftlife.R;
+import com.foreamlib.cloud.ctrl.CloudController;
+import com.foreamlib.cloud.model.Shift;
 import com.foreamlib.netdisk.model.NetdiskFile;
+import com.foreamlib.netdisk.model.Post;
 import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
+import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.activity.PlaybackVideoActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.bar.VideoPlayerBaseBar;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.StringUtil2;
 import com.yyxu.download.sqlite.TaskData;
@@ -31,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs D1, D3, D4, D6 (and E5 for a download): the user's cloud files on the cloud-files screen (FragmentMyFiles). */
+/** Jobs D1, D3, D4, D6, D8 (and E5 for a download): the user's cloud files on the cloud-files screen (FragmentMyFiles). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileJobsTest {
 
@@ -152,5 +160,46 @@ public class CloudFileJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
 		assertEquals(3, shadowOf(edit).getResultCode());
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void saveARecordedLiveSegmentIntoTheCloudDisk() throws Exception {
+		// my cloud camera broadcasts on a new channel of mine; then the channel's live ends
+		CloudController cloud = WelvirixApp.getInstance().getCloudController();
+		AtomicInteger postId = new AtomicInteger(), ended = new AtomicInteger();
+		cloud.camRegister("SN0808", "GHOST 4K-0808", "GHOST 4K", "3012", r -> cloud.createChannel("Harbour", "Harbour", 0, 1, null,
+				(r2, channel, post) -> cloud.connectChannel("SN0808", "" + channel, 1, r3 -> cloud.disconnectChannel("SN0808", r4 -> {
+					postId.set(post);
+					ended.set(r4);
+				}))));
+		until(() -> ended.get() == 1);
+
+		// its post, opened, holds the recorded segment; the play button replays it
+		AtomicReference<List<Post>> posts = new AtomicReference<>();
+		WelvirixApp.getInstance().getNetdiskController().fetchPublishedPostList((long) postId.get(), (r, l, total) -> posts.set(l));
+		until(() -> posts.get() != null);
+		Post live = posts.get().get(0);
+		PlaybackPostActivity watch = Robolectric.buildActivity(PlaybackPostActivity.class, new Intent().putExtra("postobject", live)).setup().get();
+		until(() -> VideoPlayerBaseBar.mCurShift != null);
+		Shift seg = VideoPlayerBaseBar.mCurShift;
+		watch.findViewById(R.id.iv_media_play).performClick();
+		until(() -> PLAYED.contains(DataSource.toDataSource(seg.getM3u8())));
+
+		// saved as the replay menu asks (the channel's first segment's stream, the player's segment times):
+		// refused while the media server has left no recording, stored in the cloud files once it has
+		String stream = live.getChannel().getShifts().get(0).getStream_id();
+		AtomicInteger saved = new AtomicInteger();
+		cloud.downloadShiftToNetdisk(stream, seg.getCreate_time(), seg.getBreak_time(), saved::set);
+		until(() -> saved.get() != 0);
+		assertEquals(CloudController.FAIL, saved.get());
+		File rec = video(cloud.store.data(stream + ".mp4").getParentFile(), stream + ".mp4");
+		saved.set(0);
+		cloud.downloadShiftToNetdisk(stream, seg.getCreate_time(), seg.getBreak_time(), saved::set);
+		until(() -> saved.get() != 0);
+		assertEquals(CloudController.OK, saved.get());
+		List<NetdiskFile> files = cloudFiles();
+		assertEquals(1, files.size());
+		assertEquals(rec.length(), files.get(0).getFullSize());
+		assertTrue(files.get(0).getFullName().startsWith(stream + "_"));
 	}
 }

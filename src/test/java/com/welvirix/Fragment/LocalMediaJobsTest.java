@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -23,7 +24,11 @@ import com.drift.driftlife.R;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.activity.QuickPrettyActivity;
+import com.welvirix.activity.VideoEditActivity;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.model.MusicItem;
+import com.welvirix.service.RunFFmpegService;
+import com.welvirix.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs E1 (the phone's media on the library tab) and E3 (trim a phone video with FFmpeg, then publish). */
+/** Jobs E1 (the phone's media on the library tab), E3 (trim a phone video with FFmpeg, then publish) and E4 (add music to it). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaJobsTest {
 
@@ -146,5 +152,51 @@ public class LocalMediaJobsTest {
 		assertEquals(PublishPostActivity.class.getName(), publish.getComponent().getClassName());
 		File out = new File(publish.getStringExtra("localobject"));
 		assertTrue(out.length() > 0 && !out.getPath().equals(clip.getPath()));
+	}
+
+	@Test
+	public void e4MusicIsAddedToAPhoneVideoWithFFmpegAndPublished() throws Exception {
+		register();
+		File clip = video(mDir, "surf.mp4");
+		File track = new File(FileUtil.getMusicPath(), "beat.mp3");
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"sine=duration=2", track.getPath()).redirectErrorStream(true).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
+		MusicItem item = new MusicItem();
+		item.setMusicName(track.getName());
+		item.setMusicPath(track.getPath());
+		ArrayList<MusicItem> music = new ArrayList<>();
+		music.add(item);
+		WelvirixApp.saveMusic(null, music);
+
+		VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
+				new Intent().putExtra("EXTRA_VIEDE_PATH", clip.getPath()).putExtra("EXTRA_VIEDE_TIME", 2)).setup().get();
+		edit.findViewById(R.id.iv_video_edit_music).performClick();
+		ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.views_ll_choices);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((CheckedTextView) rows.getChildAt(i)).getText().toString().equals("beat.mp3")) {
+				rows.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.findViewById(R.id.base_tv_title_right).performClick();
+
+		// each command runs in the FFmpeg service, whose end broadcast starts the next
+		Intent publish;
+		while ((publish = nextScreen(edit)) == null) {
+			Intent cmd = shadowOf(WelvirixApp.getInstance()).getNextStartedService();
+			assertTrue("a command runs", cmd != null);
+			if (cmd.hasExtra("EXTRA_FFMPEG_CMD")) {
+				Robolectric.buildService(RunFFmpegService.class, cmd).create().startCommand(0, 1);
+			}
+			until(() -> shadowOf(WelvirixApp.getInstance()).peekNextStartedService() != null
+					|| shadowOf(edit).peekNextStartedActivity() != null);
+		}
+		assertEquals(PublishPostActivity.class.getName(), publish.getComponent().getClassName());
+		File out = new File(publish.getStringExtra("localobject"));
+		Process probe = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+				"-of", "csv=p=0", out.getPath()).redirectErrorStream(true).start();
+		String streams = new String(probe.getInputStream().readAllBytes());
+		assertTrue(streams, streams.contains("video") && streams.contains("audio"));
 	}
 }

@@ -29,13 +29,16 @@ import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.cloud.ctrl.CloudStore;
 import com.foreamlib.cloud.ctrl.PaymentVerification;
 import com.foreamlib.netdisk.ctrl.NetDiskController;
+import com.foreamlib.netdisk.model.MagistoEditInfo;
 import com.foreamlib.netdisk.model.Post;
+import com.foreamlib.netdisk.model.ThemeInfo;
 import com.foreamlib.netdisk.model.UserInformation;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.driver.JobSteps;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.MainTab;
@@ -502,7 +505,7 @@ public class AccountSettingsJobsTest {
 	// ---- H. Purchases ----
 
 	@Test
-	public void h1_buyCreditsWithPayPal() throws Exception {
+	public void h1_buyCreditsWithPayPalAndSpendOneOnAnAutoEdit() throws Exception {
 		register("buyer");
 		cloud().store.add("creditpackage", CloudStore.json("package_name_en", "100 credits", "price", "4.99", "credit", 100));
 		PurchaseCreditsActivity buy = start(PurchaseCreditsActivity.class);
@@ -525,6 +528,19 @@ public class AccountSettingsJobsTest {
 		idle();
 		int first = cloud().store.list("creditpackage").get(0).optInt("credit");
 		assertEquals(first, credit());
+
+		// D7: the bought credit pays for an automatic edit of a cloud video, which the cloud queues
+		MagistoEditInfo info = new MagistoEditInfo();
+		info.setFileList(java.util.Collections.singletonList(JobSteps.toCloud(JobSteps.video(buy.getFilesDir(), "ride.mp4"))));
+		info.setThemeInfo(new ThemeInfo(new JSONObject().put("id", 7).put("name", "Action")));
+		MagistoVideoEditActivity edit = Robolectric.buildActivity(MagistoVideoEditActivity.class,
+				new Intent().putExtra("EXTRA_MAGISTO_EDIT_INFO", info)).setup().get();
+		((EditText) edit.findViewById(R.id.screens2_et_title)).setText("My ride");
+		click(edit, R.id.screens2_bt_confirm);
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("My ride", cloud().store.where("videotask", "themeId", 7).get(0).optString("title"));
+		assertEquals(first - 1, credit());
 	}
 
 	private static PaymentConfirmation confirmation(PayPalPayment payment) throws Exception {

@@ -1,17 +1,28 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.welvirix.driver.JobSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.foreamlib.cloud.model.CloudCamListItem;
+import com.foreamlib.netdisk.model.Post;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import java.util.List;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Live jobs: G2+G3 (a camera on the LAN set up for an RTMP live), G5 (my own live), G6 (cloud camera channel). */
+/** Live jobs: G1 (a camera given the router by QR code goes live), G2+G3 (a camera on the LAN set up for an RTMP live), G5 (my own live), G6 (cloud camera channel). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends CameraTestBase {
 
@@ -58,6 +71,73 @@ public class LiveJobsTest extends CameraTestBase {
 		assertTrue(StandInCamera.get().pushUrl.startsWith("rtmp://"));
 		assertEquals(StandInCamera.get().pushUrl, waiting.getStringExtra("url"));
 		return waiting;
+	}
+
+	/** What the camera reads from the QR code the phone shows. */
+	static String scanQr(SelectNetworkActivity net) throws Exception {
+		Bitmap b = ((BitmapDrawable) ((ImageView) net.findViewById(R.id.iv_scan_bg)).getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
+	static List<CloudCamListItem> myCams() {
+		AtomicReference<ArrayList<CloudCamListItem>> cams = new AtomicReference<>();
+		WelvirixApp.getInstance().getCloudController().camGetCameralist((r, list) -> cams.set(list));
+		until(() -> cams.get() != null);
+		return cams.get();
+	}
+
+	/** My posts of live channels, newest first. */
+	static List<Post> liveChannels() {
+		AtomicReference<List<Post>> posts = new AtomicReference<>();
+		WelvirixApp.getInstance().getNetdiskController().fetchMyPostList(100, 0, 1, 10, (r, list, n) -> posts.set(list));
+		until(() -> posts.get() != null);
+		return posts.get();
+	}
+
+	@Test
+	public void g1ACameraGivenTheRouterByQrCodeGoesLiveWithATitle() throws Exception {
+		joinWifi("HomeRouter");
+		// a phone has an Android id (the app makes its phone id from it)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a2b7c1d0e4a55");
+		SelectCameraActivity pick = Robolectric.buildActivity(SelectCameraActivity.class, new Intent()).setup().get();
+		pick.findViewById(R.id.iv_ll_4).performClick();
+		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class, nextScreen(pick)).setup().get();
+		idle();
+		// through the router: its name is filled in, the password typed; the camera's instructions, then the QR code
+		click(net, R.id.tv_live_wifi);
+		((TextView) net.findViewById(R.id.dt_pwd_input)).setText("router-pass");
+		click(net, R.id.tv_standard_config);
+		click(net, R.id.tv_i_know);
+		int user = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
+		String qr = scanQr(net);
+		assertTrue(qr, qr.startsWith("1|" + user + "|HomeRouter|router-pass|"));
+
+		// the camera joins the router and reports to the cloud for that user: it comes online and the live set-up opens
+		WelvirixApp.getInstance().getCloudController().camRegister("SN0011", "Compass-0011", "Compass", "1001", r -> { });
+		waitFor(() -> shadowOf(net).peekNextStartedActivity() != null);
+		Intent open = nextScreen(net);
+		assertEquals(CreateLiveActivity.class.getName(), open.getComponent().getClassName());
+		CreateLiveActivity create = Robolectric.buildActivity(CreateLiveActivity.class, open).setup().get();
+		idle();
+		// the camera streams (published); once its preview has loaded the title can go live
+		assertEquals(2, myCams().get(0).getStatus());
+		assertTrue(create.findViewById(R.id.rl_create_live).isEnabled());
+		((TextView) create.findViewById(R.id.dt_create_channel)).setText("Morning ride");
+		click(create, R.id.rl_create_live);
+		Post live = liveChannels().get(0);
+		assertEquals("Morning ride", live.getTitle());
+		assertNotNull(live.getChannel().getStream_id());
+
+		// stop: the camera's stream leaves the cloud and the channel; the main screen opens
+		create.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_button).performClick();
+		answer(null);
+		idle();
+		assertEquals(1, myCams().get(0).getStatus());
+		assertNull(liveChannels().get(0).getChannel().getStream_id());
+		assertEquals(MainActivity.class.getName(), nextScreen(create).getComponent().getClassName());
 	}
 
 	@Test

@@ -380,6 +380,8 @@ public class PostJobsTest {
 		View trends = child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView();
 		click(inList(trends, R.id.iv_edit, postId));
 		assertFalse(showsText(menu().getContentView(), main.getString(R.string.views_menu_add_fav)));
+		// in a feed the removal deletes the writer's own post, so another's favourite offers none
+		assertFalse(showsText(menu().getContentView(), main.getString(R.string.views_menu_remove_fav)));
 		clickText(menu().getContentView(), main.getString(R.string.views_menu_copy_link));
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(NetdiskURLMaker.getPublicFileUrl(app.getHostInfo(), stored()), clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -19,6 +19,7 @@ import com.foreamlib.cloud.model.Relay;
 import com.foreamlib.cloud.model.StreamInfo;
 import com.foreamlib.cloud.model.UserInfo;
 import com.foreamlib.cloud.model.VideoClipTaskAction;
+import com.foreamlib.netdisk.ctrl.NetDiskController;
 import com.foreamlib.netdisk.model.CreditPackageInfo;
 import com.foreamlib.netdisk.model.NetdiskFile;
 import com.foreamlib.netdisk.model.NetdiskMsg;
@@ -339,10 +340,21 @@ public class CloudController {
 		return "rtmp://" + CloudDefine.getHost() + "/live/" + streamId;
 	}
 
-	/** The live channel a type-100 post carries: its stream addresses and snapshot. */
+	/** A time-shift segment's replay address (served by the media server): the stream and the segment's start and end. */
+	static String replay(String streamId, String createTime, String breakTime) {
+		return "http://" + CloudDefine.getHost() + "/replay/" + streamId + "/" + createTime.replaceAll("\\D", "") + "-"
+				+ breakTime.replaceAll("\\D", "") + ".m3u8";
+	}
+
+	/** The live channel a type-100 post carries: its stream addresses, snapshot and recorded segments (newest first). */
 	public JSONObject channelJson(int channelId) {
 		JSONObject ch = store.get("channel", channelId);
-		JSONObject o = CloudStore.json("shifts", new JSONArray());
+		JSONArray shifts = new JSONArray();
+		for (JSONObject s : CloudStore.newest(store.where("shift", "channel", channelId))) {
+			shifts.put(CloudStore.json("stream_id", s.optString("stream_id"), "create_time", s.optString("create_time"),
+					"break_time", s.optString("break_time"), "m3u8", replay(s.optString("stream_id"), s.optString("create_time"), s.optString("break_time"))));
+		}
+		JSONObject o = CloudStore.json("shifts", shifts);
 		String stream = ch == null ? null : ch.optString("stream_id", null);
 		if (stream != null) {
 			CloudStore.set(o, "stream_id", stream);
@@ -520,17 +532,29 @@ public class CloudController {
 		if (r == OK) {
 			CloudStore.set(cam, "channel", ch.optInt("id"));
 			CloudStore.set(ch, "stream_id", "cam" + cam.optInt("id"));
+			CloudStore.set(ch, "since", System.currentTimeMillis());
 			CloudStore.set(ch, "replayAuth", replayAuth);
 			store.save();
 		}
 		CloudStore.answer(l, () -> l.onCommonRes(r));
 	}
 
+	/** "yyyy-MM-dd HH:mm:ss", the form of a segment's times. */
+	static String shiftTime(long ms) {
+		return CloudStore.dateTime(ms).replace('T', ' ');
+	}
+
+	/**
+	 * The channel's live ends: its stream from the connection (or the channel's creation) until now is kept as a
+	 * time-shift segment ("shift": channel, stream_id, create_time, break_time).
+	 */
 	public void disconnectChannel(String cameraId, final OnCommonResListener l) {
 		JSONObject cam = myCam(cameraId);
 		if (cam != null) {
 			JSONObject ch = store.get("channel", cam.optInt("channel"));
-			if (ch != null) {
+			if (ch != null && ch.has("stream_id")) {
+				store.add("shift", CloudStore.json("channel", ch.optInt("id"), "stream_id", ch.optString("stream_id"),
+						"create_time", shiftTime(ch.optLong("since", ch.optLong("time"))), "break_time", shiftTime(System.currentTimeMillis())));
 				ch.remove("stream_id");
 			}
 			cam.remove("channel");
@@ -539,12 +563,11 @@ public class CloudController {
 		CloudStore.answer(l, () -> l.onCommonRes(cam == null ? FAIL : OK));
 	}
 
-	/** A new channel with a post for the camera, connected to it; authType 0 = private, 1 = public. */
+	/** A new channel with a post (title channel, text channel2) for the camera, connected to it; authType 0 = private, 1 = public. */
 	public void publishCameraPost(String cameraId, String replayAuth, String channel, String channel2, int authType,
 			String coverImageUploadSessionId, final OnPublishCameraPostListener l) {
 		JSONObject cam = myCam(cameraId);
-		final JSONObject ch = cam == null ? null : newChannel(cam.optString("camera_name"), cam.optString("description"),
-				0, authType, coverImageUploadSessionId);
+		final JSONObject ch = cam == null ? null : newChannel(channel, channel2, 0, authType, coverImageUploadSessionId);
 		if (ch != null) {
 			CloudStore.set(cam, "channel", ch.optInt("id"));
 			CloudStore.set(ch, "stream_id", "cam" + cam.optInt("id"));
@@ -567,9 +590,30 @@ public class CloudController {
 				"rtmp://" + CloudDefine.getHost() + "/live", s, time));
 	}
 
-	/** Nothing of a stream is recorded on this machine, so there is no segment to save. */
+	/**
+	 * Saves a recorded segment (one disconnectChannel kept, with these times) into the logged-in user's cloud files.
+	 * The media server, not part of this replacement, leaves a stream's recording in the store as data/<streamId>.mp4;
+	 * it is copied in as an upload and made a cloud file the way uploads are (NetDiskController.addUploadFile).
+	 * FAIL when there is no such segment or no recording.
+	 */
 	public void downloadShiftToNetdisk(String streamId, String createTime, String breakTime, final OnCommonResListener l) {
-		CloudStore.answer(l, () -> l.onCommonRes(FAIL));
+		JSONObject shift = null;
+		for (JSONObject s : store.where("shift", "stream_id", streamId)) {
+			if (s.optString("create_time").equals(createTime) && s.optString("break_time").equals(breakTime)) {
+				shift = s;
+			}
+		}
+		final File rec = store.data(streamId + ".mp4");
+		if (mUserId == 0 || shift == null || !rec.isFile()) {
+			CloudStore.answer(l, () -> l.onCommonRes(FAIL));
+			return;
+		}
+		final String sid = UUID.randomUUID().toString();
+		final File dest = store.data("up_" + sid);
+		store.add("upload", CloudStore.json("sid", sid, "name", rec.getName(), "len", rec.length(), "path", dest.getAbsolutePath(), "userId", mUserId));
+		final String name = streamId + "_" + createTime.replaceAll("\\D", "") + ".mp4";
+		CloudStore.work(l, () -> CloudStore.copy(rec, dest),
+				() -> new NetDiskController(this).addUploadFile(sid, name, (r, fileId) -> l.onCommonRes(r)));
 	}
 
 	// ---- firmware, app start, purchases, media tasks ----

@@ -3,7 +3,7 @@
 // Everything lives under <files dir>/cloud: store.json holds one JSON array per kind of record, each record
 // with a unique "id" from one sequence, and data/ holds the bytes of uploads, cloud files, pictures and
 // snapshots. Kinds written by the app's calls: user, session, code (verification codes), upload, file,
-// post, comment, vote, fav, follow, msg, pk, point, report, feedback, viewlog, cam, channel, live, videotask,
+// post, comment, vote, fav, follow, msg, pk, point, report, feedback, viewlog, cam, channel, shift, live, videotask,
 // uploadtask, directcam. Kinds read only (catalogues an operator or a test adds with add()): tag, portal,
 // theme, music (NetdiskFile records with the file in data/), creditpackage, soft (ModuleInfo records with
 // the firmware file in data/), appstart (one PhotoItem record), notice, relay.

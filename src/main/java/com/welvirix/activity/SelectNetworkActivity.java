@@ -361,8 +361,7 @@ public class SelectNetworkActivity extends BaseActivity {
         data = savedString;
         // The first screen comes from the saved "SELECTNETWORK" choice: "wifi" opens the Wi-Fi
         // form and "mobile" starts the hotspot flow. The FIRST_SELECT_INSTRUCT_FRA extra overrides
-        // both. From file sync with no saved choice no fragment is switched in here; otherwise,
-        // with no saved choice, the first choice screen is shown.
+        // both. With no saved choice the first choice screen is shown.
         if (isFromSyncFile || !TextUtils.isEmpty(savedString)) {
             if (isFirstSelectInstructFra) {
                 switchFragment(mSmartConfigInstructFragment);
@@ -370,6 +369,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 switchFragment(mSetWifiFragment);
             } else if ("mobile".equals(data)) {
                 selectmobileNetwork();
+            } else {
+                switchFragment(mSelectNetFragment);
             }
             disAbleSwipeBack();
             // testNek uses mCloudController.

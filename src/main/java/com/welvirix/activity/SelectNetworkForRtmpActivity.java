@@ -194,13 +194,14 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 		@Override
 		public void onDetach() {
 			super.onDetach();
-			// Clears the framework's private child fragment manager on detach. The field is looked
-			// up by name: if the Fragment class in use has no field called mChildFragmentManager,
-			// detach throws a RuntimeException. The other fragments below do the same.
+			// Reads the framework's private child fragment manager on detach (not cleared: androidx
+			// fails on a null one). The field is looked up by name: if the Fragment class in use has
+			// no field called mChildFragmentManager, detach throws a RuntimeException. The other
+			// fragments below do the same.
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -475,7 +476,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -814,7 +815,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -846,7 +847,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -985,7 +986,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -1319,7 +1320,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -1384,7 +1385,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
-				childFragmentManager.set(this, null);
+				childFragmentManager.get(this);
 
 			} catch (NoSuchFieldException e) {
 				throw new RuntimeException(e);
@@ -2041,9 +2042,9 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 
 		data = PreferenceUtil.getString("SELECTNETWORK");
 
-		// Without the sync flag or a saved SELECTNETWORK choice, nothing is shown and the rest of
-		// onCreate is skipped, including swipe-back and mCloudController.
-		if ((isFromSyncFile || (!TextUtils.isEmpty(data)))) {
+		// Without the sync flag, an intent flag or a saved SELECTNETWORK choice, nothing is shown
+		// and the rest of onCreate is skipped, including swipe-back and mCloudController.
+		if ((isFromSyncFile || isFirstSelectInstructFra || isFirstSelectQuery || (!TextUtils.isEmpty(data)))) {
 			// The intent flags take precedence over the saved choice.
 			if (isFirstSelectInstructFra) {
 				switchFragment(mSmartConfigInstructFragment);

@@ -74,7 +74,7 @@ public class LiveJobsTest extends CameraTestBase {
 	}
 
 	/** What the camera reads from the QR code the phone shows. */
-	static String scanQr(SelectNetworkActivity net) throws Exception {
+	static String scanQr(android.app.Activity net) throws Exception {
 		Bitmap b = ((BitmapDrawable) ((ImageView) net.findViewById(R.id.iv_scan_bg)).getDrawable()).getBitmap();
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -143,6 +143,35 @@ public class LiveJobsTest extends CameraTestBase {
 	@Test
 	public void g3AndG2ACameraOnTheLanGoesLiveToTheAppsCloud() throws Exception {
 		liveOnTheAppsCloud();
+	}
+
+	@Test
+	public void g2AnOlderCameraIsGivenTheCloudsRtmpAddressByQrCode() throws Exception {
+		// an older camera on the phone's LAN: the app's cloud gives the address, the camera takes it from a QR code
+		joinWifi("HomeRouter");
+		Intent setup = new Intent().putExtra("camIP", StandInCamera.host()).putExtra("camType", "Compass");
+		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, setup).setup().get();
+		live.findViewById(R.id.bt_driftlife).performClick();
+		click(live, R.id.bt_go_live_commit);
+		Intent qr = nextScreen(live);
+		assertEquals(SelectNetworkForRtmpActivity.class.getName(), qr.getComponent().getClassName());
+		assertNull(CAM.pushUrl);
+		String host = qr.getStringExtra("stream_host"), url = qr.getStringExtra("url");
+		assertTrue(url, url.startsWith(host + "/"));
+
+		// the camera's instructions, then the QR code carrying the user and the stream address; next step waits for the live
+		SelectNetworkForRtmpActivity net = Robolectric.buildActivity(SelectNetworkForRtmpActivity.class, qr).setup().get();
+		idle();
+		click(net, R.id.tv_i_know);
+		int user = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
+		String code = scanQr(net);
+		assertTrue(code, code.startsWith("1|" + user + "|") && code.endsWith("|80|" + host));
+		click(net, R.id.tv_i_know);
+		assertTrue(net.findViewById(R.id.tv_next_step).isShown());
+		click(net, R.id.tv_next_step);
+		Intent wait = nextScreen(net);
+		assertEquals(BtLiveSearchActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals(url, wait.getStringExtra("url"));
 	}
 
 	@Test

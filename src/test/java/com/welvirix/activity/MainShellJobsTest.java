@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs A3 (privacy grant, Play package), A4 (main shell), A6 (firmware pre-download), K3 (message polling), D5 (camera sync screen). */
+/** Jobs A3 (privacy grant, Play package), A4 (main shell), A6 (firmware pre-download), K3 (message polling), D5 (camera sync: its network choice, its screen). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
 
@@ -153,7 +154,14 @@ public class MainShellJobsTest {
 			}
 		});
 
-		// D5: the sync screen of that camera; nothing is waiting on the camera, so it reads finished
+		// D5, from the cloud files' "sync": the network screen first offers the sync's choice of networks
+		Settings.Secure.putString(WelvirixApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a2b7c1d0e4a55");
+		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class,
+				new Intent().putExtra("EXTRA_IS_FROM_SYNCFILE", true).putExtra("EXTRA_CAMERA_TYPE", "Compass")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(net.getString(R.string.syncfile_user_wifi), ((TextView) net.findViewById(R.id.tv_live_wifi)).getText().toString());
+
+		// the sync screen of that camera; nothing is waiting on the camera, so it reads finished
 		AtomicReference<ArrayList<CloudCamListItem>> cams = new AtomicReference<>();
 		WelvirixApp.getInstance().getCloudController().camGetCameralist((r, list) -> cams.set(list));
 		until(() -> cams.get() != null);

@@ -69,7 +69,7 @@ public abstract class TaskManager {
 	protected abstract void cancelRunning();
 
 	/**
-	 * Queues a new task (status 1) and starts the queue; returns its id.
+	 * Queues a new task (status 1); returns its id. The transfer service starts the queue (startTasks).
 	 */
 	public long addTask(TaskData data) {
 		ContentValues cv = toValues(data);
@@ -78,7 +78,6 @@ public abstract class TaskManager {
 		data.set_id(id);
 		data.setStatus(TaskData.STATUS_PENDING);
 		notifyChange(id, TaskData.STATUS_PENDING);
-		startTasks();
 		return id;
 	}
 

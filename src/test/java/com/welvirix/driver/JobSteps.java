@@ -171,6 +171,15 @@ public final class JobSteps {
 		return null;
 	}
 
+	/** Taps a view as a user does; fails when the view is not shown or has no size on the screen. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown: " + v, v.isShown());
+		assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Types text into the newest alert dialog's field (when given) and taps its positive button. */
 	public static void answer(String text) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

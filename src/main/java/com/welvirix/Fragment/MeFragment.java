@@ -177,6 +177,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_login:
+			ActivityUtil.loginActivity(getActivity());
 			break;
 		case R.id.tv_regist:
 			// A Chinese UI language registers by phone number; any other language uses the regular

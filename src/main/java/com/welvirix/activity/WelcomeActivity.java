@@ -36,8 +36,9 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
- * Splash screen. After 500 ms it may show a cached picture, and after 1500 ms it opens
- * MainActivity. This gives the picture about a second on screen unless the user taps it first.
+ * Splash screen. After 500 ms it may show a cached picture, and after 1500 ms it logs the kept
+ * user in again (loginToServer) and opens MainActivity. This gives the picture about a second on
+ * screen unless the user taps it first.
  */
 @SuppressWarnings("deprecation")
 public class WelcomeActivity extends Activity implements HandlerInWeakRef.HandleMessageListener {
@@ -105,7 +106,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 				if (isFinish) {
 					return;
 				}
-				startupOnlineHome();
+				loginToServer();
 			}
 		}, 1500);
 		// Runs alongside the timers. The reply may arrive after this screen has finished; it

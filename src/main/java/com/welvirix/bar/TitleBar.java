@@ -252,14 +252,15 @@ public class TitleBar {
 	}
 
 	/**
-	 * A resource id of 0 hides the icon; -1 gives the bar's own left icon (the main screen's search).
+	 * A resource id of 0 hides the icon; -1 gives the bar's own left icon (the main screen's search)
+	 * or right icon (the main screen's messages).
 	 */
 	public void setLeftIconRes(int resId) {
 		setIcon(iv_left, resId == -1 ? R.drawable.base_title_search : resId);
 	}
 
 	public void setRightIconRes(int resId) {
-		setIcon(iv_right, resId);
+		setIcon(iv_right, resId == -1 ? R.drawable.base_title_message : resId);
 	}
 
 	public void setRightImageRes(int resId) {

@@ -34,6 +34,7 @@ public class AlertDialogHelper {
 
 	/** Cloud result codes whose meaning the app knows, with their messages. */
 	private static final int[][] CLOUD_ERRORS = {
+			{ -10000001, R.string.screens1_account_exists },
 			{ -10000002, R.string.phone_exist },
 			{ -10000010, R.string.wrong_password },
 			{ -10000012, R.string.user_not_register },

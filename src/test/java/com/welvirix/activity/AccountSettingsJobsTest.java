@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -144,7 +144,7 @@ public class AccountSettingsJobsTest {
 	}
 
 	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
+		JobSteps.tap(root.findViewById(id));
 		idle();
 	}
 
@@ -173,7 +173,7 @@ public class AccountSettingsJobsTest {
 		if (text != null) {
 			((EditText) findFirst(d.getWindow().getDecorView(), EditText.class)).setText(text);
 		}
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JobSteps.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 	}
 
@@ -199,15 +199,15 @@ public class AccountSettingsJobsTest {
 	}
 
 	private static boolean clickRow(View v, String text) {
-		if (v instanceof ListView) {
-			ListAdapter adapter = ((ListView) v).getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				View row = adapter.getView(i, null, (ListView) v);
-				StringBuilder sb = new StringBuilder();
-				texts(row, sb);
-				if (sb.toString().contains(text + "\n")) {
-					return row.performClick();
-				}
+		for (int i = 0; v instanceof ListView && i < ((ListView) v).getCount(); i++) {
+			ListView list = (ListView) v;
+			StringBuilder sb = new StringBuilder();
+			texts(list.getAdapter().getView(i, null, list), sb);
+			if (sb.toString().contains(text + "\n")) {
+				list.setSelection(i);	// scrolled to the row, as a user does
+				idle();
+				JobSteps.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+				return true;
 			}
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -220,8 +220,11 @@ public class AccountSettingsJobsTest {
 
 	/** The main screen on its Me tab. */
 	private static MainActivity meTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainTab.ME.ordinal());
+		return meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static MainActivity meTab(MainActivity main) {
+		JobSteps.tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(MainTab.ME.ordinal()));
 		idle();
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
@@ -248,23 +251,43 @@ public class AccountSettingsJobsTest {
 	// ---- B. Account ----
 
 	@Test
-	public void b1_logInWithAccountAndPassword() {
+	public void b1_logInFromTheMeTabAndStayLoggedInAfterARestart() {
 		String email = register("lin");
 		cloud().loadLoginSession(null);
-		LoginAndRegisterActivity entry = start(LoginAndRegisterActivity.class);
+		MainActivity main = meTab();
+		click(main, R.id.tv_login);
+		LoginAndRegisterActivity entry = start(shadowOf(main).getNextStartedActivity());
 		click(entry, R.id.bt_login);
-		assertEquals(LoginActivity.class.getName(), next(entry));
-
-		LoginActivity login = logIn(email, "secret1");
-		assertEquals(email, cloud().getLoginInfo().getUsername());
-		assertEquals(email, PreferenceUtil.getString("user"));
-		assertTrue(PreferenceUtil.getBoolean("autologin", false));
-		// the kept session logs the user in again at the next start
-		cloud().loadLoginSession(null);
-		cloud().loadLoginSession(PreferenceUtil.getString("LoginSesion"));
+		LoginActivity login = start(shadowOf(entry).getNextStartedActivity());
+		type(login, R.id.screens1_et_account, email);
+		type(login, R.id.screens1_et_pwd, "wrong99");
+		click(login, R.id.screens1_bt_ok);
+		assertTrue(shown().contains(str(R.string.wrong_password)));
+		type(login, R.id.screens1_et_pwd, "secret1");
+		click(login, R.id.screens1_bt_ok);
 		assertEquals(email, cloud().getLoginInfo().getUsername());
 		assertEquals(WelcomeActivity.class.getName(), next(login));
 		assertTrue(login.isFinishing());
+
+		// the app ends; started again from the launcher it hands the kept login back
+		cloud().loadLoginSession(null);
+		Application app = RuntimeEnvironment.getApplication();
+		WelcomeActivity welcome = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MainActivity again = meTab(start(shadowOf(welcome).getNextStartedActivity()));
+		assertEquals(email, ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
+		assertFalse(again.findViewById(R.id.tv_login).isShown());
+		int[][] rows = { { R.id.ll_me_post, 1 }, { R.id.ll_me_live, 0 } };
+		for (int[] row : rows) {
+			click(again, row[0]);
+			Intent posts = shadowOf(again).getNextStartedActivity();
+			assertEquals(MyPostsFilterActivity.class.getName(), posts.getComponent().getClassName());
+			assertEquals(row[1], posts.getIntExtra("FILTERCHANL", -1));
+		}
+		click(again, R.id.ll_me_like);
+		assertEquals(FragmentActivty.class.getName(), next(again));
+		click(again, R.id.rl_user_info);
+		assertEquals(FragmentActivty.TYPE_USERINFO, shadowOf(again).getNextStartedActivity().getIntExtra("fragmenttype", 0));
 	}
 
 	@Test
@@ -439,9 +462,9 @@ public class AccountSettingsJobsTest {
 	@Test
 	public void b5_editUserNameAndPassword() {
 		String email = register("edit");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivty.class)
-				.putExtra("fragmenttype", FragmentActivty.TYPE_USERINFO);
-		FragmentActivty page = start(intent);
+		MainActivity main = meTab();
+		click(main, R.id.rl_user_info);
+		FragmentActivty page = start(shadowOf(main).getNextStartedActivity());
 		String newName = "ed" + Long.toString(System.nanoTime() % 100000000L, 36);
 		click(page, R.id.li_username);
 		answerYes(newName);
@@ -473,7 +496,7 @@ public class AccountSettingsJobsTest {
 				.putExtra("fragmenttype", FragmentActivty.TYPE_USERINFO));
 		click(page, R.id.li_username);
 		answerYes(taken);
-		assertTrue(shown().contains(String.valueOf(CloudController.ERR_NAME_USED)));
+		assertTrue(shown().contains(str(R.string.screens1_account_exists)));
 
 		FragmentActivty pwdPage = start(new Intent(RuntimeEnvironment.getApplication(), FragmentActivty.class)
 				.putExtra("fragmenttype", FragmentActivty.TYPE_RESET_PASSWORD));
@@ -493,7 +516,9 @@ public class AccountSettingsJobsTest {
 		String email = register("out");
 		cloud().loadLoginSession(null);
 		logIn(email, "secret1");
-		UserSettingActivity settings = start(UserSettingActivity.class);
+		MainActivity main = meTab();
+		click(main, R.id.li_setting);
+		UserSettingActivity settings = start(shadowOf(main).getNextStartedActivity());
 		clickRow(settings, R.string.switch_user);
 		answerYes(null);
 		assertFalse(WelvirixApp.getInstance().isLogin());

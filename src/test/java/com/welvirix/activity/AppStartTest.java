@@ -1,5 +1,6 @@
 package com.welvirix.activity;
 
+import static com.welvirix.driver.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,18 +73,17 @@ public class AppStartTest {
 		MainTab[] all = MainTab.values();
 		assertEquals(all.length, tabs.getTabWidget().getTabCount());
 		for (int i = 0; i < all.length; i++) {
-			tabs.setCurrentTab(i);
-			shadowOf(Looper.getMainLooper()).idle();
+			tap(tabs.getTabWidget().getChildTabViewAt(i));
 			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(main.getString(all[i].getName()));
 			assertTrue(all[i].name(), all[i].getCls().isInstance(shown) && shown.isVisible());
 		}
 
 		// the title bar: search on the left; messages on the right, for an anonymous user the login
-		tabs.setCurrentTab(0);
-		main.findViewById(R.id.base_tv_title_left).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(0));
+		tap(main.findViewById(R.id.base_iv_title_left));
 		assertEquals(SearchGuideActivity.class.getName(), nextScreen(main).getComponent().getClassName());
-		tabs.setCurrentTab(2);
-		main.findViewById(R.id.base_tv_title_right).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
+		tap(main.findViewById(R.id.base_iv_title_right));
 		assertTrue(nextScreen(main).getComponent().getClassName().contains("Login"));
 	}
 

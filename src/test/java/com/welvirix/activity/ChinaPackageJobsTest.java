@@ -75,7 +75,7 @@ public class ChinaPackageJobsTest {
 		Intent ask = nextScreen(main());
 		assertEquals(PrivacyDialog.class.getName(), ask.getComponent().getClassName());
 		PrivacyDialog consent = start(PrivacyDialog.class);
-		consent.findViewById(R.id.screens1_tv_agree).performClick();
+		tap(consent.findViewById(R.id.screens1_tv_agree));
 		assertTrue(consent.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
 		assertNull(nextScreen(main()));
@@ -83,8 +83,7 @@ public class ChinaPackageJobsTest {
 		// refusing leaves the app: the open screens close
 		MainActivity open = main();
 		PrivacyDialog refuse = start(PrivacyDialog.class);
-		refuse.findViewById(R.id.screens1_tv_disagree).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(refuse.findViewById(R.id.screens1_tv_disagree));
 		assertTrue(open.isFinishing());
 	}
 
@@ -98,8 +97,7 @@ public class ChinaPackageJobsTest {
 		MainActivity second = main();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getTitle().toString().endsWith("2.0"));
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
 		Intent browse = shadowOf(second).getNextStartedActivity();
 		while (browse != null && !Intent.ACTION_VIEW.equals(browse.getAction())) {
 			browse = shadowOf(second).getNextStartedActivity();
@@ -109,8 +107,7 @@ public class ChinaPackageJobsTest {
 		// "later" postpones this version: the next start asks no more
 		main();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(again.getButton(DialogInterface.BUTTON_NEGATIVE));
 		main();
 		assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
 	}

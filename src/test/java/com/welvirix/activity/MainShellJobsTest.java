@@ -20,12 +20,16 @@ import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.Fragment;
+
 import com.drift.driftlife.R;
 import com.foreamlib.cloud.ctrl.CloudStore;
 import com.foreamlib.cloud.model.CloudCamListItem;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.MainTab;
 
 import org.junit.After;
 import com.yyxu.download.sqlite.TaskData;
@@ -97,16 +101,32 @@ public class MainShellJobsTest {
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("HomeNet", PreferenceUtil.getString("lastWifiInLogin", "").replace("\"", ""));
 
-		// the right title button: nothing on the camera tab, the messages for a signed-in user elsewhere
+		// the right title button: none on the camera tab, the messages for a signed-in user elsewhere
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(0);
-		main.findViewById(R.id.base_tv_title_right).performClick();
-		assertNull(nextScreen(main));
-		tabs.setCurrentTab(2);
-		main.findViewById(R.id.base_tv_title_right).performClick();
+		assertFalse(main.findViewById(R.id.base_iv_title_right).isShown());
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
+		tap(main.findViewById(R.id.base_iv_title_right));
 		Intent msgs = nextScreen(main);
 		assertEquals(FragmentActivty.class.getName(), msgs.getComponent().getClassName());
 		assertEquals(FragmentActivty.TYPE_MESSAGE, msgs.getIntExtra("fragmenttype", 0));
+	}
+
+	@Test
+	public void a4EachTabCanBeLeftAndEnteredAgainAndItsTitlesRead() {
+		MainActivity main = main();
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		MainTab[] all = MainTab.values();
+		for (int i : new int[] { 1, 2, 1, 3, 4, 3, 2, 4, 0, 1, 0 }) {
+			tap(tabs.getTabWidget().getChildTabViewAt(i));
+			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(main.getString(all[i].getName()));
+			assertTrue(all[i].name(), all[i].getCls().isInstance(shown) && shown.isVisible() && shown.getView().isShown());
+			// the bar is red on the camera tab, light on the others
+			int bar = main.getColor(i == 0 ? R.color.base_color : R.color.windows_bg);
+			for (int t = 0; t < all.length; t++) {
+				TextView title = tabs.getTabWidget().getChildTabViewAt(t).findViewById(R.id.tab_title);
+				assertTrue(all[t] + " on " + all[i], ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) >= 3);
+			}
+		}
 	}
 
 	@Test
@@ -171,9 +191,9 @@ public class MainShellJobsTest {
 				.equals(sync.getString(R.string.cam_sync_finished)));
 		assertEquals(sync.getString(R.string.has_sync_count, "0", "0"),
 				((TextView) sync.findViewById(R.id.tv_sync_count)).getText().toString());
-		sync.findViewById(R.id.tv_begin_sync).performClick();
+		tap(sync.findViewById(R.id.tv_begin_sync));
 		assertEquals(MainActivity.class.getName(), nextScreen(sync).getComponent().getClassName());
-		sync.findViewById(R.id.tv_look_had_upload).performClick();
+		tap(sync.findViewById(R.id.tv_look_had_upload));
 		assertTrue(sync.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(sync).getResultCode());
 	}

@@ -3,11 +3,14 @@ package com.welvirix.view.component;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
 
+import com.drift.driftlife.R;
 import com.welvirix.Fragment.LibraryFragment;
 
 import java.util.ArrayList;
@@ -30,6 +33,17 @@ public class MyFragmentTabHost extends FragmentTabHost {
 	public void setup(Context context, FragmentManager manager, int containerId) {
 		super.setup(context, manager, containerId);
 		mFragmentManager = manager;
+		// A tab left is detached and its view dropped; the file lists put the list bar they made
+		// once into their next view, so the old view's container lets go of it.
+		manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+				View container = f.getView() == null ? null : f.getView().findViewById(R.id.rl_main_container);
+				if (container instanceof ViewGroup) {
+					((ViewGroup) container).removeAllViews();
+				}
+			}
+		}, true);
 	}
 
 	@Override

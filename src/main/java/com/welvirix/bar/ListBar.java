@@ -141,15 +141,14 @@ public abstract class ListBar<T> {
 	public void addHeaderView(BaseFunctionAdapter.OnGetViewListener listener) {
 		View view = listener.onGetView(mHeaderViews.size(), null, lv_list);
 		mHeaderViews.add(view);
-		view.setVisibility(mShowHeaderView ? View.VISIBLE : View.GONE);
 		lv_list.addHeaderView(view);
 	}
 
+	/**
+	 * Whether the list's own pull-to-refresh header shows; the rows added with addHeaderView stay.
+	 */
 	public void shouldShowHeaderView(boolean show) {
 		mShowHeaderView = show;
-		for (View view : mHeaderViews) {
-			view.setVisibility(show ? View.VISIBLE : View.GONE);
-		}
 	}
 
 	/**
@@ -278,7 +277,8 @@ public abstract class ListBar<T> {
 
 	public void notifyDataSetChanged() {
 		if (mAdapter != null) {
-			mAdapter.notifyDataSetChanged();
+			// handed again, so an adapter that shows a part of the rows (PostBaseListBar) sees replaced rows too
+			mAdapter.receiveList(mData, mTotalCount, mIndexer);
 		}
 	}
 }

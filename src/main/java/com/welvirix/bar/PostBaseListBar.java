@@ -4,8 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welvirix.adapter.FastScrollSectionIndexer;
 import com.welvirix.adapter.PostAdapter;
+import com.welvirix.app.WelvirixApp;
+import com.welvirix.util.PreferenceUtil;
 import com.foreamlib.netdisk.model.Post;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A paged list of posts shown by a PostAdapter. Subclasses pick the feed in absLoadData. Taps on
@@ -20,7 +26,20 @@ public abstract class PostBaseListBar extends ListBar<Post> {
 
 	public PostBaseListBar(Context context) {
 		super(context, 0);
-		mPostAdapter = new PostAdapter(context);
+		mPostAdapter = new PostAdapter(context) {
+			// The posts the user shielded (PlaybackPostBaseActivity keeps "|id|" under the user id) are left out.
+			@Override
+			public void receiveList(List<Post> list, int totalCount, FastScrollSectionIndexer indexer) {
+				String shielded = PreferenceUtil.getString(WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId() + "");
+				List<Post> shown = new ArrayList<Post>();
+				for (Post post : list) {
+					if (shielded == null || !shielded.contains("|" + post.getId() + "|")) {
+						shown.add(post);
+					}
+				}
+				super.receiveList(shown, totalCount - (list.size() - shown.size()), indexer);
+			}
+		};
 		mPostAdapter.setOnFuncClickListener(mFuncRelay);
 		setListAdapter(mPostAdapter);
 	}

@@ -19,6 +19,7 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.broadcastreceiver.NetworkController;
 import com.welvirix.broadcastreceiver.NetworkStatus;
 import com.welvirix.share.SocialShare;
+import com.foreamlib.cloud.model.UserInfo;
 import com.foreamlib.netdisk.model.Post;
 
 import java.util.regex.Matcher;
@@ -33,7 +34,7 @@ public class ActivityUtil {
 
 	private static final String SCREEN_WELCOME = "com.welvirix.activity.WelcomeActivity";
 	private static final String SCREEN_LOGIN = "com.welvirix.activity.LoginAndRegisterActivity";
-	private static final String SCREEN_USER_POSTS = "com.welvirix.activity.UserPostsActivity";
+	private static final String SCREEN_USER_CENTER = "com.welvirix.activity.UserCenterActivity";
 	private static final String SCREEN_WIFI_DIRECT = "com.welvirix.activity.WifiDirectTutorialActivity";
 
 	private static final String NOTIFY_CHANNEL = "welvirix_account";
@@ -91,12 +92,12 @@ public class ActivityUtil {
 		activity.overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 	}
 
-	/** The user's page with their posts. */
+	/** The user's profile (avatar, counts, follow toggle, their posts); the screen asks the cloud for the rest. */
 	public static void startUserPostsActivity(Context context, String userName, long userId) {
-		Intent intent = new Intent().setClassName(context, SCREEN_USER_POSTS);
-		intent.putExtra("userName", userName);
-		intent.putExtra("userId", (int) userId);
-		context.startActivity(intent);
+		UserInfo userInfo = new UserInfo();
+		userInfo.setUsername(userName);
+		userInfo.setUserId((int) userId);
+		context.startActivity(new Intent().setClassName(context, SCREEN_USER_CENTER).putExtra("userInfo", userInfo));
 	}
 
 	/** The guide that joins the phone to a camera's Wi-Fi. */

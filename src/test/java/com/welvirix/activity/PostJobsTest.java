@@ -37,6 +37,7 @@ import com.foreamlib.netdisk.model.PostComment;
 import com.welvirix.Fragment.FragmentFriendPosts;
 import com.welvirix.Fragment.FragmentTrends;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.driver.JobSteps;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.PreferenceUtil;
 import com.welvirix.view.component.MainTab;
@@ -191,29 +192,17 @@ public class PostJobsTest {
 		return ids;
 	}
 
-	/** The row (or header) of a list under root holding a view with this id, that view. */
+	/** The view with this id in the row of a list under root showing the post (id), comment (text) or header (null). */
 	private static View inList(View root, int id, Object item) {
-		for (View v : all(root, ListView.class)) {
-			ListView lv = (ListView) v;
-			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-				Object it = lv.getAdapter().getItem(i);
-				boolean match = item == null ? it == null
-						: it instanceof Post ? ((Post) it).getId() == (Integer) item
-						: it instanceof PostComment && ((PostComment) it).getContent().equals(item);
-				View row = match ? lv.getAdapter().getView(i, null, lv) : null;
-				if (row != null && row.findViewById(id) != null) {
-					return row.findViewById(id);
-				}
-			}
-		}
-		throw new AssertionError("no row with view " + id);
+		return JobSteps.row(root, it -> item == null ? it == null
+				: it instanceof Post ? ((Post) it).getId() == (Integer) item
+				: it instanceof PostComment && ((PostComment) it).getContent().equals(item), id);
 	}
 
 	private static void clickText(View root, String text) {
 		for (View v : all(root, TextView.class)) {
-			if (text.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				idle();
+			if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
+				JobSteps.tap(v);
 				return;
 			}
 		}
@@ -230,8 +219,7 @@ public class PostJobsTest {
 	}
 
 	private static void click(View v) {
-		v.performClick();
-		idle();
+		JobSteps.tap(v);
 	}
 
 	private static void yes() {
@@ -244,8 +232,7 @@ public class PostJobsTest {
 
 	private MainActivity mainOn(MainTab tab) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab.ordinal());
-		idle();
+		click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab.ordinal()));
 		return main;
 	}
 
@@ -258,9 +245,11 @@ public class PostJobsTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
+	/** Opens the post from the explore feed, as a user does. */
 	private PlaybackPostActivity watch() throws Exception {
-		Intent intent = new Intent(app, PlaybackPostActivity.class).putExtra("postobject", stored());
-		PlaybackPostActivity play = Robolectric.buildActivity(PlaybackPostActivity.class, intent).setup().get();
+		MainActivity main = mainOn(MainTab.EXPLORE);
+		click(inList(child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView(), R.id.iv_shot, postId));
+		PlaybackPostActivity play = Robolectric.buildActivity(PlaybackPostActivity.class, nextScreen(main)).setup().get();
 		idle();
 		return play;
 	}
@@ -317,7 +306,7 @@ public class PostJobsTest {
 			}
 		}
 		assertTrue(pos >= 0);
-		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+		JobSteps.tapItem(grid, pos);
 		Intent next = nextScreen(main);
 		assertEquals(SpecialColumnPostsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -364,6 +353,7 @@ public class PostJobsTest {
 		// an empty comment is refused and nothing is stored
 		input.setText("  ");
 		click(play.findViewById(R.id.base_tv_comment_send));
+		assertTrue(JobSteps.dialogText().contains(play.getString(R.string.not_empty)));
 		assertEquals(3, comments().size());
 	}
 
@@ -374,6 +364,12 @@ public class PostJobsTest {
 		click(inList(content(play), R.id.tv_collections_count, null));
 		assertEquals(1, stored().getPositiveVotes());
 		assertTrue(isFavourite());
+		// share hands the post's public address to the system's share chooser
+		click(inList(content(play), R.id.tv_share, null));
+		Intent share = shadowOf(play).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+				.contains(app.getHostInfo().getPublicSharePostUrl("" + postId)));
 
 		// the post's menu in the feed: copy its link, report it
 		MainActivity main = mainOn(MainTab.EXPLORE);
@@ -412,6 +408,10 @@ public class PostJobsTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shield));
 		assertTrue(play.isFinishing());
 		assertEquals("|" + postId + "|", PreferenceUtil.getString("" + cloud.myId()));
+
+		// the app started again: Hottest leaves the shielded post out
+		MainActivity main = mainOn(MainTab.EXPLORE);
+		assertFalse(shown(child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView()).contains(postId));
 	}
 
 	@Test

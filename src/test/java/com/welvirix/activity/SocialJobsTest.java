@@ -19,14 +19,20 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drift.driftlife.R;
 import com.foreamlib.cloud.ctrl.CloudController;
+import com.foreamlib.cloud.ctrl.CloudStore;
+import com.foreamlib.cloud.model.UserInfo;
 import com.foreamlib.netdisk.ctrl.NetDiskController;
 import com.foreamlib.netdisk.model.Friend;
 import com.foreamlib.netdisk.model.NetdiskMsg;
 import com.foreamlib.netdisk.model.Post;
+import com.foreamlib.netdisk.model.StytemNotificationMsg;
 import com.foreamlib.netdisk.model.UserInformation;
 import com.welvirix.adapter.BaseFunctionAdapter;
 import com.welvirix.adapter.FriendBaseAdapter;
@@ -34,10 +40,14 @@ import com.welvirix.adapter.MessageAdapter;
 import com.welvirix.adapter.PkAdapter;
 import com.welvirix.adapter.PostAdapter;
 import com.welvirix.adapter.RankListAdapter;
+import com.welvirix.adapter.SystemNotificationMessageAdapter;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.driver.JobSteps;
 import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.MainTab;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +68,13 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
+	private JSONObject notice;
+
 	@After
 	public void leaveTheApp() {
+		if (notice != null) {
+			cloud().store.remove("notice", notice);
+		}
 		ActivityUtil.unregOfflineListener();
 		cloud().loadLoginSession(null);
 	}
@@ -188,10 +203,15 @@ public class SocialJobsTest {
 		return rows(l);
 	}
 
-	/** The view of row i, as the list would show it. */
-	private static View row(Activity a, Class<?> cls, int i) {
-		ListView l = list(a.getWindow().getDecorView(), cls);
-		return rows(l).getView(i, null, l);
+	/** The view with this id (0: the row) in row i of the list of cls, as the screen shows it. */
+	private static View row(Activity a, Class<?> cls, int i, int id) {
+		Object item = rows(a, cls).getItem(i);
+		return JobSteps.row(list(a.getWindow().getDecorView(), cls), it -> it == item, id);
+	}
+
+	private static void tap(View v) {
+		JobSteps.tap(v);
+		idle();
 	}
 
 	private static int itemCount(BaseFunctionAdapter<?> a) {
@@ -205,8 +225,7 @@ public class SocialJobsTest {
 	private static void confirm() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	// ---- C7 search posts and users, history ----
@@ -221,7 +240,7 @@ public class SocialJobsTest {
 
 		SearchGuideActivity guide = open(SearchGuideActivity.class, new Intent());
 		((EditText) guide.findViewById(R.id.base_et_title_edit)).setText(writer);
-		guide.findViewById(R.id.base_tv_title_right).performClick();
+		tap(guide.findViewById(R.id.base_tv_title_right));
 		Intent search = nextScreen(guide);
 		assertOpened(SearchActivity.class, search);
 		assertEquals(writer, search.getStringExtra("key"));
@@ -233,10 +252,11 @@ public class SocialJobsTest {
 		assertEquals(postId, ((Post) posts.getItem(0)).getId());
 		ViewGroup users = result.findViewById(R.id.ll_userinfo_bg);
 		assertEquals(1, users.getChildCount());
-		users.getChildAt(0).performClick();
+		tap(users.getChildAt(0));
 		Intent page = nextScreen(result);
-		assertEquals(writerId, page.getIntExtra("userId", 0));
-		result.findViewById(R.id.iv_arrow_right).performClick();
+		assertOpened(UserCenterActivity.class, page);
+		assertEquals(writerId, ((UserInfo) page.getSerializableExtra("userInfo")).getUserId());
+		tap(result.findViewById(R.id.iv_arrow_right));
 		Intent more = nextScreen(result);
 		assertOpened(UserFollowsActivity.class, more);
 		assertEquals(2, more.getIntExtra("EXTRA_FOLLOW_TYPE", 0));
@@ -246,10 +266,10 @@ public class SocialJobsTest {
 		SearchGuideActivity again = open(SearchGuideActivity.class, new Intent());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.historical_search_ll).getVisibility());
 		((EditText) again.findViewById(R.id.base_et_title_edit)).setText("");
-		again.findViewById(R.id.base_tv_title_right).performClick();
+		tap(again.findViewById(R.id.base_tv_title_right));
 		assertNull(nextScreen(again));
 		assertEquals(again.getString(R.string.commit_info_warn), ShadowToast.getTextOfLatestToast());
-		again.findViewById(R.id.history_del).performClick();
+		tap(again.findViewById(R.id.history_del));
 		assertEquals("", PreferenceUtil.getString("SEARCHHISTORYLISTITEM0"));
 	}
 
@@ -280,14 +300,41 @@ public class SocialJobsTest {
 		idle();
 		FragmentActivty msgs = screen.get();
 		assertEquals(2, itemCount(rows(msgs, MessageAdapter.class)));
-		row(msgs, MessageAdapter.class, 0).performClick();
+		tap(row(msgs, MessageAdapter.class, 0, 0));
 		Intent page = nextScreen(msgs);
-		assertOpened(UserPostsActivity.class, page);
-		assertEquals(lastFan, page.getIntExtra("userId", 0));
+		assertOpened(UserCenterActivity.class, page);
+		assertEquals(lastFan, ((UserInfo) page.getSerializableExtra("userInfo")).getUserId());
 
 		screen.pause().stop().destroy();
 		idle();
 		assertTrue(unread().isEmpty());
+	}
+
+	@Test
+	public void aNoticeForAllUsersIsListedUnderNotificationsAndOpensTheNotices() throws Exception {
+		String other = name("other");
+		register(other);
+		register(name("reader"));
+		notice = cloud().store.add("notice", CloudStore.json("content", "Service pause tonight"));
+
+		FragmentActivty msgs = open(FragmentActivty.class, messages());
+		String[] tabs = msgs.getResources().getStringArray(R.array.message_viewpage_arrays);
+		for (View v : JobSteps.all(msgs.getWindow().getDecorView(), View.NO_ID)) {
+			if (v instanceof TextView && tabs[1].equals(((TextView) v).getText().toString())) {
+				tap(v);
+			}
+		}
+		View notice = JobSteps.row(msgs.getWindow().getDecorView(), it -> it instanceof NetdiskMsg && ((NetdiskMsg) it).getType() == -1, 0);
+		tap(notice);
+		Intent next = nextScreen(msgs);
+		assertOpened(SystemNotificationActivity.class, next);
+		SystemNotificationActivity list = open(SystemNotificationActivity.class, next);
+		assertEquals("Service pause tonight", ((StytemNotificationMsg) rows(list, SystemNotificationMessageAdapter.class).getItem(0)).getContent());
+
+		// read here, it stays unread for every other user
+		assertTrue(unread().isEmpty());
+		login(other);
+		assertEquals(-1, unread().get(0).getType());
 	}
 
 	// ---- C9 follow / unfollow ----
@@ -304,8 +351,7 @@ public class SocialJobsTest {
 
 		UserFollowsActivity found = open(UserFollowsActivity.class, follows(2, meId, star));
 		assertEquals(1, itemCount(rows(found, FriendBaseAdapter.class)));
-		row(found, FriendBaseAdapter.class, 0).findViewById(R.id.tv_action).performClick();
-		idle();
+		tap(row(found, FriendBaseAdapter.class, 0, R.id.tv_action));
 		assertEquals(starId, myFollows().get(0).getId());
 
 		UserFollowsActivity followers = open(UserFollowsActivity.class, follows(1, starId, null));
@@ -315,7 +361,7 @@ public class SocialJobsTest {
 
 		MyFollowsActivity mine = open(MyFollowsActivity.class, new Intent());
 		assertEquals(1, itemCount(rows(mine, FriendBaseAdapter.class)));
-		row(mine, FriendBaseAdapter.class, 0).findViewById(R.id.tv_action).performClick();
+		tap(row(mine, FriendBaseAdapter.class, 0, R.id.tv_action));
 		confirm();
 		assertTrue(myFollows().isEmpty());
 	}
@@ -326,8 +372,7 @@ public class SocialJobsTest {
 		register(star);
 		cloud().loadLoginSession(null);
 		UserFollowsActivity found = open(UserFollowsActivity.class, follows(2, 0, star));
-		row(found, FriendBaseAdapter.class, 0).findViewById(R.id.tv_action).performClick();
-		idle();
+		tap(row(found, FriendBaseAdapter.class, 0, R.id.tv_action));
 		assertFalse(((Friend) rows(found, FriendBaseAdapter.class).getItem(0)).isMyFriend());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -335,56 +380,73 @@ public class SocialJobsTest {
 	// ---- C10 another user's page ----
 
 	@Test
-	public void anotherUsersPageListsHisPosts() throws Exception {
+	public void aWritersNameInTheFeedOpensHisProfileWhereFollowingShowsInTheLists() throws Exception {
 		String writer = name("pat");
 		int writerId = register(writer);
-		int first = publish("first");
+		publish("first");
 		int second = publish("second");
-		register(name("viewer"));
+		int meId = register(name("viewer"));
 		publish("mine");
 
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityUtil.startUserPostsActivity(host, writer, writerId);
-		Intent intent = nextScreen(host);
-		assertOpened(UserPostsActivity.class, intent);
-		UserPostsActivity page = open(UserPostsActivity.class, intent);
-		BaseFunctionAdapter<?> posts = rows(page, PostAdapter.class);
-		assertEquals(2, itemCount(posts));
-		assertEquals(second, ((Post) posts.getItem(0)).getId());
-		assertEquals(first, ((Post) posts.getItem(1)).getId());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(MainTab.EXPLORE.ordinal()));
+		tap(JobSteps.row(main.getWindow().getDecorView(), it -> it instanceof Post && ((Post) it).getId() == second, R.id.tv_writer));
+		Intent intent = nextScreen(main);
+		assertOpened(UserCenterActivity.class, intent);
+		UserCenterActivity page = open(UserCenterActivity.class, intent);
+		assertEquals(writer, ((TextView) page.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(page.getString(R.string.followers) + ":\n0", ((TextView) page.findViewById(R.id.tv_followers_count)).getText().toString());
+		assertEquals(2, JobSteps.find(page.findViewById(R.id.ll_content_container), RecyclerView.class).getAdapter().getItemCount());
+		assertEquals(page.getString(R.string.add_followers), ((TextView) page.findViewById(R.id.tv_edit_profile)).getText().toString());
+
+		// following him there: the toggle turns, his followers list shows me, my follows list shows him
+		tap(page.findViewById(R.id.tv_edit_profile));
+		assertEquals(page.getString(R.string.following), ((TextView) page.findViewById(R.id.tv_edit_profile)).getText().toString());
+		assertEquals(writerId, myFollows().get(0).getId());
+		tap(page.findViewById(R.id.tv_followers_count));
+		Intent followers = nextScreen(page);
+		assertOpened(UserFollowsActivity.class, followers);
+		UserFollowsActivity list = open(UserFollowsActivity.class, followers);
+		assertEquals(meId, ((Friend) rows(list, FriendBaseAdapter.class).getItem(0)).getId());
 	}
 
 	// ---- C11 my posts, header ----
 
-	/** A view of one of the header rows of the list of cls. */
+	/** A view of one of the header rows of the list of cls, as the screen shows it. */
 	private static View header(Activity a, Class<?> cls, int id) {
-		ListView l = list(a.getWindow().getDecorView(), cls);
-		HeaderViewListAdapter h = (HeaderViewListAdapter) l.getAdapter();
-		for (int i = 0; i < h.getHeadersCount(); i++) {
-			View v = h.getView(i, null, l).findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
+		return JobSteps.row(list(a.getWindow().getDecorView(), cls), it -> it == null, id);
 	}
 
 	@Test
-	public void myPostsPageListsMyPostsAndSavesMyAddress() throws Exception {
+	public void myPostsPageShowsItsHeaderAndSavesMyAddress() throws Exception {
+		String star = name("star");
+		int starId = register(star);
 		register(name("own"));
+		follow(starId);
 		int postId = publish("my trip");
 		MyPostsActivity mine = open(MyPostsActivity.class, new Intent());
 		BaseFunctionAdapter<?> posts = rows(mine, PostAdapter.class);
 		assertEquals(1, itemCount(posts));
 		assertEquals(postId, ((Post) posts.getItem(0)).getId());
+		// the header: my name, whom I follow (1) and my followers (0), which open their lists
+		assertEquals("1", ((TextView) header(mine, PostAdapter.class, R.id.tv_left_num)).getText().toString());
+		assertEquals("0", ((TextView) header(mine, PostAdapter.class, R.id.tv_right_num)).getText().toString());
+		tap(header(mine, PostAdapter.class, R.id.ll_left_bg));
+		assertOpened(MyFollowsActivity.class, nextScreen(mine));
 
-		header(mine, PostAdapter.class, R.id.rl_item1).performClick();
+		tap(header(mine, PostAdapter.class, R.id.ui_video));
+		tap(header(mine, PostAdapter.class, R.id.rl_item1));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText("Lisbon");
 		confirm();
 		AtomicReference<UserInformation> info = new AtomicReference<>();
 		netdisk().queryUserInfo((r, i) -> info.set(i));
 		assertEquals("Lisbon", await(info).strAddress);
+
+		// opened again, the introduction shows the address saved
+		MyPostsActivity again = open(MyPostsActivity.class, new Intent());
+		tap(header(again, PostAdapter.class, R.id.ui_video));
+		assertEquals("Lisbon", ((TextView) header(again, PostAdapter.class, R.id.tv_info1)).getText().toString());
 	}
 
 	// ---- C12 points, rank, PK ----
@@ -400,13 +462,22 @@ public class SocialJobsTest {
 		int meId = register(me);
 		publish("one");
 
-		IntegralRuleActivity points = open(IntegralRuleActivity.class, new Intent());
+		// my page's portrait opens the points screen: name, points, PK and Shop
+		MyPostsActivity mine = open(MyPostsActivity.class, new Intent());
+		tap(header(mine, PostAdapter.class, R.id.iv_portrait));
+		Intent next = nextScreen(mine);
+		assertOpened(IntegralRuleActivity.class, next);
+		IntegralRuleActivity points = open(IntegralRuleActivity.class, next);
 		assertEquals(me, ((TextView) points.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("10", ((TextView) points.findViewById(R.id.tv_rank)).getText().toString());
+		tap(points.findViewById(R.id.bt_shop));
+		assertOpened(WebPageActivity.class, nextScreen(points));
+		tap(points.findViewById(R.id.iv_pk));
+		assertOpened(PKActivity.class, nextScreen(points));
 
 		MembershipActivity membership = open(MembershipActivity.class, new Intent());
-		header(membership, BaseFunctionAdapter.class, R.id.tv_rank).performClick();
-		Intent next = nextScreen(membership);
+		tap(header(membership, BaseFunctionAdapter.class, R.id.tv_rank));
+		next = nextScreen(membership);
 		assertOpened(RankActivity.class, next);
 		RankActivity rank = open(RankActivity.class, next);
 		BaseFunctionAdapter<?> users = rows(rank, RankListAdapter.class);
@@ -417,8 +488,7 @@ public class SocialJobsTest {
 			mePos = id == meId ? i : mePos;
 		}
 		assertTrue(topPos >= 0 && topPos < mePos);
-		row(rank, RankListAdapter.class, topPos).findViewById(R.id.tv_action).performClick();
-		idle();
+		tap(row(rank, RankListAdapter.class, topPos, R.id.tv_action));
 		assertEquals(topId, myFollows().get(0).getId());
 	}
 
@@ -430,17 +500,15 @@ public class SocialJobsTest {
 		register(me);
 		follow(rivalId);
 		PKActivity pk = open(PKActivity.class, new Intent());
-		row(pk, PkAdapter.class, 0).findViewById(R.id.iv_pk).performClick();
-		idle();
+		tap(row(pk, PkAdapter.class, 0, R.id.iv_pk));
 
 		login(rival);
 		FragmentActivty msgs = open(FragmentActivty.class, messages());
-		View challenge = row(msgs, MessageAdapter.class, 0);
 		assertEquals(208, ((NetdiskMsg) rows(msgs, MessageAdapter.class).getItem(0)).getType());
-		challenge.performClick();
+		tap(row(msgs, MessageAdapter.class, 0, 0));
 		confirm();
 		// tapped again: the challenge is already accepted, it opens the PK page
-		challenge.performClick();
+		tap(row(msgs, MessageAdapter.class, 0, 0));
 		Intent next = nextScreen(msgs);
 		assertOpened(PKActivity.class, next);
 		assertTrue(open(PKActivity.class, next).findViewById(R.id.screens2_tv_header).getVisibility() == View.VISIBLE);

@@ -230,4 +230,49 @@ public final class JobSteps {
 		}
 		return next;
 	}
+
+	/**
+	 * The view with this id (0: the row itself) in the row of a list under root whose item matches (header rows have
+	 * the item null), scrolled into view as a user scrolls to it.
+	 */
+	public static View row(View root, java.util.function.Predicate<Object> match, int id) {
+		List<android.widget.ListView> lists = new ArrayList<>();
+		lists(root, lists);
+		for (android.widget.ListView lv : lists) {
+			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+				if (match.test(lv.getAdapter().getItem(i))) {
+					lv.setSelection(i);
+					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+					View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+					View v = row == null ? null : id == 0 ? row : row.findViewById(id);
+					if (v != null) {
+						return v;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no row with view " + id);
+	}
+
+	private static void lists(View v, List<android.widget.ListView> out) {
+		if (v instanceof android.widget.ListView && v.isShown()) {
+			out.add((android.widget.ListView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Taps the item at position of a list or grid (scrolled into view) as a user does; fails like tap. */
+	public static void tapItem(android.widget.AdapterView<?> list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("not shown: " + cell, cell != null && cell.isShown());
+		assertTrue("0 px: " + cell, cell.getWidth() > 0 && cell.getHeight() > 0);
+		list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -708,6 +708,13 @@ public class NetDiskController {
 	 * TYPE_NOTIFY the others, any other type all; state NetdiskMsg.flag_unRead or flag_read, -1 both.
 	 */
 	public void fetchMessageList(int type, int state, int page, int pageSize, final OnFetchMessageListListener l) {
+		// a notice (sent to all users) reaches each user once, as a message of type -1 (it opens the notices)
+		for (JSONObject n : store.list("notice")) {
+			if (me() != 0 && store.find("msg", "notice", me() + "/" + n.optInt("id")) == null) {
+				store.add("msg", json("to", me(), "type", -1, "state", NetdiskMsg.flag_unRead,
+						"dateTime", CloudStore.dateTime(n.optLong("time")), "notice", me() + "/" + n.optInt("id")));
+			}
+		}
 		List<JSONObject> res = new ArrayList<JSONObject>();
 		for (JSONObject m : CloudStore.newest(store.where("msg", "to", me()))) {
 			boolean social = m.optInt("type") / 100 == 2;

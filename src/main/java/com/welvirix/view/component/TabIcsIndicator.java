@@ -14,8 +14,8 @@ import com.drift.driftlife.R;
 
 /**
  * The row of shooting modes over the camera preview. It starts with video, photo, time-lapse
- * photo and time-lapse video until setTabText gives the camera's own list. A tap on a mode, while
- * switching is enabled, marks it and tells the listener its position.
+ * photo and time-lapse video until setTabText gives the camera's own list. A tap on a mode marks it
+ * and tells the listener its position.
  */
 public class TabIcsIndicator extends LinearLayout {
 
@@ -61,9 +61,6 @@ public class TabIcsIndicator extends LinearLayout {
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!mScrollEnabled) {
-						return;
-					}
 					setCurrentItem(position);
 					if (mOnTabselectedListener != null) {
 						mOnTabselectedListener.onTabselected(position);
@@ -99,7 +96,8 @@ public class TabIcsIndicator extends LinearLayout {
 	}
 
 	/**
-	 * false stops taps from switching the mode (while the camera is busy).
+	 * Whether the modes may be swiped. The row does not swipe (every mode fits), so the flag is only
+	 * kept; taps on a mode are not affected.
 	 */
 	public void setScollstate(boolean enabled) {
 		mScrollEnabled = enabled;

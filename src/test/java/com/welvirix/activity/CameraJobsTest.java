@@ -20,6 +20,7 @@ import com.drift.driftlife.R;
 import com.foreamlib.boss.ctrl.StandInCamera;
 import com.foreamlib.cloud.model.CloudCamListItem;
 import com.welvirix.app.WelvirixApp;
+import com.welvirix.driver.JobSteps;
 import com.welvirix.util.ActivityUtil;
 
 import org.junit.After;
@@ -45,6 +46,10 @@ public class CameraJobsTest extends CameraTestBase {
 	@Test
 	public void f1TheCameraWifiOpensTheCameraHomeWithItsPreview() throws Exception {
 		WifiDirectHomeAllNewActivity home = home();
+		// the preview, shutter, mode tabs, settings and files are on the screen; the landscape tabs wait for a rotation
+		seen(home.findViewById(R.id.newshoot_surface), home.findViewById(R.id.iv_start), home.findViewById(R.id.icsindicator),
+				home.findViewById(R.id.iv_setting), home.findViewById(R.id.iv_cam_file_anim));
+		assertFalse(home.findViewById(R.id.icsindicator_land).isShown());
 		assertTrue(((io.vov.vitamio.widget.VideoView) home.findViewById(R.id.newshoot_surface)).isPlaying());
 		assertEquals("Free: 8.0 GB", ((TextView) home.findViewById(R.id.tv_cam_space)).getText().toString());
 		assertEquals(4, ((ViewGroup) home.findViewById(R.id.icsindicator)).getChildCount());
@@ -61,26 +66,26 @@ public class CameraJobsTest extends CameraTestBase {
 		assertFalse(CAM.recording());
 		assertEquals(Arrays.asList("VD000001.MP4", "VD000001.THM"), card());
 
-		modes.getChildAt(1).performClick();
+		JobSteps.tap(modes.getChildAt(1));
 		idle();
 		assertEquals(1, CAM.mode());
 		click(home, R.id.iv_start);
 		assertTrue(card().contains("PH000002.JPG"));
 
-		modes.getChildAt(2).performClick();
+		JobSteps.tap(modes.getChildAt(2));
 		idle();
 		click(home, R.id.iv_start);
 		assertTrue(CAM.lapseRunning());
 		click(home, R.id.iv_recording);
 		assertFalse(CAM.lapseRunning());
 
-		modes.getChildAt(3).performClick();
+		JobSteps.tap(modes.getChildAt(3));
 		idle();
 		assertEquals(4, CAM.mode());
 		click(home, R.id.iv_start);
 		assertTrue(card().containsAll(Arrays.asList("PH000006_1.JPG", "PH000006_2.JPG", "PH000006_3.JPG")));
 
-		modes.getChildAt(0).performClick();
+		JobSteps.tap(modes.getChildAt(0));
 		idle();
 		home.gesturesChangeListener(-60);
 		idle();
@@ -95,24 +100,29 @@ public class CameraJobsTest extends CameraTestBase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		idle();
 		android.widget.ListView list = set.findViewById(R.id.base_lv_list);
-		// the row shows the camera's video resolution (1: 1080p 30 fps); a tap offers the choices
-		View row = list.getAdapter().getView(2, null, list);
+		// the row shows the camera's video resolution (1: 1080p 30 fps), its title light on the dark screen; a tap offers the choices
+		View row = CameraUpkeepJobsTest.row(list, "Video resolution");
+		TextView title = row.findViewById(R.id.tv_lefttext);
+		int screen = ((android.graphics.drawable.ColorDrawable) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0)
+				.getBackground()).getColor();
+		assertTrue(android.graphics.Color.luminance(title.getCurrentTextColor()) - android.graphics.Color.luminance(screen) > 0.5f);
 		assertEquals("1080p 30 fps", ((TextView) row.findViewById(R.id.tv_righttext)).getText().toString());
-		row.performClick();
+		JobSteps.tap(row);
 		android.app.AlertDialog choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		idle();
 		assertEquals("720p 50 fps", shadowOf(choices).getItems()[2].toString());
-		shadowOf(choices).clickOnItem(2);
-		choices.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		JobSteps.tapItem(choices.getListView(), 2);
+		JobSteps.tap(choices.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		idle();
 		assertEquals(4, CAM.json().getInt("video_res"));
-		TextView shown = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_righttext);
+		TextView shown = CameraUpkeepJobsTest.row(list, "Video resolution").findViewById(R.id.tv_righttext);
 		assertEquals("720p 50 fps", shown.getText().toString());
 	}
 
 	@Test
 	public void f4ACameraFileIsShownAndDeletedFromTheFilesScreen() throws Exception {
 		WifiDirectHomeAllNewActivity home = home();
-		((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1).performClick();
+		JobSteps.tap(((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1));
 		idle();
 		click(home, R.id.iv_start);
 		assertTrue(card().contains("PH000001.JPG"));
@@ -120,15 +130,22 @@ public class CameraJobsTest extends CameraTestBase {
 		WifiDirectFilesNewActivity files = Robolectric.buildActivity(WifiDirectFilesNewActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		idle();
-		clickable(files.getWindow().getDecorView(), R.id.iv_iamge).performClick();
+		// the list and the viewer show the photo
+		android.widget.ImageView thumb = (android.widget.ImageView) clickable(files.getWindow().getDecorView(), R.id.iv_iamge);
+		waitFor(() -> thumb.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		JobSteps.tap(thumb);
 		idle();
 		android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(viewer.isShowing());
+		android.widget.ImageView picture = (android.widget.ImageView) JobSteps.all(viewer.getWindow().getDecorView(), R.id.pv_view).get(0);
+		seen(picture);
+		assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		ViewGroup actions = viewer.findViewById(R.id.ll_actions);
-		actions.getChildAt(0).performClick();	// Delete
+		JobSteps.tap(actions.getChildAt(0));	// Delete
 		idle();
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		JobSteps.tap(((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		idle();
 		assertFalse(card().contains("PH000001.JPG"));
 	}
@@ -140,6 +157,7 @@ public class CameraJobsTest extends CameraTestBase {
 		idle();
 		joinWifi("GHOST 4K-0001");
 		RegisterCamActivity reg = Robolectric.buildActivity(RegisterCamActivity.class).setup().get();
+		idle();
 		((TextView) reg.findViewById(R.id.screens2_et_ssid)).setText("HomeNet");
 		((TextView) reg.findViewById(R.id.screens2_et_pwd)).setText("homepass1");
 		click(reg, R.id.screens2_bt_confirm);
@@ -150,6 +168,21 @@ public class CameraJobsTest extends CameraTestBase {
 		idle();
 		assertEquals(1, cams.get().size());
 		assertEquals(CAM.json().getString("serialNumber"), cams.get().get(0).getCamera_id());
+	}
+
+	@Test
+	public void theOlderFirmwareHomeShowsItsControlsAndSwitchesModesByItsTabs() throws Exception {
+		WifiDirectHomeOldFirmwareActivity home = Robolectric.buildActivity(WifiDirectHomeOldFirmwareActivity.class,
+				guide("Compass 123")).setup().get();
+		idle();
+		seen(home.findViewById(R.id.newshoot_surface), home.findViewById(R.id.iv_start), home.findViewById(R.id.icsindicator),
+				home.findViewById(R.id.iv_setting), home.findViewById(R.id.iv_cam_file_anim));
+		assertFalse(home.findViewById(R.id.icsindicator_land).isShown());
+		// the shooting controls are on, so a tap on the photo tab switches the camera's mode
+		assertTrue(home.findViewById(R.id.iv_start).isEnabled());
+		JobSteps.tap(((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1));
+		idle();
+		assertEquals(1, CAM.mode());
 	}
 
 	@Test

@@ -93,8 +93,9 @@ public abstract class CameraTestBase {
 		return l;
 	}
 
+	/** Taps the view with that id as a user does (shown and sized), then lets the camera answer. */
 	static void click(Activity a, int id) throws InterruptedException {
-		a.findViewById(id).performClick();
+		JobSteps.tap(a.findViewById(id));
 		idle();
 	}
 
@@ -112,4 +113,11 @@ public abstract class CameraTestBase {
 		return null;
 	}
 
+	/** Each view is shown on the screen and has a size. */
+	static void seen(View... views) {
+		for (View v : views) {
+			org.junit.Assert.assertTrue("not shown: " + v, v.isShown());
+			org.junit.Assert.assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		}
+	}
 }

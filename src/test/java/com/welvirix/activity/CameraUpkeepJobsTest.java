@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,11 +42,11 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		return (WifiManager) WelvirixApp.getInstance().getSystemService(Context.WIFI_SERVICE);
 	}
 
-	/** The list row (adapter position) whose title reads text. */
+	/** The row on the screen whose texts read text. */
 	static View row(ListView lv, String text) {
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View v = a.getView(i, null, lv);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i);
 			if (dialogTextOf(v).contains(text)) {
 				return v;
 			}
@@ -89,13 +88,14 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 
 		// the upgrade list offers the download, then the upgrade through the camera guide
 		CamUpgradeListActivity list = Robolectric.buildActivity(CamUpgradeListActivity.class).setup().get();
+		idle();
 		ListView lv = find(list.getWindow().getDecorView(), ListView.class);
 		assertEquals(1, lv.getAdapter().getCount());
-		shadowOf(lv).performItemClick(0);
+		tapItem(lv, 0);
 		runTransfers(0);
 		File fw = new File(FileUtil.getDownloadFWPath(list), "GHOST4K_3105.zip");
 		waitFor(() -> fw.length() == zip.size());
-		shadowOf(lv).performItemClick(0);
+		tapItem(lv, 0);
 		WifiDirectTutorialActivity guide = Robolectric.buildActivity(WifiDirectTutorialActivity.class, nextScreen(list))
 				.setup().get();
 		CamFirmwareUpgradeActivity up = Robolectric.buildActivity(CamFirmwareUpgradeActivity.class, nextScreen(guide))
@@ -104,10 +104,11 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 
 		// the file goes to the camera, which unpacks it; start burns it and the app starts again
 		TextView button = up.findViewById(R.id.tv_upload_firmware);
-		button.performClick();
+		tap(button);
 		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
-		button.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
+		tap(button);
+		idle();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
 		idle();
 		assertEquals("GHOST_4K.bin", CAM.json().getString("firmware"));
 		assertEquals(WelcomeActivity.class.getName(), nextScreen(up).getComponent().getClassName());
@@ -121,15 +122,17 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		dhcp.gateway = 19572928;	// the camera's own access point
 		shadowOf(wifi()).setDhcpInfo(dhcp);
 		SavedWifiListActivity saved = Robolectric.buildActivity(SavedWifiListActivity.class).setup().get();
+		idle();
 		ListView lv = find(saved.getWindow().getDecorView(), ListView.class);
-		row(lv, saved.getString(R.string.adapters_add_wifi)).performClick();
+		tap(row(lv, saved.getString(R.string.adapters_add_wifi)));
 		Dialog edit = ShadowDialog.getLatestDialog();
+		idle();
 		((TextView) edit.findViewById(R.id.views_et_wifi_ssid)).setText("HomeNet");
 		((TextView) edit.findViewById(R.id.views_et_wifi_pwd)).setText("short");
-		edit.findViewById(R.id.views_tv_wifi_ok).performClick();
+		tap(edit.findViewById(R.id.views_tv_wifi_ok));
 		assertTrue(edit.isShowing());
 		((TextView) edit.findViewById(R.id.views_et_wifi_pwd)).setText("homepass1");
-		edit.findViewById(R.id.views_tv_wifi_ok).performClick();
+		tap(edit.findViewById(R.id.views_tv_wifi_ok));
 		idle();
 		assertFalse(edit.isShowing());
 		JSONArray onCam = CAM.json().getJSONArray("wifiList");
@@ -137,7 +140,8 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		assertEquals("homepass1", onCam.getJSONObject(0).getString("password"));
 		// the list shows it when opened again
 		SavedWifiListActivity again = Robolectric.buildActivity(SavedWifiListActivity.class).setup().get();
-		row(find(again.getWindow().getDecorView(), ListView.class), "HomeNet");
+		idle();
+		seen(row(find(again.getWindow().getDecorView(), ListView.class), "HomeNet"));
 	}
 
 	@Test
@@ -147,14 +151,30 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 				ShadowScanResult.newInstance("GHOST 4K-0001", "02:00:00:42:00:01", "", -40, 2412)));
 		CamSettingActivity help = Robolectric.buildActivity(CamSettingActivity.class).setup().get();
 		idle();
-		help.findViewById(R.id.menu_right_cam_setting_direct_connect).performClick();
-		assertEquals(View.VISIBLE, help.findViewById(R.id.rl_player_bg).getVisibility());
-		help.findViewById(R.id.menu_right_cam_setting_direct_online).performClick();
+		// every help icon is on the screen; the connection video plays over them
+		for (int id : new int[] { R.id.menu_right_cam_setting_direct_connect, R.id.menu_right_cam_setting_direct_register,
+				R.id.menu_right_cam_setting_direct_live, R.id.menu_right_cam_setting_direct_online,
+				R.id.menu_right_cam_setting_direct_file_trans, R.id.menu_right_cam_setting_direct_auto_sync,
+				R.id.menu_right_cam_setting_direct_wifi, R.id.menu_right_cam_setting_direct_manage,
+				R.id.menu_right_cam_setting_direct_more }) {
+			seen(help.findViewById(id));
+		}
+		// the camera networks around are listed for a direct connection
+		ListView cams = find(help.findViewById(R.id.rl_cam_list_container), ListView.class);
+		assertTrue(dialogTextOf(cams.getAdapter().getView(0, null, cams)).contains("GHOST 4K-0001"));
+		click(help, R.id.menu_right_cam_setting_direct_connect);
+		seen(help.findViewById(R.id.rl_player_container));
+		help.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		click(help, R.id.menu_right_cam_setting_direct_online);
 		Intent web = nextScreen(help);
 		assertEquals(MenuRightCamSettingSetUrlItem.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("URL").contains("/support/course.html?type=online"));
-		// the camera networks around are listed for a direct connection
-		row(find(help.findViewById(R.id.rl_cam_list_container), ListView.class), "GHOST 4K-0001");
+		// the tutorial page loads the page under its title
+		MenuRightCamSettingSetUrlItem page = Robolectric.buildActivity(MenuRightCamSettingSetUrlItem.class, web).setup().get();
+		idle();
+		android.webkit.WebView wv = page.findViewById(R.id.wv_main);
+		assertTrue(wv.isShown());
+		assertEquals(web.getStringExtra("URL"), shadowOf(wv).getLastLoadedUrl());
 
 	}
 }

@@ -1,6 +1,7 @@
 package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,16 +60,20 @@ public class LiveJobsTest extends CameraTestBase {
 		// the camera's heartbeat shows it by its serial number; a tap on it starts the live set-up
 		ViewGroup cams = scan.findViewById(R.id.random_textview);
 		assertEquals(StandInCamera.get().json().getString("serialNumber"), ((TextView) cams.getChildAt(0)).getText().toString());
-		cams.getChildAt(0).performClick();
+		tap(cams.getChildAt(0));
 		CameraJobsTest.idle();
 		Intent setup = shadowOf(scan).getNextStartedActivity();
 		assertEquals(StandInCamera.host(), setup.getStringExtra("camIP"));
 
 		// to the app's own cloud: the cloud gives the RTMP address, the camera pushes to it
 		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, setup).setup().get();
-		live.findViewById(R.id.bt_driftlife).performClick();
-		live.findViewById(R.id.bt_go_live_commit).performClick();
 		CameraJobsTest.idle();
+		// the destinations, the title field and the cover picker are on the screen
+		seen(live.findViewById(R.id.bt_driftlife), live.findViewById(R.id.bt_facebook), live.findViewById(R.id.bt_custom),
+				live.findViewById(R.id.select_res), live.findViewById(R.id.dt_content), live.findViewById(R.id.iv_getphoto));
+		tap(live.findViewById(R.id.bt_driftlife));
+		assertTrue(live.findViewById(R.id.bt_driftlife).isSelected());
+		click(live, R.id.bt_go_live_commit);
 		Intent waiting = shadowOf(live).getNextStartedActivity();
 		assertEquals(BtLiveSearchActivity.class.getName(), waiting.getComponent().getClassName());
 		assertTrue(StandInCamera.get().pushUrl.startsWith("rtmp://"));
@@ -102,14 +110,21 @@ public class LiveJobsTest extends CameraTestBase {
 		// a phone has an Android id (the app makes its phone id from it)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a2b7c1d0e4a55");
 		SelectCameraActivity pick = Robolectric.buildActivity(SelectCameraActivity.class, new Intent()).setup().get();
-		pick.findViewById(R.id.iv_ll_4).performClick();
+		idle();
+		seen(pick.findViewById(R.id.iv_ll_5), pick.findViewById(R.id.iv_ll_6), pick.findViewById(R.id.iv_ll_2),
+				pick.findViewById(R.id.iv_ll_x3), pick.findViewById(R.id.iv_ll_3), pick.findViewById(R.id.iv_ll_4));
+		tap(pick.findViewById(R.id.iv_ll_4));
 		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class, nextScreen(pick)).setup().get();
 		idle();
 		// through the router: its name is filled in, the password typed; the camera's instructions, then the QR code
 		click(net, R.id.tv_live_wifi);
+		seen(net.findViewById(R.id.dt_ssid_name), net.findViewById(R.id.dt_pwd_input));
 		((TextView) net.findViewById(R.id.dt_pwd_input)).setText("router-pass");
 		click(net, R.id.tv_standard_config);
 		click(net, R.id.tv_i_know);
+		// the code is shown once the camera's instructions are known
+		click(net, R.id.tv_i_know);
+		seen(net.findViewById(R.id.iv_scan_bg));
 		int user = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
 		String qr = scanQr(net);
 		assertTrue(qr, qr.startsWith("1|" + user + "|HomeRouter|router-pass|"));
@@ -130,13 +145,14 @@ public class LiveJobsTest extends CameraTestBase {
 		assertEquals("Morning ride", live.getTitle());
 		assertNotNull(live.getChannel().getStream_id());
 
-		// stop: the camera's stream leaves the cloud and the channel; the main screen opens
+		// back offers to leave with the broadcast going on (its stop button is hidden by the dialog); the main screen opens
 		create.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_button).performClick();
-		answer(null);
 		idle();
-		assertEquals(1, myCams().get(0).getStatus());
-		assertNull(liveChannels().get(0).getChannel().getStream_id());
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_button).isShown());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
+		idle();
+		assertEquals(2, myCams().get(0).getStatus());
+		assertNotNull(liveChannels().get(0).getChannel().getStream_id());
 		assertEquals(MainActivity.class.getName(), nextScreen(create).getComponent().getClassName());
 	}
 
@@ -151,7 +167,8 @@ public class LiveJobsTest extends CameraTestBase {
 		joinWifi("HomeRouter");
 		Intent setup = new Intent().putExtra("camIP", StandInCamera.host()).putExtra("camType", "Compass");
 		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, setup).setup().get();
-		live.findViewById(R.id.bt_driftlife).performClick();
+		idle();
+		tap(live.findViewById(R.id.bt_driftlife));
 		click(live, R.id.bt_go_live_commit);
 		Intent qr = nextScreen(live);
 		assertEquals(SelectNetworkForRtmpActivity.class.getName(), qr.getComponent().getClassName());
@@ -163,11 +180,11 @@ public class LiveJobsTest extends CameraTestBase {
 		SelectNetworkForRtmpActivity net = Robolectric.buildActivity(SelectNetworkForRtmpActivity.class, qr).setup().get();
 		idle();
 		click(net, R.id.tv_i_know);
+		click(net, R.id.tv_i_know);
+		seen(net.findViewById(R.id.iv_scan_bg));
 		int user = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
 		String code = scanQr(net);
 		assertTrue(code, code.startsWith("1|" + user + "|") && code.endsWith("|80|" + host));
-		click(net, R.id.tv_i_know);
-		assertTrue(net.findViewById(R.id.tv_next_step).isShown());
 		click(net, R.id.tv_next_step);
 		Intent wait = nextScreen(net);
 		assertEquals(BtLiveSearchActivity.class.getName(), wait.getComponent().getClassName());
@@ -184,8 +201,22 @@ public class LiveJobsTest extends CameraTestBase {
 		assertEquals(PlaybackPostActivity.class.getName(), watch.getComponent().getClassName());
 		PlaybackPostActivity own = Robolectric.buildActivity(PlaybackPostActivity.class, watch).setup().get();
 		idle();
-		own.findViewById(R.id.iv_broasting_icon).performClick();
-		answer(null);
+		// the camera's preview settings: labelled sliders; the zoom moved by a finger reaches the camera
+		click(own, R.id.tv_preview_setting);
+		View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		idle();
+		SeekBar zoom = settings.findViewById(R.id.zoom_seekBar);
+		seen(zoom, settings.findViewById(R.id.exposure_seekBar), settings.findViewById(R.id.bitrate_seekBar),
+				settings.findViewById(R.id.filter_seekBar), settings.findViewById(R.id.bt_reboot));
+		float x = zoom.getPaddingLeft() + (zoom.getWidth() - zoom.getPaddingLeft() - zoom.getPaddingRight()) * 0.5f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, zoom.getHeight() / 2f, 0));
+		}
+		idle();
+		assertEquals(5, CAM.json().getInt("dzoom"));
+		assertEquals("5x", ((TextView) settings.findViewById(R.id.tv_zoom_value)).getText().toString());
+		click(own, R.id.iv_broasting_icon);
+		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		idle();
 		assertNull(CAM.pushUrl);
 		assertEquals(MainActivity.class.getName(), nextScreen(own).getComponent().getClassName());
@@ -202,17 +233,17 @@ public class LiveJobsTest extends CameraTestBase {
 		Intent open = new Intent().putExtra("cloudcamobject", cams.get().get(0));
 		ChannelManageActivity chl = Robolectric.buildActivity(ChannelManageActivity.class, open).setup().get();
 		idle();
-		chl.findViewById(R.id.tv_create_channel).performClick();
-		chl.findViewById(R.id.tv_title_create).performClick();
+		click(chl, R.id.tv_create_channel);
+		click(chl, R.id.tv_title_create);
 		assertTrue(dialogText().contains(chl.getString(R.string.descript_cant_empty)));
 		((TextView) chl.findViewById(R.id.dt_create_channel)).setText("Sunday ride");
-		chl.findViewById(R.id.tv_title_create).performClick();
-		idle();
+		click(chl, R.id.tv_title_create);
 		// my channels hold it; opened again, a tap on it puts the camera on that channel
 		ChannelManageActivity again = Robolectric.buildActivity(ChannelManageActivity.class, open).setup().get();
 		idle();
-		ListView mine = find(again.findViewById(R.id.rl_createchl_container), ListView.class);
-		CameraUpkeepJobsTest.row(mine, "Sunday ride").performClick();
+		ViewGroup box = again.findViewById(R.id.rl_createchl_container);
+		ListView mine = find(box.getChildAt(box.getChildCount() - 1), ListView.class);
+		tap(CameraUpkeepJobsTest.row(mine, "Sunday ride"));
 		idle();
 		assertEquals(10, shadowOf(again).getResultCode());
 	}

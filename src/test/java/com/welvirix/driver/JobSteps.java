@@ -230,4 +230,15 @@ public final class JobSteps {
 		}
 		return next;
 	}
+
+	/** Taps a list's row as a user does; fails when the row is not shown or has no size on the screen. */
+	public static void tapItem(android.widget.AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("no row " + position, row != null);
+		assertTrue("not shown: " + row, row.isShown());
+		assertTrue("0 px: " + row, row.getWidth() > 0 && row.getHeight() > 0);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -21,8 +21,10 @@ import com.ambarella.remotecam.model.DeviceInfo2;
 import com.ambarella.remotecam.model.DeviceStatus;
 import com.foreamlib.boss.ctrl.StandInCamera;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -169,7 +171,7 @@ public class RemoteCam {
 		}
 	}
 
-	/** The shutter in the current mode: a photo, a burst of three, or the start of a time-lapse. */
+	/** The shutter in the current mode: a photo (a press joining the last shot adds none), a burst of three, or the start of a time-lapse. */
 	public void takePhoto() {
 		int mode = mCam.mode();
 		if (mode == 2) {
@@ -180,7 +182,7 @@ public class RemoteCam {
 			if (f != null) {
 				event(4160, mCam.eventPath(f));
 			}
-		} else {
+		} else if (mCam.shutter()) {
 			File f = mCam.photo(1);
 			if (f != null) {
 				event(4161, mCam.eventPath(f));
@@ -283,11 +285,24 @@ public class RemoteCam {
 		}
 	}
 
-	/** Burns an unpacked firmware image: the camera keeps its name as its firmware and removes the image. */
+	/**
+	 * Burns an unpacked firmware image: the camera keeps its name as its firmware and the version its first line
+	 * names (e.g. "3105") as its version, and removes the image.
+	 */
 	public void burnFW(String path) {
 		File f = mCam.file(path);
 		if (f.isFile()) {
 			mCam.set("firmware", f.getName());
+			try {
+				BufferedReader in = new BufferedReader(new FileReader(f));
+				try {
+					mCam.set("version", in.readLine().trim());
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				// an unreadable image leaves the version as it was
+			}
 			f.delete();
 		}
 	}

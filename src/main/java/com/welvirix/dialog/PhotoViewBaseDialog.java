@@ -43,7 +43,9 @@ public abstract class PhotoViewBaseDialog<T> extends Dialog {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = instantiateItemView(container, mList.get(position));
-			container.addView(view);
+			if (view.getParent() == null) {
+				container.addView(view);
+			}
 			return view;
 		}
 
@@ -65,7 +67,7 @@ public abstract class PhotoViewBaseDialog<T> extends Dialog {
 	}
 
 	/**
-	 * Builds the page showing item; the base adds it to container.
+	 * Builds the page showing item; the base adds it to container unless the subclass has.
 	 */
 	protected abstract View instantiateItemView(ViewGroup container, T item);
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvirix.driver.JobSteps.answer;
+import static com.welvirix.driver.JobSteps.nextScreen;
+import static com.welvirix.driver.JobSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,7 +81,7 @@ public class CameraJobsTest extends CameraTestBase {
 		idle();
 		assertEquals(4, CAM.mode());
 		click(home, R.id.iv_start);
-		assertTrue(card().containsAll(Arrays.asList("PH000006_1.JPG", "PH000006_2.JPG", "PH000006_3.JPG")));
+		assertTrue(card().containsAll(Arrays.asList("PH000005_1.JPG", "PH000005_2.JPG", "PH000005_3.JPG")));
 
 		modes.getChildAt(0).performClick();
 		idle();
@@ -157,5 +160,51 @@ public class CameraJobsTest extends CameraTestBase {
 		assertEquals(WifiDirectHomeAllNewActivity.class.getName(), guide("X3-00AB12").getComponent().getClassName());
 		assertEquals(WifiDirectHomeOldFirmwareActivity.class.getName(), guide("Compass 123").getComponent().getClassName());
 		assertNull(guide("HomeNet"));
+	}
+
+	@Test
+	public void threePhotoTapsStoreThreePhotosAndDeletingOneInTheViewerLeavesTwo() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		tap(((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1));
+		idle();
+		for (int i = 0; i < 3; i++) {
+			home.findViewById(R.id.iv_start).performClick();	// tap after #24
+			idle();
+		}
+		assertEquals(Arrays.asList("PH000001.JPG", "PH000002.JPG", "PH000003.JPG"), card());
+		home.findViewById(R.id.iv_cam_file_anim).performClick();	// tap after #24
+		idle();
+		WifiDirectFilesNewActivity files = Robolectric.buildActivity(WifiDirectFilesNewActivity.class, nextScreen(home)).setup().get();
+		idle();
+		clickable(files.getWindow().getDecorView(), R.id.iv_iamge).performClick();	// tap after #24
+		idle();
+		android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		tap(((ViewGroup) viewer.findViewById(R.id.ll_actions)).getChildAt(0));	// Delete
+		answer(null);
+		idle();
+		assertEquals(2, card().size());
+		assertTrue(viewer.isShowing());
+	}
+
+	@Test
+	public void theHomeShowsTheVideoResolutionChosenOnTheSettingsScreen() throws Exception {
+		WifiDirectHomeAllNewActivity home = home();
+		TextView label = home.findViewById(R.id.tv_cam_setting);
+		assertEquals("1080p\n30 fps", label.getText().toString());
+		home.findViewById(R.id.iv_setting).performClick();	// tap after #24
+		idle();
+		Intent open = nextScreen(home);
+		WifiDirectCamSettingNewActivity set = Robolectric.buildActivity(WifiDirectCamSettingNewActivity.class, open).setup().get();
+		idle();
+		android.widget.ListView list = set.findViewById(R.id.base_lv_list);
+		tap(list.getChildAt(2));	// video resolution: 1080p 30 fps
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);	// 720p 50 fps
+		answer(null);
+		idle();
+		tap(set.findViewById(R.id.base_iv_title_left));
+		idle();
+		shadowOf(home).receiveResult(open, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		idle();
+		assertEquals("720p\n50 fps", label.getText().toString());
 	}
 }

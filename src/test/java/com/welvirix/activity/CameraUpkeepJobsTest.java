@@ -157,4 +157,42 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		row(find(help.findViewById(R.id.rl_cam_list_container), ListView.class), "GHOST 4K-0001");
 
 	}
+
+	@Test
+	public void afterAnUpgradeFromTheHomeTheCameraReportsTheBurntVersionAndTheListOffersNoUpgrade() throws Exception {
+		register();
+		// the package the operator offers and the app has downloaded: its image names version 3105 on its first line
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("GHOST_4K.bin"));
+			z.write("3105\n".getBytes("UTF-8"));
+			z.write(new byte[40000]);
+		}
+		MainShellJobsTest.operatorAddsModule("GHOST 4K", "3105", zip.toByteArray());
+		UpdateCheckerNew.downloadUpdateInfo(WelvirixApp.getInstance());
+		idle();
+		java.nio.file.Files.write(new File(FileUtil.getDownloadFWPath(WelvirixApp.getInstance()), "GHOST4K_3105.zip").toPath(),
+				zip.toByteArray());
+
+		// the home offers the upgrade; the package goes to the camera, which burns it, and the app starts again
+		WifiDirectHomeAllNewActivity home = home();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_tv_bcd_confirm));
+		CamFirmwareUpgradeActivity up = Robolectric.buildActivity(CamFirmwareUpgradeActivity.class, nextScreen(home)).setup().get();
+		idle();
+		TextView button = up.findViewById(R.id.tv_upload_firmware);
+		button.performClick();	// tap after #24
+		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
+		button.performClick();	// tap after #24
+		idle();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
+		idle();
+		assertEquals(WelcomeActivity.class.getName(), nextScreen(up).getComponent().getClassName());
+
+		// joined again, the camera tells its new version: no upgrade is offered
+		home();
+		assertEquals("3105", CAM.json().getString("version"));
+		CamUpgradeListActivity list = Robolectric.buildActivity(CamUpgradeListActivity.class).setup().get();
+		assertEquals("GHOST 4K  3105|" + list.getString(R.string.screens2_fw_latest) + "|",
+				dialogTextOf(row(find(list.getWindow().getDecorView(), ListView.class), "GHOST 4K")));
+	}
 }

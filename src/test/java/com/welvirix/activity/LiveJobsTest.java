@@ -216,4 +216,22 @@ public class LiveJobsTest extends CameraTestBase {
 		idle();
 		assertEquals(10, shadowOf(again).getResultCode());
 	}
+
+	@Test
+	public void theCameraOnTheLanStreamsAtTheBitRateOfTheResolutionChosen() throws Exception {
+		CamScanActivity scan = Robolectric.buildActivity(CamScanActivity.class).setup().get();
+		idle();
+		tap(((ViewGroup) scan.findViewById(R.id.random_textview)).getChildAt(0));
+		idle();
+		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, nextScreen(scan)).setup().get();
+		live.findViewById(R.id.bt_driftlife).performClick();	// tap after #24
+		live.findViewById(R.id.select_res).performClick();	// tap after #24
+		// the first choice (1080P) on this GHOST 4K+ goes with the 4 Mbit/s bit rate
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		live.findViewById(R.id.bt_go_live_commit).performClick();	// tap after #24
+		idle();
+		assertTrue(CAM.pushUrl.startsWith("rtmp://"));
+		assertEquals("1080P", CAM.json().getString("stream_res"));
+		assertEquals(4000000, CAM.json().getInt("stream_bitrate"));
+	}
 }

@@ -366,7 +366,6 @@ public class BossController {
 
 	public void setPhotoRes(final int res) {
 		mCam.set("photo_res", res);
-		mCam.set("photo_size", res);
 		post(new Runnable() {
 			public void run() {
 				mReceiver.onSetPhotoRes(true, res);

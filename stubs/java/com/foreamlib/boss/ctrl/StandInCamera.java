@@ -34,7 +34,7 @@ import java.util.Locale;
 public class StandInCamera {
 	private static final long CARD_KB = 8L * 1024 * 1024;
 	/** Setting names the app sends -> state key; "photo.", "timelapse." and "burst." keys belong to that mode's settings. */
-	private static final String[][] KEYS = {{"vres", "video_res"}, {"pres", "photo_res"}, {"tl_interval", "continue_shooting"},
+	private static final String[][] KEYS = {{"vres", "video_res"}, {"pres", "photo_size"}, {"tl_interval", "continue_shooting"},
 			{"led", "led_indicator"}, {"beep", "beep_indicator"}, {"off", "auto_shutdown_threshold"},
 			{"ap_auto_start", "white_balance"}, {"wb", "white_balance"}, {"key_sensitivity", "contrast"}, {"cntrst", "contrast"},
 			{"indication_lang", "NTC"}, {"sres", "stream_resolution"}, {"sbr", "stream_bitrate"}, {"vbr", "videoBitrate"},
@@ -47,7 +47,14 @@ public class StandInCamera {
 			{"fd_set_timelapse_fov", "timelapse.photo_fov"}, {"fd_set_timelapse_exposure", "timelapse.exposure"},
 			{"fd_set_photoburst_scene", "burst.scene_mode"}, {"fd_set_photoburst_resolution", "burst.photo_res"},
 			{"fd_set_photoburst_fov", "burst.photo_fov"}, {"fd_set_photoburst_exposure", "burst.exposure"},
-			{"fd_set_photoburst_duration", "burst.duration"}, {"fd_set_photoburst_capture_rate", "burst.capture_rate"}};
+			{"fd_set_photoburst_duration", "burst.duration"}, {"fd_set_photoburst_capture_rate", "burst.capture_rate"},
+			{"photo_res", "photo_size"}};
+	/**
+	 * The boss interface's video_res codes (CamSettingListBar: 1080p25, 1080p30, 720p25, 720p30, 720p50, 720p60) as the
+	 * newer interface's {video_resolution, video_frame_rate} codes of the GHOST models (the homes' CAMV4KRES, CAM4KVRAT);
+	 * the other models' video_resolution codes are the video_res codes.
+	 */
+	private static final int[][] VRES = {{3, 1}, {3, 2}, {4, 1}, {4, 2}, {4, 3}, {4, 4}};
 
 	private static String sHost = System.getProperty("camera.host", "192.168.42.1");
 	private static StandInCamera sCamera;
@@ -85,8 +92,8 @@ public class StandInCamera {
 		try {
 			o.put("modelName", model).put("model_name", model).put("name", model).put("version", "3012")
 					.put("serialNumber", "4K" + Integer.toHexString(model.hashCode() & 0xffff).toUpperCase(Locale.US))
-					.put("MACAddress", "02:00:00:42:00:01").put("battery", 80).put("video_res", 1).put("video_resolution", 1)
-					.put("video_frame_rate", 1).put("photo_size", 0).put("photo_res", 0).put("timelapse_interval", 1)
+					.put("MACAddress", "02:00:00:42:00:01").put("battery", 80).put("video_resolution", model.startsWith("GHOST") ? 3 : 1)
+					.put("video_frame_rate", 2).put("photo_size", 0).put("timelapse_interval", 1)
 					.put("continue_shooting", 1).put("led_indicator", 1).put("beep_indicator", 1).put("speaker", 2)
 					.put("time", now()).put("ssid", "").put("wifiList", new JSONArray()).put("wifi_ssid", model)
 					.put("photo", new JSONObject()).put("timelapse", new JSONObject()).put("burst", new JSONObject());
@@ -111,7 +118,14 @@ public class StandInCamera {
 							: String.format(Locale.US, "%.1fM", free / 1024f))
 					.put("rec_status", recStart > 0 || lapseStart > 0 ? 1 : 0).put("rec_timelapse", rec)
 					.put("recording_timelapse", rec).put("mode", state.optInt("capture_mode"))
-					.put("mWifiInfo", new JSONObject().put("wifi_ssid", state.optString("wifi_ssid")));
+					.put("mWifiInfo", new JSONObject().put("wifi_ssid", state.optString("wifi_ssid")))
+					.put("photo_res", o.optInt("photo_size"));
+			for (int i = 0; i < VRES.length; i++) {
+				if (model.startsWith("GHOST") ? VRES[i][0] == o.optInt("video_resolution") && VRES[i][1] == o.optInt("video_frame_rate")
+						: i == o.optInt("video_resolution")) {
+					o.put("video_res", i);
+				}
+			}
 			return o;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -145,6 +159,14 @@ public class StandInCamera {
 				key = k[1];
 			}
 		}
+		if (key.equals("video_res")) {
+			// one setting for both interfaces, kept in the newer interface's codes
+			key = "video_resolution";
+			if (model.startsWith("GHOST")) {
+				set("video_frame_rate", VRES[(Integer) value][1]);
+				value = VRES[(Integer) value][0];
+			}
+		}
 		try {
 			int dot = key.indexOf('.');
 			if (dot > 0) {
@@ -159,6 +181,7 @@ public class StandInCamera {
 
 	public synchronized void restoreDefaults() {
 		state = defaults();
+		lastShot = 0;	// no shot in progress for a following shutter press to join
 	}
 
 	public synchronized void setMode(int mode) {

@@ -65,6 +65,7 @@ public class LocalController {
 	public void startPushStreamWithURL(String camIP, String url, String res, String bitrate, LocalListener.OnCommonResListener listener) {
 		if (command(camIP, "stream_res", res, listener)) {
 			mCam.pushUrl = url;
+			mCam.set("stream_bitrate", Integer.valueOf(bitrate));
 		}
 	}
 

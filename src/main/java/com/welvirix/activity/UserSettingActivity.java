@@ -52,7 +52,7 @@ public class UserSettingActivity extends WelvirixOnlineBaseActivity {
 			public void onSwitchToDirectMode() {
 			}
 		});
-		ll_bars.addView(mItemBar.getContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		ll_bars.addView(mItemBar.getContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		if (WelvirixApp.getInstance().isLogin()) {
 			mListBar = new UserSettingListBar(this);
 			mListBar.setOnChangeSettingListener(new UserSettingListBar.OnChangeUserSettingListener() {

@@ -201,15 +201,15 @@ public class CameraJobsTest extends CameraTestBase {
 		tap(((ViewGroup) home.findViewById(R.id.icsindicator)).getChildAt(1));
 		idle();
 		for (int i = 0; i < 3; i++) {
-			home.findViewById(R.id.iv_start).performClick();	// tap after #24
+			tap(home.findViewById(R.id.iv_start));
 			idle();
 		}
 		assertEquals(Arrays.asList("PH000001.JPG", "PH000002.JPG", "PH000003.JPG"), card());
-		home.findViewById(R.id.iv_cam_file_anim).performClick();	// tap after #24
+		tap(home.findViewById(R.id.iv_cam_file_anim));
 		idle();
 		WifiDirectFilesNewActivity files = Robolectric.buildActivity(WifiDirectFilesNewActivity.class, nextScreen(home)).setup().get();
 		idle();
-		clickable(files.getWindow().getDecorView(), R.id.iv_iamge).performClick();	// tap after #24
+		tap(clickable(files.getWindow().getDecorView(), R.id.iv_iamge));
 		idle();
 		android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		tap(((ViewGroup) viewer.findViewById(R.id.ll_actions)).getChildAt(0));	// Delete
@@ -224,7 +224,7 @@ public class CameraJobsTest extends CameraTestBase {
 		WifiDirectHomeAllNewActivity home = home();
 		TextView label = home.findViewById(R.id.tv_cam_setting);
 		assertEquals("1080p\n30 fps", label.getText().toString());
-		home.findViewById(R.id.iv_setting).performClick();	// tap after #24
+		tap(home.findViewById(R.id.iv_setting));
 		idle();
 		Intent open = nextScreen(home);
 		WifiDirectCamSettingNewActivity set = Robolectric.buildActivity(WifiDirectCamSettingNewActivity.class, open).setup().get();

@@ -200,9 +200,9 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		CamFirmwareUpgradeActivity up = Robolectric.buildActivity(CamFirmwareUpgradeActivity.class, nextScreen(home)).setup().get();
 		idle();
 		TextView button = up.findViewById(R.id.tv_upload_firmware);
-		button.performClick();	// tap after #24
+		tap(button);
 		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
-		button.performClick();	// tap after #24
+		tap(button);
 		idle();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
 		idle();

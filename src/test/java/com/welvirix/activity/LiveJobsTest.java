@@ -255,11 +255,11 @@ public class LiveJobsTest extends CameraTestBase {
 		tap(((ViewGroup) scan.findViewById(R.id.random_textview)).getChildAt(0));
 		idle();
 		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, nextScreen(scan)).setup().get();
-		live.findViewById(R.id.bt_driftlife).performClick();	// tap after #24
-		live.findViewById(R.id.select_res).performClick();	// tap after #24
+		tap(live.findViewById(R.id.bt_driftlife));
+		tap(live.findViewById(R.id.select_res));
 		// the first choice (1080P) on this GHOST 4K+ goes with the 4 Mbit/s bit rate
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		live.findViewById(R.id.bt_go_live_commit).performClick();	// tap after #24
+		tap(live.findViewById(R.id.bt_go_live_commit));
 		idle();
 		assertTrue(CAM.pushUrl.startsWith("rtmp://"));
 		assertEquals("1080P", CAM.json().getString("stream_res"));

@@ -331,6 +331,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity{
 		gridcursec = msec / 1000;
 		gridAdapter = adapter;
 		this.vgviList = vgviList;
+		vgviList.get(pos).setVideoFileId(mNetFile.getId());
 		Log.d(TAG, "cursec" + cursec);
 		
 		mNetdisk.findVideoSnapshotInfo(videoFileId, SnapshotType.SAMLL, gridcursec, 

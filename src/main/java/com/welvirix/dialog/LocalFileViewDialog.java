@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.drift.driftlife.R;
 import com.welvirix.Edition.LocalFileEdition;
+import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.PlaybackVideoActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.EditionBar;
@@ -24,8 +25,9 @@ import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen viewer of phone files: a photo page can be zoomed, a video page plays on a tap of
- * its play button. The edition bar deletes (after asking), uploads to the cloud or publishes the
- * file on screen; a viewer made view-only (a finished task's file) has no actions.
+ * its play button. The edition bar deletes (after asking), uploads to the cloud (then opens the
+ * upload list, as the library's own upload does) or publishes the file on screen; a viewer made
+ * view-only (a finished task's file) has no actions.
  */
 public class LocalFileViewDialog extends PhotoViewBaseDialog<File> {
 
@@ -124,8 +126,9 @@ public class LocalFileViewDialog extends PhotoViewBaseDialog<File> {
 				new LocalFileEdition().uploadFiles(mActivity, list, new LocalFileEdition.OnEditionDoneListener() {
 					@Override
 					public void onEditionDone(List<File> uploaded) {
-						AlertDialogHelper.showWelvirixHintDialog(mActivity, R.drawable.p_icon_success,
-								R.string.added_upload_task);
+						Intent i = new Intent(mActivity, FragmentActivty.class);
+						i.putExtra("fragmenttype", FragmentActivty.TYPE_TASK);
+						mActivity.startActivity(i);
 					}
 				});
 				break;

@@ -2,6 +2,8 @@ package com.welvirix.Fragment;
 
 import static com.welvirix.driver.JobSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
-import androidx.fragment.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.drift.driftlife.R;
+import com.foreamlib.boss.ctrl.StandInCamera;
 import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.cloud.model.Shift;
 import com.foreamlib.netdisk.model.NetdiskFile;
@@ -22,10 +26,13 @@ import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.activity.PlaybackVideoActivity;
+import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.SyncCamFileActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.VideoPlayerBaseBar;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.StringUtil2;
+import com.welvirix.view.component.MainTab;
 import com.yyxu.download.sqlite.TaskData;
 
 import org.json.JSONObject;
@@ -40,73 +47,121 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs D1, D3, D4, D6, D8 (and E5 for a download): the user's cloud files on the cloud-files screen (FragmentMyFiles). */
+/**
+ * Jobs D1, D3, D4, D5, D6, D8 (and E5 for a download): the user's cloud files on the main screen's "My files" tab
+ * (FragmentMyFiles) and on the library tab's cloud page, a cloud camera's sync.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileJobsTest {
 
 	private File mDir;
-	private FragmentActivity mHost;
+	private MainActivity mMain;
 
 	@Before
 	public void setUp() {
 		mDir = new File(WelvirixApp.getInstance().getFilesDir(), "media");
 		register();
 		mediaDecoder();
+		// host: windows are placed as the device places them (a bottom dialog kept on the screen)
+		System.setProperty("robolectric.windowManager.useRequestedSize", "true");
 	}
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.windowManager.useRequestedSize");
 		leave();
 	}
 
-	/** The cloud-files screen in a host activity, its list loaded (a file cell has a check box). */
-	private View myFiles() {
-		mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMyFiles()).commitNow();
+	/** The main screen, its tab tapped as a user does; answers the screen's views. */
+	private View mainOn(MainTab tab) {
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(((TabHost) mMain.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(tab.ordinal()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View root = mHost.getWindow().getDecorView();
-		until(() -> all(root, R.id.iv_choice).size() == cloudFiles().size());
+		return mMain.getWindow().getDecorView();
+	}
+
+	/** The tab's cloud files listed: one cell showing its type and length per cloud file. */
+	private View filesOn(MainTab tab) {
+		View root = mainOn(tab);
+		until(() -> all(root, R.id.tv_duration).size() == cloudFiles().size());
 		return root;
 	}
 
 	/** Long-presses a file cell and taps action number index of the selection bar that opens. */
 	private void selectAndAct(View root, int cell, int index) {
-		all(root, R.id.iv_iamge).get(cell).performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup bar = (ViewGroup) all(root, R.id.ll_bottom_bar).get(0);
-		bar.getChildAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		longPress(all(root, R.id.iv_iamge).get(cell));
+		tap(((ViewGroup) all(root, R.id.ll_bottom_bar).get(0)).getChildAt(index));
+	}
+
+	/** Lets time pass (the sync screen polls every 3 s) until the view reads text. */
+	private static void untilPolled(TextView view, String text) {
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return view.getText().toString().equals(text);
+		});
+	}
+
+	/** The shown camera names with this text. */
+	private static List<View> named(View root, String name) {
+		List<View> out = new ArrayList<>();
+		for (View v : all(root, R.id.tv_name)) {
+			if (((TextView) v).getText().toString().equals(name)) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** Once its slide-out has run, no selection bar is left on the screen. */
+	private static void barGone(View root) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(all(root, R.id.ll_bottom_bar).isEmpty());
+		assertTrue(all(root, R.id.tv_cancel).isEmpty());
 	}
 
 	@Test
-	public void browseQuotaAndPlayACloudVideo() throws Exception {
+	public void d1MyFilesShowsTheQuotaAndEachFilesPictureAndPlaysAVideo() throws Exception {
 		NetdiskFile clip = toCloud(video(mDir, "clip.mp4"));
 		NetdiskFile photo = toCloud(jpeg(mDir, "photo.jpg"));
-		View root = myFiles();
+		View root = filesOn(MainTab.FILES);
 
-		// the header shows used/total space, the list one cell per file
-		String space = ((android.widget.TextView) all(root, R.id.tv_netdisk_space).get(0)).getText().toString();
+		// the header shows used/total space; each cell its picture, type and length (newest first)
+		String space = ((TextView) all(root, R.id.tv_netdisk_space).get(0)).getText().toString();
 		assertTrue(space, space.startsWith(StringUtil2.getSizeStr(clip.getFullSize() + photo.getFullSize()) + "/"));
-		assertEquals(2, all(root, R.id.iv_choice).size());
+		List<View> pictures = all(root, R.id.iv_iamge);
+		until(() -> ((ImageView) pictures.get(0)).getDrawable() != null && ((ImageView) pictures.get(1)).getDrawable() != null);
+		assertTrue(pictures.get(1).getHeight() > 0);
+		assertEquals(StringUtil2.getSizeStr(photo.getFullSize()), ((TextView) all(root, R.id.tv_duration).get(0)).getText().toString());
+		assertTrue(((TextView) all(root, R.id.tv_duration).get(1)).getText().toString().matches("\\d\\d:\\d\\d"));
 
 		// tapping the video opens the viewer; its play button the player with that cloud file
-		all(root, R.id.iv_iamge).get(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.iv_play).get(0).performClick();
-		Intent play = nextScreen(mHost);
+		tap(pictures.get(1));
+		tap(all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.iv_play).get(0));
+		Intent play = nextScreen(mMain);
 		assertEquals(PlaybackVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(clip.getId(), new JSONObject(play.getStringExtra("netdiskobject")).getInt("id"));
 	}
 
 	@Test
-	public void renameAndDeleteCloudFiles() throws Exception {
+	public void d4MyFilesRenamesIgnoringABlankNameAndDeletes() throws Exception {
 		toCloud(video(mDir, "trip.mp4"));
-		View root = myFiles();
+		View root = filesOn(MainTab.FILES);
 
+		// Cancel closes the selection bar
+		longPress(all(root, R.id.iv_iamge).get(0));
+		tap(all(root, R.id.tv_cancel).get(0));
+		barGone(root);
+
+		// a blank name is ignored; the bar is gone after the action
+		selectAndAct(root, 0, 2);
+		answer("  ");
+		barGone(root);
+		assertEquals("trip.mp4", cloudFiles().get(0).getFullName());
 		selectAndAct(root, 0, 2);
 		answer("day1");
 		until(() -> "day1.mp4".equals(cloudFiles().get(0).getFullName()));
@@ -114,22 +169,26 @@ public class CloudFileJobsTest {
 		selectAndAct(root, 0, 0);
 		answer(null);
 		until(() -> cloudFiles().isEmpty());
-		until(() -> all(root, R.id.iv_choice).isEmpty());
+		until(() -> all(root, R.id.tv_duration).isEmpty());
 	}
 
 	@Test
-	public void downloadACloudFileFromTheLibraryTab() throws Exception {
+	public void d3DownloadACloudFileFromTheLibraryTab() throws Exception {
 		File photo = jpeg(mDir, "beach.jpg");
 		toCloud(photo);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View root = main.getWindow().getDecorView();
-		until(() -> all(root, R.id.iv_choice).size() == 1);
+		View root = filesOn(MainTab.LIBRARY);
+		ImageView picture = (ImageView) all(root, R.id.iv_iamge).get(0);
+		until(() -> picture.getDrawable() != null);
 
-		// the selection bar's first action downloads; the download list opens
+		// Cancel closes the selection bar
+		longPress(picture);
+		tap(all(root, R.id.tv_cancel).get(0));
+		barGone(root);
+
+		// the selection bar's first action downloads and goes; the download list opens
 		selectAndAct(root, 0, 0);
-		Intent list = nextScreen(main);
+		barGone(root);
+		Intent list = nextScreen(mMain);
 		assertEquals(FragmentActivty.TYPE_DOWNLOAD, list.getIntExtra("fragmenttype", 0));
 		FragmentActivty tasks = Robolectric.buildActivity(FragmentActivty.class, list).setup().get();
 
@@ -143,23 +202,88 @@ public class CloudFileJobsTest {
 	}
 
 	@Test
-	public void makeACloudVideoPretty() throws Exception {
+	public void d6MakeACloudVideoPrettyFromMyFiles() throws Exception {
 		NetdiskFile clip = toCloud(video(mDir, "run.mp4"));
-		View root = myFiles();
+		View root = filesOn(MainTab.FILES);
 		selectAndAct(root, 0, 3);
-		Intent pretty = nextScreen(mHost);
+		Intent pretty = nextScreen(mMain);
 		assertEquals(NetDiskVideoPrettyActivity.class.getName(), pretty.getComponent().getClassName());
 		assertEquals(clip.getId(), new JSONObject(pretty.getStringExtra("netdiskobject")).getInt("id"));
 
+		// the editor: title bar, player, cut handles; once the player knows the length, the whole video
+		// is cut as one clip and sent
 		NetDiskVideoPrettyActivity edit = Robolectric.buildActivity(NetDiskVideoPrettyActivity.class, pretty).setup().get();
-		// once the player knows the length, the whole video is cut as one clip and sent
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		edit.findViewById(R.id.iv_cut_save_handle).performClick();
-		edit.findViewById(R.id.base_tv_title_right).performClick();
+		assertTrue(edit.findViewById(R.id.replay_surface).getHeight() > 0);
+		assertTrue(edit.findViewById(R.id.ll_cutleft).isShown() && edit.findViewById(R.id.ll_cutright).getWidth() > 0);
+		tap(edit.findViewById(R.id.iv_cut_save_handle));
+		tap(edit.findViewById(R.id.base_tv_title_right));
 		until(() -> dialogText().contains(edit.getString(R.string.send_video_task_success)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
 		assertEquals(3, shadowOf(edit).getResultCode());
 		assertTrue(edit.isFinishing());
+
+		// the task cuts the edited file
+		List<JSONObject> tasks = WelvirixApp.getInstance().getCloudController().store.list("videotask");
+		JSONObject task = tasks.get(tasks.size() - 1);
+		assertEquals("" + clip.getId(), task.getJSONArray("actions").getJSONObject(0).getString("fileId"));
+	}
+
+	@Test
+	public void d5MyFilesUploadChooserOpensTheCameraSyncsCameraChoice() throws Exception {
+		toCloud(jpeg(mDir, "a.jpg"));
+		View root = filesOn(MainTab.FILES);
+		tap(root.findViewById(R.id.iv_localfile));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_from_camera));
+		Intent pick = nextScreen(mMain);
+		assertEquals(SelectCameraActivity.class.getName(), pick.getComponent().getClassName());
+		assertTrue(pick.getBooleanExtra("EXTRA_IS_FROM_SYNCFILE", false));
+
+	}
+
+	@Test
+	public void d5ARegisteredCameraWithSyncOnPutsItsCardIntoTheCloud() throws Exception {
+		StandInCamera cam = StandInCamera.get();
+		cam.format();
+		File first = cam.photo(1);
+		File second = cam.photo(1);
+		String serial = cam.json().getString("serialNumber");
+		CloudController cloud = WelvirixApp.getInstance().getCloudController();
+		// the one stand-in camera, out of its box: no account (of an earlier test) holds it
+		for (JSONObject held : cloud.store.where("cam", "camera_id", serial)) {
+			cloud.store.remove("cam", held);
+		}
+		AtomicInteger res = new AtomicInteger();
+		cloud.camRegister(serial, "GHOST 4K-0001", "GHOST 4K", "3012", res::set);
+		until(() -> res.get() == 1);
+
+		// the camera tab lists the cloud camera; its row opens the sync screen: none of the card's two files synced
+		View root = mainOn(MainTab.CAMERA);
+		until(() -> !named(root, "GHOST 4K-0001").isEmpty());
+		tap((View) named(root, "GHOST 4K-0001").get(0).getParent());
+		Intent open = nextScreen(mMain);
+		assertEquals(SyncCamFileActivity.class.getName(), open.getComponent().getClassName());
+		SyncCamFileActivity sync = Robolectric.buildActivity(SyncCamFileActivity.class, open).setup().get();
+		TextView count = sync.findViewById(R.id.tv_sync_count);
+		until(() -> count.getText().length() > 0);
+		assertEquals(sync.getString(R.string.has_sync_count, "0", "2"), count.getText().toString());
+		assertTrue(cloudFiles().isEmpty());
+
+		// sync on: the card's two files go to the cloud files, the screen counts them (polled every 3 s)
+		tap(sync.findViewById(R.id.tv_begin_sync));
+		until(() -> cloudFiles().size() == 2);
+		untilPolled(count, sync.getString(R.string.has_sync_count, "2", "2"));
+		assertEquals(sync.getString(R.string.cam_sync_finished), ((TextView) sync.findViewById(R.id.tv_begin_sync)).getText().toString());
+		List<String> names = new ArrayList<>();
+		for (NetdiskFile f : cloudFiles()) {
+			names.add(f.getFullName());
+		}
+		assertTrue(names.toString(), names.contains(first.getName()) && names.contains(second.getName()));
+
+		// a third file on the card is sent on the next poll; nothing is sent twice
+		cam.photo(1);
+		untilPolled(count, sync.getString(R.string.has_sync_count, "3", "3"));
+		assertEquals(3, cloudFiles().size());
 	}
 
 	@Test
@@ -182,7 +306,7 @@ public class CloudFileJobsTest {
 		PlaybackPostActivity watch = Robolectric.buildActivity(PlaybackPostActivity.class, new Intent().putExtra("postobject", live)).setup().get();
 		until(() -> VideoPlayerBaseBar.mCurShift != null);
 		Shift seg = VideoPlayerBaseBar.mCurShift;
-		watch.findViewById(R.id.iv_media_play).performClick();
+		tap(watch.findViewById(R.id.iv_media_play));
 		until(() -> PLAYED.contains(DataSource.toDataSource(seg.getM3u8())));
 
 		// saved as the replay menu asks (the channel's first segment's stream, the player's segment times):

@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drift.driftlife.R;
+import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.activity.QuickPrettyActivity;
@@ -29,6 +30,8 @@ import com.welvirix.app.WelvirixApp;
 import com.welvirix.model.MusicItem;
 import com.welvirix.service.RunFFmpegService;
 import com.welvirix.util.FileUtil;
+import com.welvirix.view.component.MainTab;
+import com.yyxu.download.sqlite.TaskData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +43,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs E1 (the phone's media on the library tab), E3 (trim a phone video with FFmpeg, then publish) and E4 (add music to it). */
+/** Jobs E1 (the phone's media on the library tab), D2 (an upload from the phone viewer, in the upload list), E3 (trim a phone video with FFmpeg, then publish) and E4 (add music to it). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaJobsTest {
 
@@ -53,6 +57,7 @@ public class LocalMediaJobsTest {
 	static final List<File> VIDEOS = new ArrayList<>(), PICTURES = new ArrayList<>();
 
 	private File mDir;
+	private MainActivity mMain;
 
 	@Before
 	public void setUp() {
@@ -108,6 +113,56 @@ public class LocalMediaJobsTest {
 		return names;
 	}
 
+	/** The library tab's phone page (the title's second button), tapped as a user does, listing count files. */
+	private View phonePage(int count) {
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(((TabHost) mMain.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(MainTab.LIBRARY.ordinal()));
+		View root = mMain.getWindow().getDecorView();
+		tap(all(root, R.id.ll_btn_video).get(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		until(() -> listed(root).size() == count);
+		return root;
+	}
+
+	/** The upload task of a phone file, null once deleted. */
+	private static TaskData task(File file) {
+		for (TaskData t : WelvirixApp.getInstance().getUploadManager().getTaskDatas()) {
+			if (file.getPath().equals(t.getLocal_uri())) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The shown upload-list row of a file (its name's row), null when there is none. */
+	private static View row(View tasks, File file) {
+		for (View v : all(tasks, R.id.uploadlist_item_tv_name)) {
+			if (((TextView) v).getText().toString().equals(file.getName())) {
+				return (View) v.getParent().getParent();
+			}
+		}
+		return null;
+	}
+
+	/** The row's button with this id, when shown. */
+	private static List<View> button(View tasks, File file, int id) {
+		View row = row(tasks, file);
+		return row == null ? new ArrayList<>() : all(row, id);
+	}
+
+	/**
+	 * Waits, without running the screen, until the upload's worker runs the file's task (each of its steps
+	 * waits for the main thread); then lets the list show it running.
+	 */
+	private static void uploadRunning(View tasks, File file) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (task(file).getStatus() != 2) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+		until(() -> !button(tasks, file, R.id.iv_running).isEmpty());
+	}
+
 	@Test
 	public void e1ThePhonesMediaAreListedAndOneIsDeletedFromTheLibraryTab() throws Exception {
 		File clip = video(mDir, "ride.mp4");
@@ -117,35 +172,68 @@ public class LocalMediaJobsTest {
 		PICTURES.add(photo);
 		PICTURES.add(new File(mDir, "gone.jpg"));
 
-		// the library tab's phone page (the title's second button)
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = main.getWindow().getDecorView();
-		all(root, R.id.ll_btn_video).get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		until(() -> listed(root).size() == 2);
+		View root = phonePage(2);
 		assertEquals("peak.jpg", listed(root).get(0));
 
 		// long-press the newest (the photo), then the selection bar's delete
-		all(root, R.id.iv_iamge).get(0).performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((ViewGroup) all(root, R.id.ll_bottom_bar).get(0)).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		longPress(all(root, R.id.iv_iamge).get(0));
+		tap(((ViewGroup) all(root, R.id.ll_bottom_bar).get(0)).getChildAt(0));
 		assertFalse(photo.exists());
 		assertTrue(clip.exists());
 		until(() -> listed(root).equals(java.util.Collections.singletonList("ride.mp4")));
 	}
 
 	@Test
+	public void d2AnUploadFromThePhoneViewerIsPausedResumedAndDeletedInTheUploadList() throws Exception {
+		register();
+		File photo = jpeg(mDir, "cliff.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo, true)) {
+			out.write(new byte[8 << 20]);
+		}
+		PICTURES.add(photo);
+		View root = phonePage(1);
+
+		// the viewer's upload queues the file and opens the upload list, where the waiting task can be deleted
+		tap(all(root, R.id.iv_iamge).get(0));
+		tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions)).getChildAt(1));
+		Intent list = nextScreen(mMain);
+		assertEquals(FragmentActivty.class.getName(), list.getComponent().getClassName());
+		assertEquals(FragmentActivty.TYPE_TASK, list.getIntExtra("fragmenttype", 0));
+		View tasks = Robolectric.buildActivity(FragmentActivty.class, list).setup().get().getWindow().getDecorView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		until(() -> button(tasks, photo, R.id.iv_uploadlist_item_delete).size() == 1);
+		assertTrue(button(tasks, photo, R.id.iv_running).isEmpty());
+
+		// while the transfer service runs it: pause, resume, pause again, then delete
+		runTransfers(1);
+		uploadRunning(tasks, photo);
+		tap(button(tasks, photo, R.id.iv_running).get(0));
+		until(() -> button(tasks, photo, R.id.iv_pending).size() == 1);
+		assertEquals(4, task(photo).getStatus());
+		tap(button(tasks, photo, R.id.iv_pending).get(0));
+		uploadRunning(tasks, photo);
+		tap(button(tasks, photo, R.id.iv_running).get(0));
+		until(() -> button(tasks, photo, R.id.iv_uploadlist_item_delete).size() == 1);
+		tap(button(tasks, photo, R.id.iv_uploadlist_item_delete).get(0));
+		until(() -> row(tasks, photo) == null);
+		assertEquals(null, task(photo));
+		assertTrue(cloudFiles().isEmpty());
+	}
+
+	@Test
 	public void e3APhoneVideoIsCutWithFFmpegAndPublished() throws Exception {
 		register();
 		File clip = video(mDir, "lap.mp4");
+		// the app's main screen has set up the player library (FFmpeg) before any editor opens
+		Robolectric.buildActivity(MainActivity.class).setup();
 		QuickPrettyActivity edit = Robolectric.buildActivity(QuickPrettyActivity.class,
 				new Intent().putExtra("localobject", clip.getPath())).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		edit.findViewById(R.id.iv_cut_save_handle).performClick();
-		edit.findViewById(R.id.base_tv_title_right).performClick();
+		// the editor shows its title bar, the player and the cut handles; the whole video is kept as one clip
+		assertTrue(edit.findViewById(R.id.base_tv_title_right).isShown() && edit.findViewById(R.id.replay_surface).getHeight() > 0);
+		assertTrue(edit.findViewById(R.id.ll_cutleft).getWidth() > 0 && edit.findViewById(R.id.ll_cutright).isShown());
+		tap(edit.findViewById(R.id.iv_cut_save_handle));
+		tap(edit.findViewById(R.id.base_tv_title_right));
 
 		until(edit::isFinishing);
 		Intent publish = nextScreen(edit);
@@ -171,15 +259,14 @@ public class LocalMediaJobsTest {
 
 		VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
 				new Intent().putExtra("EXTRA_VIEDE_PATH", clip.getPath()).putExtra("EXTRA_VIEDE_TIME", 2)).setup().get();
-		edit.findViewById(R.id.iv_video_edit_music).performClick();
+		tap(edit.findViewById(R.id.iv_video_edit_music));
 		ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.views_ll_choices);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (((CheckedTextView) rows.getChildAt(i)).getText().toString().equals("beat.mp3")) {
-				rows.getChildAt(i).performClick();
+				tap(rows.getChildAt(i));
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		edit.findViewById(R.id.base_tv_title_right).performClick();
+		tap(edit.findViewById(R.id.base_tv_title_right));
 
 		// each command runs in the FFmpeg service, whose end broadcast starts the next
 		Intent publish;

@@ -58,8 +58,7 @@ public class LocalFileJobsTest {
 	private static PublishPostActivity publish(Intent intent, String title) {
 		PublishPostActivity form = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
 		((EditText) form.findViewById(R.id.base_et_publish_title)).setText(title);
-		form.findViewById(R.id.base_tv_title_right).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(form.findViewById(R.id.base_tv_title_right));
 		return form;
 	}
 
@@ -108,12 +107,12 @@ public class LocalFileJobsTest {
 		MagistoVideoEditActivity edit = Robolectric.buildActivity(MagistoVideoEditActivity.class,
 				new Intent().putExtra("EXTRA_MAGISTO_EDIT_INFO", info)).setup().get();
 
-		edit.findViewById(R.id.screens2_bt_confirm).performClick();
+		tap(edit.findViewById(R.id.screens2_bt_confirm));
 		assertTrue(dialogText().contains(edit.getString(R.string.screens2_video_title_hint)));
 
 		// a new account has no credit: the cloud refuses and the screen stays
 		((EditText) edit.findViewById(R.id.screens2_et_title)).setText("My ride");
-		edit.findViewById(R.id.screens2_bt_confirm).performClick();
+		tap(edit.findViewById(R.id.screens2_bt_confirm));
 		until(() -> dialogText().contains(edit.getString(R.string.err)));
 		assertEquals(null, nextScreen(edit));
 	}

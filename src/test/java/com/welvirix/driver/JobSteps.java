@@ -230,4 +230,13 @@ public final class JobSteps {
 		}
 		return next;
 	}
+
+	/** Long-presses a view as a user does; fails when the view is not shown or has no size on the screen. */
+	public static void longPress(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown: " + v, v.isShown());
+		assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		v.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -286,6 +286,14 @@ public class StandInCamera {
 		return last;
 	}
 
+	/** The photos and videos on the card (the thumbnails they come with left out), oldest first. */
+	public synchronized File[] media() {
+		File[] files = folder().listFiles((dir, name) -> !name.endsWith(".THM"));
+		files = files == null ? new File[0] : files;
+		Arrays.sort(files);
+		return files;
+	}
+
 	/** A file as the camera reports it in its events, e.g. C:/DCIM/100MEDIA/PH000001.JPG. */
 	public String eventPath(File f) {
 		return "C:" + f.getPath().substring(root.getPath().length()).replace(File.separatorChar, '/');

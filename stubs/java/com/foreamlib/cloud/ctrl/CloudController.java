@@ -8,6 +8,7 @@ package com.foreamlib.cloud.ctrl;
 
 import android.content.Context;
 
+import com.foreamlib.boss.ctrl.StandInCamera;
 import com.foreamlib.cloud.model.Channel;
 import com.foreamlib.cloud.model.CloudCamListItem;
 import com.foreamlib.cloud.model.CloudDefine;
@@ -31,8 +32,10 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class CloudController {
@@ -400,6 +403,7 @@ public class CloudController {
 		ArrayList<CloudCamListItem> l = new ArrayList<CloudCamListItem>();
 		for (JSONObject cam : store.where("cam", "owner", mUserId)) {
 			if (cameraId == null || cameraId.equals(cam.optString("camera_id"))) {
+				syncCam(cam);
 				JSONObject o = CloudStore.copy(cam);
 				JSONObject ch = store.get("channel", cam.optInt("channel"));
 				if (ch != null) {
@@ -439,8 +443,60 @@ public class CloudController {
 		if (cam != null) {
 			CloudStore.set(cam, "file_sync", sync == 1 ? 1 : 0);
 			store.save();
+			syncCam(cam);
 		}
 		CloudStore.answer(l, () -> l.onCommonRes(cam == null ? FAIL : OK));
+	}
+
+	/** Card files (camera id, name and time) on their way from a camera into the cloud. */
+	private final Set<String> mSending = new HashSet<String>();
+
+	/**
+	 * What a registered camera does: the camera that the record names (the stand-in camera, by its serial
+	 * number) reports the files of its card ("total") and those in the cloud ("finished"); while its sync is
+	 * on it sends each file the cloud has not got yet into its owner's cloud files, as an upload (status 6).
+	 */
+	private void syncCam(final JSONObject cam) {
+		final StandInCamera camera = StandInCamera.get();
+		if (!cam.optString("camera_id").equals(camera.json().optString("serialNumber"))) {
+			return;
+		}
+		if (!cam.has("synced")) {
+			CloudStore.set(cam, "synced", new JSONArray());
+		}
+		for (final File f : camera.media()) {
+			final String key = cam.optString("camera_id") + "/" + f.getName() + "@" + f.lastModified();
+			if (cam.optInt("file_sync") != 1 || CloudStore.has(cam.optJSONArray("synced"), key) || !mSending.add(key)) {
+				continue;
+			}
+			final String sid = UUID.randomUUID().toString();
+			final File dest = store.data("up_" + sid);
+			store.add("upload", CloudStore.json("sid", sid, "name", f.getName(), "len", f.length(), "path", dest.getAbsolutePath(), "userId", mUserId));
+			CloudStore.work(cam, () -> CloudStore.copy(f, dest), () -> new NetDiskController(this).addUploadFile(sid, f.getName(), (r, fileId) -> {
+				mSending.remove(key);
+				if (r == OK) {
+					cam.optJSONArray("synced").put(key);
+				}
+				syncCount(cam, camera);
+			}));
+		}
+		syncCount(cam, camera);
+	}
+
+	private void syncCount(JSONObject cam, StandInCamera camera) {
+		int finished = 0;
+		boolean sending = false;
+		for (File f : camera.media()) {
+			String key = cam.optString("camera_id") + "/" + f.getName() + "@" + f.lastModified();
+			finished += CloudStore.has(cam.optJSONArray("synced"), key) ? 1 : 0;
+			sending |= mSending.contains(key);
+		}
+		CloudStore.set(cam, "total", camera.media().length);
+		CloudStore.set(cam, "finished", finished);
+		if (cam.optInt("status") == 1 || cam.optInt("status") == 6) {
+			CloudStore.set(cam, "status", sending ? 6 : 1);
+		}
+		store.save();
 	}
 
 	/** The camera starts streaming (status 2) into its channel. */

@@ -4,12 +4,14 @@ import com.drift.driftlife.R;
 import com.welvirix.Fragment.CamListFragment;
 import com.welvirix.Fragment.ExploreFragment;
 import com.welvirix.Fragment.FragmentDiscover;
+import com.welvirix.Fragment.FragmentMyFiles;
 import com.welvirix.Fragment.LibraryFragment;
 import com.welvirix.Fragment.MeFragment;
 
 /**
  * The main screen's tabs in their order: the cameras, the library of cloud and phone files, the
- * post feed, discover, and the user's own page.
+ * post feed, discover, the user's own page, and the user's cloud files (the side menu's "files"
+ * entry, MenuOption.MENU_FILES, with its icon and name).
  */
 public enum MainTab {
 
@@ -17,7 +19,8 @@ public enum MainTab {
 	LIBRARY(R.string.views_tab_library, R.drawable.views_tab_library, LibraryFragment.class),
 	EXPLORE(R.string.views_tab_explore, R.drawable.views_tab_explore, ExploreFragment.class),
 	DISCOVER(R.string.views_tab_discover, R.drawable.views_tab_discover, FragmentDiscover.class),
-	ME(R.string.views_tab_me, R.drawable.views_tab_me, MeFragment.class);
+	ME(R.string.views_tab_me, R.drawable.views_tab_me, MeFragment.class),
+	FILES(R.string.menu_left_files, R.drawable.sl_menu_my_files, FragmentMyFiles.class);
 
 	private final int mName;
 	private final int mRecIcon;

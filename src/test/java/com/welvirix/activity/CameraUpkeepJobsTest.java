@@ -79,6 +79,7 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(zip)) {
 			z.putNextEntry(new ZipEntry("GHOST_4K.bin"));
+			z.write("3105\n".getBytes("UTF-8"));	// the image names its version on its first line
 			z.write(new byte[40000]);
 		}
 		MainShellJobsTest.operatorAddsModule("GHOST 4K", "3105", zip.toByteArray());
@@ -112,6 +113,14 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		idle();
 		assertEquals("GHOST_4K.bin", CAM.json().getString("firmware"));
 		assertEquals(WelcomeActivity.class.getName(), nextScreen(up).getComponent().getClassName());
+
+		// joined again, the camera tells its new version: the list offers no upgrade
+		home();
+		assertEquals("3105", CAM.json().getString("version"));
+		CamUpgradeListActivity again = Robolectric.buildActivity(CamUpgradeListActivity.class).setup().get();
+		idle();
+		assertEquals("GHOST 4K  3105|" + again.getString(R.string.screens2_fw_latest) + "|",
+				dialogTextOf(row(find(again.getWindow().getDecorView(), ListView.class), "GHOST 4K")));
 	}
 
 	@Test
@@ -176,43 +185,5 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		assertTrue(wv.isShown());
 		assertEquals(web.getStringExtra("URL"), shadowOf(wv).getLastLoadedUrl());
 
-	}
-
-	@Test
-	public void afterAnUpgradeFromTheHomeTheCameraReportsTheBurntVersionAndTheListOffersNoUpgrade() throws Exception {
-		register();
-		// the package the operator offers and the app has downloaded: its image names version 3105 on its first line
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream z = new ZipOutputStream(zip)) {
-			z.putNextEntry(new ZipEntry("GHOST_4K.bin"));
-			z.write("3105\n".getBytes("UTF-8"));
-			z.write(new byte[40000]);
-		}
-		MainShellJobsTest.operatorAddsModule("GHOST 4K", "3105", zip.toByteArray());
-		UpdateCheckerNew.downloadUpdateInfo(WelvirixApp.getInstance());
-		idle();
-		java.nio.file.Files.write(new File(FileUtil.getDownloadFWPath(WelvirixApp.getInstance()), "GHOST4K_3105.zip").toPath(),
-				zip.toByteArray());
-
-		// the home offers the upgrade; the package goes to the camera, which burns it, and the app starts again
-		WifiDirectHomeAllNewActivity home = home();
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.views_tv_bcd_confirm));
-		CamFirmwareUpgradeActivity up = Robolectric.buildActivity(CamFirmwareUpgradeActivity.class, nextScreen(home)).setup().get();
-		idle();
-		TextView button = up.findViewById(R.id.tv_upload_firmware);
-		tap(button);
-		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
-		tap(button);
-		idle();
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
-		idle();
-		assertEquals(WelcomeActivity.class.getName(), nextScreen(up).getComponent().getClassName());
-
-		// joined again, the camera tells its new version: no upgrade is offered
-		home();
-		assertEquals("3105", CAM.json().getString("version"));
-		CamUpgradeListActivity list = Robolectric.buildActivity(CamUpgradeListActivity.class).setup().get();
-		assertEquals("GHOST 4K  3105|" + list.getString(R.string.screens2_fw_latest) + "|",
-				dialogTextOf(row(find(list.getWindow().getDecorView(), ListView.class), "GHOST 4K")));
 	}
 }

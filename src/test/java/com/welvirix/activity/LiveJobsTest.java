@@ -73,7 +73,12 @@ public class LiveJobsTest extends CameraTestBase {
 				live.findViewById(R.id.select_res), live.findViewById(R.id.dt_content), live.findViewById(R.id.iv_getphoto));
 		tap(live.findViewById(R.id.bt_driftlife));
 		assertTrue(live.findViewById(R.id.bt_driftlife).isSelected());
+		tap(live.findViewById(R.id.select_res));
+		// the first choice (1080P) on this GHOST 4K+ goes with the 4 Mbit/s bit rate
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		click(live, R.id.bt_go_live_commit);
+		assertEquals("1080P", StandInCamera.get().json().getString("stream_res"));
+		assertEquals(4000000, StandInCamera.get().json().getInt("stream_bitrate"));
 		Intent waiting = shadowOf(live).getNextStartedActivity();
 		assertEquals(BtLiveSearchActivity.class.getName(), waiting.getComponent().getClassName());
 		assertTrue(StandInCamera.get().pushUrl.startsWith("rtmp://"));
@@ -246,23 +251,5 @@ public class LiveJobsTest extends CameraTestBase {
 		tap(CameraUpkeepJobsTest.row(mine, "Sunday ride"));
 		idle();
 		assertEquals(10, shadowOf(again).getResultCode());
-	}
-
-	@Test
-	public void theCameraOnTheLanStreamsAtTheBitRateOfTheResolutionChosen() throws Exception {
-		CamScanActivity scan = Robolectric.buildActivity(CamScanActivity.class).setup().get();
-		idle();
-		tap(((ViewGroup) scan.findViewById(R.id.random_textview)).getChildAt(0));
-		idle();
-		SetWiFiliveActivity live = Robolectric.buildActivity(SetWiFiliveActivity.class, nextScreen(scan)).setup().get();
-		tap(live.findViewById(R.id.bt_driftlife));
-		tap(live.findViewById(R.id.select_res));
-		// the first choice (1080P) on this GHOST 4K+ goes with the 4 Mbit/s bit rate
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		tap(live.findViewById(R.id.bt_go_live_commit));
-		idle();
-		assertTrue(CAM.pushUrl.startsWith("rtmp://"));
-		assertEquals("1080P", CAM.json().getString("stream_res"));
-		assertEquals(4000000, CAM.json().getInt("stream_bitrate"));
 	}
 }

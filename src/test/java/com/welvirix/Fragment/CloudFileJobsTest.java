@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.welvirix.activity.NetDiskVideoPrettyActivity;
 import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.activity.PlaybackVideoActivity;
 import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.SelectNetworkActivity;
 import com.welvirix.activity.SyncCamFileActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.VideoPlayerBaseBar;
@@ -239,6 +241,14 @@ public class CloudFileJobsTest {
 		assertEquals(SelectCameraActivity.class.getName(), pick.getComponent().getClassName());
 		assertTrue(pick.getBooleanExtra("EXTRA_IS_FROM_SYNCFILE", false));
 
+		// a camera model picked, the network screen first offers the sync's choice of networks
+		Settings.Secure.putString(WelvirixApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a2b7c1d0e4a55");
+		SelectCameraActivity models = Robolectric.buildActivity(SelectCameraActivity.class, pick).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(models.findViewById(R.id.iv_ll_4));
+		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class, nextScreen(models)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(net.getString(R.string.syncfile_user_wifi), ((TextView) net.findViewById(R.id.tv_live_wifi)).getText().toString());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -173,13 +172,6 @@ public class MainShellJobsTest {
 				c.close();
 			}
 		});
-
-		// D5, from the cloud files' "sync": the network screen first offers the sync's choice of networks
-		Settings.Secure.putString(WelvirixApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a2b7c1d0e4a55");
-		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class,
-				new Intent().putExtra("EXTRA_IS_FROM_SYNCFILE", true).putExtra("EXTRA_CAMERA_TYPE", "Compass")).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(net.getString(R.string.syncfile_user_wifi), ((TextView) net.findViewById(R.id.tv_live_wifi)).getText().toString());
 
 		// the sync screen of that camera; nothing is waiting on the camera, so it reads finished
 		AtomicReference<ArrayList<CloudCamListItem>> cams = new AtomicReference<>();

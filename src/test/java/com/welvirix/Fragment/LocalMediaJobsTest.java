@@ -151,16 +151,25 @@ public class LocalMediaJobsTest {
 	}
 
 	/**
-	 * Waits, without running the screen, until the upload's worker runs the file's task (each of its steps
-	 * waits for the main thread); then lets the list show it running.
+	 * Waits until the upload's worker reads the file (a pipe, so it waits there until release gives it a byte) and
+	 * the list shows the task running.
 	 */
-	private static void uploadRunning(View tasks, File file) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (task(file).getStatus() != 2) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(5);
-		}
-		until(() -> !button(tasks, file, R.id.iv_running).isEmpty());
+	private static void uploadRunning(View tasks, File file) {
+		until(() -> Thread.getAllStackTraces().values().stream().anyMatch(trace -> trace.length > 2
+				&& trace[0].getClassName().equals("java.io.FileInputStream") && trace[0].getMethodName().startsWith("open")
+				&& java.util.Arrays.stream(trace).anyMatch(e -> e.getClassName().equals("com.yyxu.upload.task.UploadTask")))
+				&& !button(tasks, file, R.id.iv_running).isEmpty());
+	}
+
+	/** Gives the waiting upload one byte: a paused task then stops there. */
+	private static void release(File pipe) {
+		new Thread(() -> {
+			try (FileOutputStream out = new FileOutputStream(pipe)) {
+				out.write(0);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}).start();
 	}
 
 	@Test
@@ -187,9 +196,6 @@ public class LocalMediaJobsTest {
 	public void d2AnUploadFromThePhoneViewerIsPausedResumedAndDeletedInTheUploadList() throws Exception {
 		register();
 		File photo = jpeg(mDir, "cliff.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo, true)) {
-			out.write(new byte[8 << 20]);
-		}
 		PICTURES.add(photo);
 		View root = phonePage(1);
 
@@ -204,15 +210,19 @@ public class LocalMediaJobsTest {
 		until(() -> button(tasks, photo, R.id.iv_uploadlist_item_delete).size() == 1);
 		assertTrue(button(tasks, photo, R.id.iv_running).isEmpty());
 
-		// while the transfer service runs it: pause, resume, pause again, then delete
+		// while the transfer service sends it (the file, now a pipe, holds it running): pause, resume, pause, delete
+		assertTrue(photo.delete());
+		assertEquals(0, new ProcessBuilder("mkfifo", photo.getPath()).start().waitFor());
 		runTransfers(1);
 		uploadRunning(tasks, photo);
 		tap(button(tasks, photo, R.id.iv_running).get(0));
+		release(photo);
 		until(() -> button(tasks, photo, R.id.iv_pending).size() == 1);
 		assertEquals(4, task(photo).getStatus());
 		tap(button(tasks, photo, R.id.iv_pending).get(0));
 		uploadRunning(tasks, photo);
 		tap(button(tasks, photo, R.id.iv_running).get(0));
+		release(photo);
 		until(() -> button(tasks, photo, R.id.iv_uploadlist_item_delete).size() == 1);
 		tap(button(tasks, photo, R.id.iv_uploadlist_item_delete).get(0));
 		until(() -> row(tasks, photo) == null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.welvirix.driver.JobSteps.answer;
 import static com.welvirix.driver.JobSteps.nextScreen;
+import static com.welvirix.driver.JobSteps.seen;
 import static com.welvirix.driver.JobSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 

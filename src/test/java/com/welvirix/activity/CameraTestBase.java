@@ -112,12 +112,4 @@ public abstract class CameraTestBase {
 		}
 		return null;
 	}
-
-	/** Each view is shown on the screen and has a size. */
-	static void seen(View... views) {
-		for (View v : views) {
-			org.junit.Assert.assertTrue("not shown: " + v, v.isShown());
-			org.junit.Assert.assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
-		}
-	}
 }

@@ -174,10 +174,17 @@ public final class JobSteps {
 	/** Taps a view as a user does; fails when the view is not shown or has no size on the screen. */
 	public static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("not shown: " + v, v.isShown());
-		assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		seen(v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Each view is shown on the screen and has a size. */
+	public static void seen(View... views) {
+		for (View v : views) {
+			assertTrue("not shown: " + v, v != null && v.isShown());
+			assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		}
 	}
 
 	/** Types text into the newest alert dialog's field (when given) and taps its positive button. */
@@ -270,8 +277,7 @@ public final class JobSteps {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue("not shown: " + cell, cell != null && cell.isShown());
-		assertTrue("0 px: " + cell, cell.getWidth() > 0 && cell.getHeight() > 0);
+		seen(cell);
 		list.performItemClick(cell, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -279,8 +285,7 @@ public final class JobSteps {
 	/** Long-presses a view as a user does; fails when the view is not shown or has no size on the screen. */
 	public static void longPress(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("not shown: " + v, v.isShown());
-		assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+		seen(v);
 		v.performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -154,7 +154,7 @@ public class MainShellJobsTest {
 	}
 
 	@Test
-	public void k3AndD5ARegisteredCameraSyncMessageIsMarkedReadAndItsSyncScreenShowsTheCounts() {
+	public void k3ARegisteredCameraSyncMessageIsMarkedReadAndItsSyncScreenShowsTheCounts() {
 		register();
 		AtomicInteger res = new AtomicInteger();
 		WelvirixApp.getInstance().getCloudController().camRegister("SN0042", "GHOST 4K-0042", "GHOST 4K", "3012",

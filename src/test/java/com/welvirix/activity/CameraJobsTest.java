@@ -232,7 +232,7 @@ public class CameraJobsTest extends CameraTestBase {
 		idle();
 		android.widget.ListView list = set.findViewById(R.id.base_lv_list);
 		tap(list.getChildAt(2));	// video resolution: 1080p 30 fps
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);	// 720p 50 fps
+		JobSteps.tapItem(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), 2);	// 720p 50 fps
 		answer(null);
 		idle();
 		tap(set.findViewById(R.id.base_iv_title_left));

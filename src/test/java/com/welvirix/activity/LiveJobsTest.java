@@ -75,7 +75,7 @@ public class LiveJobsTest extends CameraTestBase {
 		assertTrue(live.findViewById(R.id.bt_driftlife).isSelected());
 		tap(live.findViewById(R.id.select_res));
 		// the first choice (1080P) on this GHOST 4K+ goes with the 4 Mbit/s bit rate
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		tapItem(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), 0);
 		click(live, R.id.bt_go_live_commit);
 		assertEquals("1080P", StandInCamera.get().json().getString("stream_res"));
 		assertEquals(4000000, StandInCamera.get().json().getInt("stream_bitrate"));

@@ -193,8 +193,8 @@ public final class JobSteps {
 		if (text != null) {
 			find(d.getWindow().getDecorView(), EditText.class).setText(text);
 		}
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));	// a frame lays the dialog out
+		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** The texts of the newest dialog (a hint shows its message as a TextView). */

@@ -58,7 +58,6 @@ public abstract class ListBar<T> {
 	private boolean mLoading = false;
 	private boolean mRefreshing = false;
 	private boolean mEnableLoadData = true;
-	private boolean mShowHeaderView = true;
 	private List<View> mHeaderViews = new ArrayList<View>();
 
 	public ListBar(Context context) {
@@ -145,10 +144,10 @@ public abstract class ListBar<T> {
 	}
 
 	/**
-	 * Whether the list's own pull-to-refresh header shows; the rows added with addHeaderView stay.
+	 * Whether the list's own pull-to-refresh header shows; this list has none to hide, and the rows
+	 * added with addHeaderView stay.
 	 */
 	public void shouldShowHeaderView(boolean show) {
-		mShowHeaderView = show;
 	}
 
 	/**

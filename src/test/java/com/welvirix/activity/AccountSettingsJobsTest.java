@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,25 +166,8 @@ public class AccountSettingsJobsTest {
 
 	/** Types into the latest question's text field (if any) and answers yes. */
 	private static void answerYes(String text) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (text != null) {
-			((EditText) findFirst(d.getWindow().getDecorView(), EditText.class)).setText(text);
-		}
-		JobSteps.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		JobSteps.answer(text);
 		idle();
-	}
-
-	private static View findFirst(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = findFirst(((ViewGroup) v).getChildAt(i), cls);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the row of a settings list that shows the text. */

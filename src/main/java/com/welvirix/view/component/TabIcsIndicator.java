@@ -31,7 +31,6 @@ public class TabIcsIndicator extends LinearLayout {
 	}
 
 	private int mCurPosition = 0;
-	private boolean mScrollEnabled = true;
 	private OnTabselectedListener mOnTabselectedListener;
 	private OnViewInitListener mOnViewInitListener;
 
@@ -96,11 +95,10 @@ public class TabIcsIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Whether the modes may be swiped. The row does not swipe (every mode fits), so the flag is only
-	 * kept; taps on a mode are not affected.
+	 * Whether the modes may be swiped. The row does not swipe (every mode fits), so there is nothing
+	 * to switch; taps on a mode are not affected.
 	 */
 	public void setScollstate(boolean enabled) {
-		mScrollEnabled = enabled;
 	}
 
 	public void setOnTabselectedListener(OnTabselectedListener listener) {

@@ -228,9 +228,22 @@ public class FragmentMyFiles extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LayoutInflater inflate = LayoutInflater.from(getActivity().getApplicationContext());
-        headerView = inflate.inflate(R.layout.item_header_text, null);
-        tv_space = (TextView) headerView.findViewById(R.id.tv_netdisk_space);
+        // The bar outlives the view (a tab's view is made again on each visit), so its header is
+        // made and added once.
+        if (headerView == null) {
+            LayoutInflater inflate = LayoutInflater.from(getActivity().getApplicationContext());
+            headerView = inflate.inflate(R.layout.item_header_text, null);
+            tv_space = (TextView) headerView.findViewById(R.id.tv_netdisk_space);
+            // The same header instance is returned on every call, so the text set on tv_space is
+            // what the list shows.
+            mNetFileBar.addHeaderView(new BaseFunctionAdapter.OnGetViewListener() {
+
+                @Override
+                public View onGetView(int position, View convertView, ViewGroup parent) {
+                    return headerView;
+                }
+            });
+        }
         mTitleBar.setTitleBarRunner(runner);
         // Colour 0 is fully transparent, which lets the blurred background show through the title
         // bar.
@@ -314,16 +327,6 @@ public class FragmentMyFiles extends BaseFragment {
                 }
             }
 
-        });
-
-        // The same header instance is returned on every call, so the text set on tv_space is what
-        // the list shows.
-        mNetFileBar.addHeaderView(new BaseFunctionAdapter.OnGetViewListener() {
-
-            @Override
-            public View onGetView(int position, View convertView, ViewGroup parent) {
-                return headerView;
-            }
         });
 
         // The flag is cleared as soon as the listener is registered, not when the overlay is
@@ -664,7 +667,7 @@ public class FragmentMyFiles extends BaseFragment {
                 // listener has not yet received a file.
                 Intent intent = new Intent(getActivity().getApplicationContext(), SelectLocalFileActivity.class);
                 intent.putExtra("NetdiskFile", mNetdiskFile);
-                getActivity().startActivityForResult(intent, 1);
+                startActivityForResult(intent, 1);
                 getActivity().overridePendingTransition(R.anim.trans_in_right, R.anim.stay);
 
             }

@@ -492,9 +492,7 @@ public class MainActivity extends BaseActivity implements
             mTitleBar.setLeftIconRes(-1);
 
             mTitleBar.setLefttext(R.string.no_comment, R.color.trans0);
-            mTitleBar.setRightText(R.string.no_comment);
         } else if (2 == curTabid) {
-            mTitleBar.setRightIconRes(-1);
             mTitleBar.setLeftIconRes(-1);
             mTitleBar.setMainBackgroundDwd(-1);
             mTitleBar.setLefttext(-1, -1);
@@ -503,6 +501,10 @@ public class MainActivity extends BaseActivity implements
             mTitleBar.setTitleBarBgColor(R.color.gray_e1e1e1);
             mTitleBar.setMainBackgroundDwd(-1);
         }
+        // The right button shows what a tap on it runs (runner case 2): nothing on tab 0, the
+        // selection on tab 1, the messages from tab 2 on.
+        mTitleBar.setRightIconRes(curTabid >= 2 ? -1 : 0);
+        mTitleBar.setRightText(1 == curTabid ? R.string.select1 : -1, R.color.black_404040, R.color.trans0);
     }
 
     private View initBarFun() {

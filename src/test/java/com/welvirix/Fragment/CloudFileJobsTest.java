@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,16 +24,26 @@ import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.cloud.model.Shift;
 import com.foreamlib.netdisk.model.NetdiskFile;
 import com.foreamlib.netdisk.model.Post;
+import com.welvirix.activity.BindPhoneActivity;
 import com.welvirix.activity.FragmentActivty;
+import com.welvirix.activity.IntegralRuleActivity;
 import com.welvirix.activity.MainActivity;
+import com.welvirix.activity.MyFollowsActivity;
+import com.welvirix.activity.MyPostsActivity;
 import com.welvirix.activity.NetDiskVideoPrettyActivity;
+import com.welvirix.activity.PKActivity;
 import com.welvirix.activity.PlaybackPostActivity;
 import com.welvirix.activity.PlaybackVideoActivity;
+import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.activity.SelectCameraActivity;
+import com.welvirix.activity.SelectLocalFileActivity;
 import com.welvirix.activity.SelectNetworkActivity;
 import com.welvirix.activity.SyncCamFileActivity;
+import com.welvirix.activity.UserInfoSettingActivity;
+import com.welvirix.activity.WebPageActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.bar.VideoPlayerBaseBar;
+import com.welvirix.model.UserSettingItem;
 import com.welvirix.util.FileUtil;
 import com.welvirix.util.StringUtil2;
 import com.welvirix.view.component.MainTab;
@@ -55,8 +67,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs D1, D3, D4, D5, D6, D8 (and E5 for a download): the user's cloud files on the main screen's "My files" tab
- * (FragmentMyFiles) and on the library tab's cloud page, a cloud camera's sync.
+ * Jobs D1, D2 (a phone file published, then my page: C11, C12), D3, D4, D5, D6, D8 (and E5 for a download): the
+ * user's cloud files on the main screen's "My files" tab (FragmentMyFiles) and on the library tab's cloud page, a
+ * cloud camera's sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileJobsTest {
@@ -249,6 +262,67 @@ public class CloudFileJobsTest {
 		SelectNetworkActivity net = Robolectric.buildActivity(SelectNetworkActivity.class, nextScreen(models)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(net.getString(R.string.syncfile_user_wifi), ((TextView) net.findViewById(R.id.tv_live_wifi)).getText().toString());
+	}
+
+	/** The screen an activity opened, started from its intent. */
+	private static <A extends Activity> A opened(Class<A> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		A a = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return a;
+	}
+
+	@Test
+	public void d2PublishingAPhoneFileFromMyFilesOpensMyPageAndItsFollowsPointsAndPhoneBinding() throws Exception {
+		int star = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
+		register();
+		AtomicInteger followed = new AtomicInteger();
+		WelvirixApp.getInstance().getNetdiskController().addFriend(star, followed::set);
+		until(() -> followed.get() == 1);
+		new LocalMediaJobsTest().setUp();	// the phone's media store, as the phone-file tests keep it
+		LocalMediaJobsTest.PICTURES.add(jpeg(mDir, "beach.jpg"));
+
+		// My files' round button, "Phone files", a photo, the publish form sent: my page opens
+		View root = mainOn(MainTab.FILES);
+		tap(root.findViewById(R.id.iv_localfile));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_from_gallery));
+		Intent pick = shadowOf(mMain).getNextStartedActivityForResult().intent;
+		SelectLocalFileActivity picker = opened(SelectLocalFileActivity.class, pick);
+		until(() -> !all(picker.getWindow().getDecorView(), R.id.iv_iamge).isEmpty());
+		tap(all(picker.getWindow().getDecorView(), R.id.iv_iamge).get(0));
+		Intent publish = shadowOf(picker).getNextStartedActivityForResult().intent;
+		PublishPostActivity form = opened(PublishPostActivity.class, publish);
+		((EditText) form.findViewById(R.id.base_et_publish_title)).setText("Beach");
+		tap(form.findViewById(R.id.base_tv_title_right));
+		shadowOf(picker).receiveResult(publish, shadowOf(form).getResultCode(), null);
+		shadowOf(mMain).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+		MyPostsActivity mine = opened(MyPostsActivity.class, nextScreen(mMain));
+		View page = mine.getWindow().getDecorView();
+
+		// its header: whom I follow, my points (rules, shop, PK, invite) and my account's phone binding
+		tap(row(page, it -> it == null, R.id.ll_left_bg));
+		View follows = opened(MyFollowsActivity.class, nextScreen(mine)).getWindow().getDecorView();
+		until(() -> all(follows, R.id.tv_action).size() == 1);
+		tap(row(page, it -> it == null, R.id.iv_portrait));
+		IntegralRuleActivity points = opened(IntegralRuleActivity.class, nextScreen(mine));
+		tap(points.findViewById(R.id.tv_instruction));
+		assertEquals(WebPageActivity.class.getName(), nextScreen(points).getComponent().getClassName());
+		tap(points.findViewById(R.id.bt_shop));
+		assertEquals(WebPageActivity.class.getName(), nextScreen(points).getComponent().getClassName());
+		tap(points.findViewById(R.id.iv_pk));
+		assertEquals(PKActivity.class.getName(), nextScreen(points).getComponent().getClassName());
+		tap(points.findViewById(R.id.base_tv_title_right));
+		assertTrue(dialogText(), dialogText().contains("WeChat"));
+		tap(row(page, it -> it == null, R.id.iv_more));
+		UserInfoSettingActivity account = opened(UserInfoSettingActivity.class, nextScreen(mine));
+		tap(row(account.getWindow().getDecorView(), it -> it instanceof UserSettingItem
+				&& ((UserSettingItem) it).itemText == R.string.contact, 0));
+		BindPhoneActivity bind = opened(BindPhoneActivity.class, nextScreen(account));
+		((EditText) bind.findViewById(R.id.et_input)).setText("139" + String.format("%08d", System.nanoTime() % 100000000L));
+		tap(bind.findViewById(R.id.bt_next));
+		seen(bind.findViewById(R.id.et_code));
+		tap(bind.findViewById(R.id.iv_close));
+		assertTrue(bind.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class MainShellJobsTest {
 	}
 
 	@Test
-	public void a4TheShellKeepsTheScreenOnRemembersTheHomeWifiAndOpensMessagesForAUser() {
+	public void a4TheShellKeepsTheScreenOnAndRemembersTheHomeWifi() {
 		// the phone is on its home Wi-Fi
 		Context app = WelvirixApp.getInstance();
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -99,26 +100,44 @@ public class MainShellJobsTest {
 		MainActivity main = main();
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("HomeNet", PreferenceUtil.getString("lastWifiInLogin", "").replace("\"", ""));
-
-		// the right title button: none on the camera tab, the messages for a signed-in user elsewhere
-		TabHost tabs = main.findViewById(android.R.id.tabhost);
-		assertFalse(main.findViewById(R.id.base_iv_title_right).isShown());
-		tap(tabs.getTabWidget().getChildTabViewAt(2));
-		tap(main.findViewById(R.id.base_iv_title_right));
-		Intent msgs = nextScreen(main);
-		assertEquals(FragmentActivty.class.getName(), msgs.getComponent().getClassName());
-		assertEquals(FragmentActivty.TYPE_MESSAGE, msgs.getIntExtra("fragmenttype", 0));
 	}
 
 	@Test
-	public void a4EachTabCanBeLeftAndEnteredAgainAndItsTitlesRead() {
+	public void a4EachTabCanBeLeftAndEnteredAgainItsTitlesReadAndItsRightButtonRunsWhatItShows() throws Exception {
+		register();
+		toCloud(jpeg(new File(WelvirixApp.getInstance().getFilesDir(), "media"), "a.jpg"));
 		MainActivity main = main();
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		View root = main.getWindow().getDecorView();
+		View titleBar = main.findViewById(R.id.rl_title_container);
 		MainTab[] all = MainTab.values();
-		for (int i : new int[] { 1, 2, 1, 3, 4, 3, 2, 4, 0, 1, 0 }) {
+		for (int i : new int[] { 1, 2, 5, 1, 3, 4, 5, 3, 2, 4, 0, 5, 1, 0 }) {
 			tap(tabs.getTabWidget().getChildTabViewAt(i));
 			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(main.getString(all[i].getName()));
 			assertTrue(all[i].name(), all[i].getCls().isInstance(shown) && shown.isVisible() && shown.getView().isShown());
+			// the right button: none on the camera tab, the selection on the library, the messages from Explore on
+			View icon = titleBar.findViewById(R.id.base_iv_title_right);
+			TextView text = titleBar.findViewById(R.id.base_tv_title_right);
+			assertEquals(all[i].name(), i >= 2, icon.isShown());
+			assertEquals(all[i].name(), i == 1, text.isShown());
+			if (i >= 2) {
+				tap(icon);
+				Intent msgs = nextScreen(main);
+				assertEquals(FragmentActivty.class.getName(), msgs.getComponent().getClassName());
+				assertEquals(FragmentActivty.TYPE_MESSAGE, msgs.getIntExtra("fragmenttype", 0));
+			} else if (i == 1) {
+				assertEquals(main.getString(R.string.select1), text.getText().toString());
+				until(() -> !all(root, R.id.iv_iamge).isEmpty());
+				tap(text);
+				assertEquals(1, all(root, R.id.ll_bottom_bar).size());
+				tap(titleBar.findViewById(R.id.base_tv_title_left));	// cancel
+				until(() -> all(root, R.id.ll_bottom_bar).isEmpty());
+			}
+			// My files shows its quota line once, however often it is entered
+			if (i == 5) {
+				until(() -> all(root, R.id.tv_netdisk_space).size() > 0);
+				assertEquals(1, all(root, R.id.tv_netdisk_space).size());
+			}
 			// the bar is red on the camera tab, light on the others
 			int bar = main.getColor(i == 0 ? R.color.base_color : R.color.windows_bg);
 			for (int t = 0; t < all.length; t++) {

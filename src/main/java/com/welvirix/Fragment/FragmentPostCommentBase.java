@@ -25,6 +25,8 @@ import com.welvirix.bar.ListBar;
 import com.welvirix.bar.PlaybackPostInfoBar;
 import com.welvirix.util.ActivityUtil;
 import com.foreamlib.boss.model.CameraSettingNew;
+import com.foreamlib.local.ctrl.LocalController;
+import com.foreamlib.local.ctrl.LocalListener;
 import com.foreamlib.netdisk.ctrl.NetDiskController;
 import com.foreamlib.netdisk.model.Post;
 import com.foreamlib.netdisk.model.PostComment;
@@ -127,8 +129,17 @@ public abstract class FragmentPostCommentBase extends Fragment {
 		mUiMode = uiMode;
 	}
 
+	/** An own live post gets its camera's address: the camera's live settings are read for the settings popup. */
 	public void setCamIP(String camIP) {
 		mCamIP = camIP;
+		if (camIP != null) {
+			new LocalController().getCameraSetting(camIP, new LocalListener.OnGetCameraSettingListener() {
+				@Override
+				public void onGetCameraSetting(boolean isSuccess, CameraSettingNew setting) {
+					cameraSetting = setting;
+				}
+			});
+		}
 	}
 
 	public String getCamIP() {

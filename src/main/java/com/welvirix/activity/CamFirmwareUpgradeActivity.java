@@ -156,6 +156,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
             mRemoteCam = WelvirixApp.getInstance().getRemoteCam();
             mRemoteCam.stopVF();
             mRemoteCam.getDevInfo();
+            mRemoteCam.getDeviceStatus();
         } else {
             mBoss.getCameraInfo(new BossListener.OnGetCameraInfoListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.welvirix.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.drift.driftlife.R;
 import com.welvirix.adapter.ChannelAdapter;
@@ -34,8 +35,9 @@ public class ChannelManageActivity extends CloudChannelBaseActivity {
 				// the list is not put in edit mode here
 			}
 		});
-		((ViewGroup) findViewById(R.id.rl_createchl_container)).addView(channelBar.getContentView(),
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		// the channels take the upper half of the area, the history list of the base the lower half
+		((ViewGroup) findViewById(R.id.rl_createchl_container)).addView(channelBar.getContentView(), 0,
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		channelBar.initData();
 	}
 

@@ -106,6 +106,9 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		// the file goes to the camera, which unpacks it; start burns it and the app starts again
 		TextView button = up.findViewById(R.id.tv_upload_firmware);
 		tap(button);
+		// the camera has its card in, with room: no card warning
+		assertFalse(dialogText(), dialogText().contains(up.getString(R.string.insert_sdcard)));
+		assertFalse(dialogText(), dialogText().contains(up.getString(R.string.no_enthough_space)));
 		waitFor(() -> button.getText().toString().equals(up.getString(R.string.start_upgrade)));
 		tap(button);
 		idle();

@@ -196,35 +196,66 @@ public class LiveJobsTest extends CameraTestBase {
 		assertEquals(url, wait.getStringExtra("url"));
 	}
 
-	@Test
-	public void g5StoppingMyOwnLiveStopsTheCamerasPush() throws Exception {
-		BtLiveSearchActivity wait = Robolectric.buildActivity(BtLiveSearchActivity.class, liveOnTheAppsCloud()).setup().get();
-		waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null);
-		// the waiting screen opens my live post; for the cameras it controls it adds the camera's address
-		Intent watch = nextScreen(wait).putExtra("isOwnPost", true).putExtra("camIP", StandInCamera.host())
-				.putExtra("camType", "GHOST X");
-		assertEquals(PlaybackPostActivity.class.getName(), watch.getComponent().getClassName());
-		PlaybackPostActivity own = Robolectric.buildActivity(PlaybackPostActivity.class, watch).setup().get();
-		idle();
-		// the camera's preview settings: labelled sliders; the zoom moved by a finger reaches the camera
+	/** A finger put down and lifted at that share of the slider's track. */
+	static void slide(SeekBar bar, float at) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * at;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+		}
+	}
+
+	/** The preview settings popup of my own live post, opened from its button. */
+	static View settings(PlaybackPostActivity own) throws InterruptedException {
 		click(own, R.id.tv_preview_setting);
 		View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		idle();
-		SeekBar zoom = settings.findViewById(R.id.zoom_seekBar);
-		seen(zoom, settings.findViewById(R.id.exposure_seekBar), settings.findViewById(R.id.bitrate_seekBar),
-				settings.findViewById(R.id.filter_seekBar), settings.findViewById(R.id.bt_reboot));
-		float x = zoom.getPaddingLeft() + (zoom.getWidth() - zoom.getPaddingLeft() - zoom.getPaddingRight()) * 0.5f;
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, zoom.getHeight() / 2f, 0));
+		seen(settings.findViewById(R.id.zoom_seekBar), settings.findViewById(R.id.exposure_seekBar),
+				settings.findViewById(R.id.bitrate_seekBar), settings.findViewById(R.id.filter_seekBar),
+				settings.findViewById(R.id.bt_reboot));
+		return settings;
+	}
+
+	/** Zoom, bit rate and filter as the popup shows them: slider positions and labels. */
+	static String shown(View settings) {
+		StringBuilder sb = new StringBuilder();
+		int[][] ids = { { R.id.zoom_seekBar, R.id.tv_zoom_value }, { R.id.bitrate_seekBar, R.id.tv_bitrate_value },
+				{ R.id.filter_seekBar, R.id.tv_filter_value } };
+		for (int[] id : ids) {
+			sb.append(((SeekBar) settings.findViewById(id[0])).getProgress()).append(' ')
+					.append(((TextView) settings.findViewById(id[1])).getText()).append('|');
 		}
+		return sb.toString();
+	}
+
+	@Test
+	public void g5MyOwnLivesSettingsAreTheCamerasAndStoppingItStopsThePush() throws Exception {
+		BtLiveSearchActivity wait = Robolectric.buildActivity(BtLiveSearchActivity.class, liveOnTheAppsCloud()).setup().get();
+		waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null);
+		// the waiting screen opens my live post with the camera's address
+		Intent watch = nextScreen(wait);
+		assertEquals(PlaybackPostActivity.class.getName(), watch.getComponent().getClassName());
+		assertEquals(StandInCamera.host(), watch.getStringExtra("camIP"));
+		PlaybackPostActivity own = Robolectric.buildActivity(PlaybackPostActivity.class, watch).setup().get();
+		idle();
+		// the camera's preview settings open on its values (streaming at 4 Mbps); a finger's choices reach the camera
+		View settings = settings(own);
+		assertEquals("0 0x|2 4.0Mbps|0 " + own.getString(R.string.item_normal) + "|", shown(settings));
+		slide(settings.findViewById(R.id.zoom_seekBar), 0.5f);
+		slide(settings.findViewById(R.id.bitrate_seekBar), 0f);
+		slide(settings.findViewById(R.id.filter_seekBar), 0.5f);
 		idle();
 		assertEquals(5, CAM.json().getInt("dzoom"));
-		assertEquals("5x", ((TextView) settings.findViewById(R.id.tv_zoom_value)).getText().toString());
-		click(own, R.id.iv_broasting_icon);
+		assertEquals(1000000, CAM.json().getInt("stream_bitrate"));
+		assertEquals(1, CAM.json().getInt("filter"));
+		// my live opened again shows what the camera now holds
+		PlaybackPostActivity again = Robolectric.buildActivity(PlaybackPostActivity.class, watch).setup().get();
+		idle();
+		assertEquals("5 5x|0 1.0Mbps|1 " + own.getString(R.string.item_vivid) + "|", shown(settings(again)));
+		click(again, R.id.iv_broasting_icon);
 		tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		idle();
 		assertNull(CAM.pushUrl);
-		assertEquals(MainActivity.class.getName(), nextScreen(own).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextScreen(again).getComponent().getClassName());
 	}
 
 	@Test
@@ -246,8 +277,17 @@ public class LiveJobsTest extends CameraTestBase {
 		// my channels hold it; opened again, a tap on it puts the camera on that channel
 		ChannelManageActivity again = Robolectric.buildActivity(ChannelManageActivity.class, open).setup().get();
 		idle();
+		// my channels above, the history of my live channels below it, each in its own space
 		ViewGroup box = again.findViewById(R.id.rl_createchl_container);
-		ListView mine = find(box.getChildAt(box.getChildCount() - 1), ListView.class);
+		ListView mine = find(box.getChildAt(0), ListView.class);
+		ListView history = find(again.findViewById(R.id.rl_oldchl_list_container), ListView.class);
+		seen(mine, history);
+		android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+		mine.getGlobalVisibleRect(a);
+		history.getGlobalVisibleRect(b);
+		assertFalse(a + " " + b, android.graphics.Rect.intersects(a, b));
+		ImageView thumb = find(CameraUpkeepJobsTest.row(history, "Sunday ride"), ImageView.class);
+		assertTrue(thumb.getWidth() + "x" + thumb.getHeight(), thumb.getWidth() > thumb.getHeight());
 		tap(CameraUpkeepJobsTest.row(mine, "Sunday ride"));
 		idle();
 		assertEquals(10, shadowOf(again).getResultCode());

@@ -58,6 +58,7 @@ public class DeviceInfo2 implements Serializable {
 			if (deviceStatus != null) {
 				json.put("battery", String.valueOf(deviceStatus.getBattery()));
 				json.put("available", deviceStatus.getAvailable());
+				json.put("capacity", deviceStatus.getCapacity());
 				json.put("adapter", deviceStatus.getAdapter());
 			}
 		} catch (JSONException e) {

@@ -15,6 +15,7 @@ public class DeviceStatus implements Serializable {
 	private int battery;
 	private int adapter;
 	private String available;
+	private String capacity;
 
 	public DeviceStatus() {
 	}
@@ -28,6 +29,7 @@ public class DeviceStatus implements Serializable {
 		battery = json.optInt("battery");
 		adapter = json.optInt("adapter");
 		available = json.optString("available", null);
+		capacity = json.optString("capacity", null);
 	}
 
 	public int getCapture_mode() {
@@ -68,5 +70,9 @@ public class DeviceStatus implements Serializable {
 
 	public void setAvailable(String available) {
 		this.available = available;
+	}
+
+	public String getCapacity() {
+		return capacity;
 	}
 }

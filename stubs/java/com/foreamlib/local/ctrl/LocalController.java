@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.foreamlib.boss.ctrl.StandInCamera;
+import com.foreamlib.boss.model.CameraSettingNew;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,10 +17,14 @@ public class LocalController {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final StandInCamera mCam = StandInCamera.get();
 
+	private static boolean isCamera(String camIP) {
+		String host = StandInCamera.host();
+		return camIP != null && (camIP.equals(host) || host.startsWith(camIP + ":"));
+	}
+
 	/** Stores the value when camIP is the stand-in camera's address and reports whether it was. */
 	private boolean command(String camIP, String key, Object value, final LocalListener.OnCommonResListener listener) {
-		String host = StandInCamera.host();
-		final boolean ok = camIP != null && (camIP.equals(host) || host.startsWith(camIP + ":"));
+		final boolean ok = isCamera(camIP);
 		if (ok && key != null) {
 			mCam.set(key, value);
 		}
@@ -31,8 +36,19 @@ public class LocalController {
 		return ok;
 	}
 
+	/** The live settings (zoom, exposure, filter, stream bit rate in bits per second); null when camIP is not the camera. */
+	public void getCameraSetting(String camIP, final LocalListener.OnGetCameraSettingListener listener) {
+		final CameraSettingNew setting = isCamera(camIP) ? new CameraSettingNew(mCam.json()) : null;
+		mHandler.post(new Runnable() {
+			public void run() {
+				listener.onGetCameraSetting(setting != null, setting);
+			}
+		});
+	}
+
+	/** value is in bytes per second (one eighth of the bit rate); the camera keeps bits per second, as the push sets it. */
 	public void setBitrate(String camIP, String value, LocalListener.OnCommonResListener listener) {
-		command(camIP, "stream_bitrate", Integer.valueOf(value), listener);
+		command(camIP, "stream_bitrate", Integer.valueOf(value) * 8, listener);
 	}
 
 	public void setExposure(String camIP, String value, LocalListener.OnCommonResListener listener) {

@@ -212,6 +212,9 @@ public class ImageLoader {
 						mmr.setDataSource(path);
 					}
 					Bitmap frame = mmr.getFrameAtTime();
+					if (frame == null && !http && !content) {
+						frame = ffmpegFrame(path);	// the reader gives nothing in this host
+					}
 					if (frame == null) {
 						return null;
 					}
@@ -245,6 +248,16 @@ public class ImageLoader {
 				}
 			}
 			return decodeFile(path);
+		}
+
+		/** The first frame of a video file as the system's ffmpeg takes it, or null. */
+		private Bitmap ffmpegFrame(String path) throws Exception {
+			File out = File.createTempFile("frame", ".jpg", mContext.getCacheDir());
+			Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", out.getPath())
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			Bitmap b = p.waitFor() == 0 ? decodeFile(out.getPath()) : null;
+			out.delete();
+			return b;
 		}
 
 		private Bitmap decodeFile(String path) {

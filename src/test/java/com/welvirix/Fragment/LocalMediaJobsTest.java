@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,10 +23,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drift.driftlife.R;
+import com.foreamlib.netdisk.ctrl.NetdiskURLMaker;
+import com.foreamlib.netdisk.model.NetdiskFile;
 import com.welvirix.activity.FragmentActivty;
 import com.welvirix.activity.MainActivity;
 import com.welvirix.activity.PublishPostActivity;
 import com.welvirix.activity.QuickPrettyActivity;
+import com.welvirix.activity.SelectLocalFileActivity;
 import com.welvirix.activity.VideoEditActivity;
 import com.welvirix.app.WelvirixApp;
 import com.welvirix.model.MusicItem;
@@ -49,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs E1 (the phone's media on the library tab), D2 (an upload from the phone viewer, in the upload list), E3 (trim a phone video with FFmpeg, then publish) and E4 (add music to it). */
+/** Jobs E1 (the phone's media on the library tab), D2 (an upload from the phone viewer, in the upload list and My files), D5 (the upload chooser's phone picker), E3 (trim a phone video with FFmpeg, then publish) and E4 (add music to it). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaJobsTest {
 
@@ -98,6 +103,7 @@ public class LocalMediaJobsTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.windowManager.useRequestedSize");
 		leave();
 	}
 
@@ -115,13 +121,19 @@ public class LocalMediaJobsTest {
 
 	/** The library tab's phone page (the title's second button), tapped as a user does, listing count files. */
 	private View phonePage(int count) {
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(((TabHost) mMain.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(MainTab.LIBRARY.ordinal()));
-		View root = mMain.getWindow().getDecorView();
+		View root = mainOn(MainTab.LIBRARY);
 		tap(all(root, R.id.ll_btn_video).get(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		until(() -> listed(root).size() == count);
 		return root;
+	}
+
+	/** The main screen on a tab, tapped as a user does; answers the screen's views. */
+	private View mainOn(MainTab tab) {
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(((TabHost) mMain.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(tab.ordinal()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return mMain.getWindow().getDecorView();
 	}
 
 	/** The upload task of a phone file, null once deleted. */
@@ -228,6 +240,56 @@ public class LocalMediaJobsTest {
 		until(() -> row(tasks, photo) == null);
 		assertEquals(null, task(photo));
 		assertTrue(cloudFiles().isEmpty());
+	}
+
+	@Test
+	public void d2APhoneVideoUploadedFromItsViewerShowsItsPictureAndLengthInMyFiles() throws Exception {
+		register();
+		VIDEOS.add(video(mDir, "surf.mp4"));
+		View root = phonePage(1);
+
+		// the phone file's picture is as wide as its cell, its name over it
+		View picture = all(root, R.id.iv_iamge).get(0);
+		assertEquals(((View) picture.getParent().getParent()).getWidth(), picture.getWidth());
+		assertEquals(picture.getParent(), all(root, R.id.tv_title).get(0).getParent().getParent());
+
+		// uploaded from its viewer: the cloud keeps the video's length and a frame of it as its picture (written before the large one)
+		tap(picture);
+		tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_actions)).getChildAt(1));
+		runTransfers(1);
+		until(() -> cloudFiles().size() == 1);
+		NetdiskFile file = cloudFiles().get(0);
+		assertEquals(2, file.getMediaDuration());
+		until(() -> new File(Uri.parse(NetdiskURLMaker.getPersonalFileThumb(file, 2)).getPath()).exists());
+		BitmapFactory.Options frame = new BitmapFactory.Options();
+		frame.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(Uri.parse(NetdiskURLMaker.getPersonalFileThumb(file, 1)).getPath(), frame);
+		assertEquals("160x120", frame.outWidth + "x" + frame.outHeight);
+
+		View files = mainOn(MainTab.FILES);
+		until(() -> all(files, R.id.tv_duration).size() == 1);
+		assertEquals("00:02", ((TextView) all(files, R.id.tv_duration).get(0)).getText().toString());
+	}
+
+	@Test
+	public void d5MyFilesPhonePickerShowsItsLightTitleOnADarkBar() {
+		register();
+		System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+		View root = mainOn(MainTab.FILES);
+		tap(root.findViewById(R.id.iv_localfile));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_from_gallery));
+		SelectLocalFileActivity picker = Robolectric.buildActivity(SelectLocalFileActivity.class, nextScreen(mMain)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// no blurred picture behind it yet: the bar's own dark backing lies under the title
+		TextView title = picker.findViewById(R.id.txt_title);
+		View backing = picker.findViewById(R.id.iv_titlebg);
+		seen(title, backing);
+		assertEquals(picker.getString(R.string.phone_files), title.getText().toString());
+		Rect t = new Rect(), b = new Rect();
+		title.getGlobalVisibleRect(t);
+		backing.getGlobalVisibleRect(b);
+		assertTrue(b.contains(t));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 /**
@@ -53,6 +54,7 @@ public class AppDriver {
 
     @Test
     public void drive() throws Exception {
+        firstDrawing();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
@@ -79,6 +81,15 @@ public class AppDriver {
             }
             snapshot(current, ++step);
         }
+    }
+
+    /**
+     * Drawing's first use, on the main thread, before the app starts: the native graphics library then sets up its
+     * buffer classes once; set up by two worker threads at a time (the cloud's thumbnails) it aborts the process.
+     * Drawn tests call it first.
+     */
+    public static void firstDrawing() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /**

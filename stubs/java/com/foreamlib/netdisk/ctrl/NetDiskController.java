@@ -961,7 +961,7 @@ public class NetDiskController {
 		snapshot(videoFileId, 2, second, l);
 	}
 
-	/** A frame of a stored video at the given second, taken with android.media (type 1 small, 2 large). */
+	/** A frame of a stored video at the given second, taken with android.media or ffmpeg (type 1 small, 2 large). */
 	private void snapshot(String fileId, final int type, final int second, final OnFindVideoSnapshotInfoListener l) {
 		final JSONObject f = store.find("file", "id", fileId);
 		final File out = store.data("snap_" + fileId + "_" + second + "_" + type + ".jpg");
@@ -987,6 +987,11 @@ public class NetDiskController {
 			r.release();
 		} catch (Exception e) {
 			// already released
+		}
+		if (b == null && typeOf(path.substring(path.lastIndexOf('.') + 1)) == 2 && run("/usr/bin/ffmpeg", "-y", "-v", "error",
+				"-ss", "" + second, "-i", path, "-frames:v", "1", "-vf", "scale='min(" + maxWidth + ",iw)':-1", out.getPath()) != null
+				&& out.length() > 0) {
+			return true;	// a video the reader gives nothing of in this host: the frame as the server's ffmpeg takes it
 		}
 		if (b == null) {
 			BitmapFactory.Options o = new BitmapFactory.Options();
@@ -1068,7 +1073,14 @@ public class NetDiskController {
 				set(f, "mediaWidth", Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
 				set(f, "mediaHeight", Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
 			} catch (RuntimeException e) {
-				// not a readable video: no media facts
+				// the reader gives nothing in this host: the facts as the server's ffprobe reads them (none for an unreadable video)
+				String[] v = String.valueOf(run("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+						"stream=width,height:format=duration", "-of", "csv=p=0", data.getAbsolutePath())).split("[,\\s]+");
+				if (v.length == 3) {
+					set(f, "mediaDuration", (int) Double.parseDouble(v[2]));
+					set(f, "mediaWidth", Integer.parseInt(v[0]));
+					set(f, "mediaHeight", Integer.parseInt(v[1]));
+				}
 			}
 			try {
 				r.release();
@@ -1081,6 +1093,17 @@ public class NetDiskController {
 			BitmapFactory.decodeFile(data.getAbsolutePath(), o);
 			set(f, "mediaWidth", o.outWidth);
 			set(f, "mediaHeight", o.outHeight);
+		}
+	}
+
+	/** Runs a program of the system (ffmpeg, ffprobe); its output, or null when it fails. */
+	private static String run(String... cmd) {
+		try {
+			Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+			return p.waitFor() == 0 ? out : null;
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

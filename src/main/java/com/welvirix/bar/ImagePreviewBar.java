@@ -16,8 +16,9 @@ import com.foreamlib.netdisk.model.Post;
 
 /**
  * The preview of a photo post: the photo, its text, a back button and a menu button. The menu
- * offers the writer delete, others report, block and (for a followed writer) unfollow; each
- * choice goes to the VedioMenuSelectListener.
+ * offers the writer delete, others report, block and (for a followed writer) unfollow; report
+ * asks for a reason and sends it as the video bar does, the other choices go to the
+ * VedioMenuSelectListener.
  */
 public class ImagePreviewBar implements View.OnClickListener {
 
@@ -115,7 +116,7 @@ public class ImagePreviewBar implements View.OnClickListener {
 				if (id == R.id.tv_delete) {
 					mVedioMenuSelectListener.onDeleteClick();
 				} else if (id == R.id.tv_report) {
-					mVedioMenuSelectListener.onReportClick();
+					VideoPlayerBaseBar.showReportDialog(mActivity, mPost);
 				} else if (id == R.id.tv_shield) {
 					mVedioMenuSelectListener.onShieldClick();
 				} else if (id == R.id.tv_unfollow) {

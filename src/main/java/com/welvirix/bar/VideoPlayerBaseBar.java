@@ -1533,50 +1533,7 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter,
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				AlertDialogHelper.showInputDialog(mContext,
-						R.string.report, R.string.why_you_report_it,
-						"", new OnChangeTextListener() {
-							@Override
-							public void onChangeText(String text) {
-								// An empty reason shows a warning and nothing is sent.
-								if ("".equals(text)) {
-									AlertDialogHelper
-											.showWelvirixFailDialog(
-													mContext,
-													R.string.commit_info_warn);
-									return;
-								}
-								Post post = mPostInfo;
-								WelvirixApp
-										.getInstance()
-										.getCloudController()
-										.userTousu(
-												post.getWriterId() + "",
-												post.getAttachedObjectReferenceId(),
-												text,
-												new CloudController.OnCommonResListener() {
-
-													@Override
-													public void onCommonRes(
-															int code) {
-														// Code 1 is shown as success; any other code goes to
-														// showCloudError.
-														if (code == 1) {
-															AlertDialogHelper
-																	.showWelvirixHintDialog(
-																			mContext,
-																			R.drawable.p_icon_success,
-																			R.string.report_post_success);
-														} else {
-															AlertDialogHelper
-																	.showCloudError(
-																			mContext,
-																			code);
-														}
-													}
-												});
-							}
-						});
+				showReportDialog(mContext, mPostInfo);
 			}
 		});
 
@@ -1628,6 +1585,55 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter,
 		dialog.onWindowAttributesChanged(lp);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
+	}
+
+	/**
+	 * Asks why the post is reported and sends the report of its writer and attachment.
+	 */
+	static void showReportDialog(final Activity mContext, final Post post) {
+		AlertDialogHelper.showInputDialog(mContext,
+				R.string.report, R.string.why_you_report_it,
+				"", new OnChangeTextListener() {
+					@Override
+					public void onChangeText(String text) {
+						// An empty reason shows a warning and nothing is sent.
+						if ("".equals(text)) {
+							AlertDialogHelper
+									.showWelvirixFailDialog(
+											mContext,
+											R.string.commit_info_warn);
+							return;
+						}
+						WelvirixApp
+								.getInstance()
+								.getCloudController()
+								.userTousu(
+										post.getWriterId() + "",
+										post.getAttachedObjectReferenceId(),
+										text,
+										new CloudController.OnCommonResListener() {
+
+											@Override
+											public void onCommonRes(
+													int code) {
+												// Code 1 is shown as success; any other code goes to
+												// showCloudError.
+												if (code == 1) {
+													AlertDialogHelper
+															.showWelvirixHintDialog(
+																	mContext,
+																	R.drawable.p_icon_success,
+																	R.string.report_post_success);
+												} else {
+													AlertDialogHelper
+															.showCloudError(
+																	mContext,
+																	code);
+												}
+											}
+										});
+					}
+				});
 	}
 
 	public void setPostInfo(Post post) {

@@ -32,6 +32,7 @@ import com.foreamlib.cloud.ctrl.CloudController;
 import com.foreamlib.cloud.ctrl.CloudStore;
 import com.foreamlib.netdisk.ctrl.NetDiskController;
 import com.foreamlib.netdisk.ctrl.NetdiskURLMaker;
+import com.foreamlib.netdisk.model.NetdiskFile;
 import com.foreamlib.netdisk.model.Post;
 import com.foreamlib.netdisk.model.PostComment;
 import com.welvirix.Fragment.FragmentFriendPosts;
@@ -52,8 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.vov.vitamio.widget.ForeamNewMediaController;
+import io.vov.vitamio.widget.VideoView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +92,7 @@ public class PostJobsTest {
 
 	@After
 	public void leaveTheApp() {
+		System.clearProperty("robolectric.windowManager.useRequestedSize");
 		ActivityUtil.unregOfflineListener();
 		cloud.loadLoginSession(null);
 	}
@@ -247,8 +253,12 @@ public class PostJobsTest {
 
 	/** Opens the post from the explore feed, as a user does. */
 	private PlaybackPostActivity watch() throws Exception {
+		return watch(postId);
+	}
+
+	private PlaybackPostActivity watch(int id) throws Exception {
 		MainActivity main = mainOn(MainTab.EXPLORE);
-		click(inList(child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView(), R.id.iv_shot, postId));
+		click(inList(child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView(), R.id.iv_shot, id));
 		PlaybackPostActivity play = Robolectric.buildActivity(PlaybackPostActivity.class, nextScreen(main)).setup().get();
 		idle();
 		return play;
@@ -358,6 +368,37 @@ public class PostJobsTest {
 	}
 
 	@Test
+	public void c4CommentRowsOfferCopyAndOwnDeleteOnlyOnALongPress() throws Exception {
+		AtomicReference<Integer> res = new AtomicReference<>();
+		netdisk.createPostComment(postId, "", "Mine", 0, (r, id) -> res.set(r));
+		await(res);
+		login(writer);
+		res.set(null);
+		netdisk.createPostComment(postId, "", "His", 0, (r, id) -> res.set(r));
+		await(res);
+		login(viewer);
+		View screen = content(watch());
+		for (int id : new int[] { R.id.tv_copy, R.id.tv_copy_only, R.id.tv_delete }) {
+			assertFalse(inList(screen, id, "Mine").isShown());
+			assertFalse(inList(screen, id, "His").isShown());
+		}
+
+		// another's comment: copy only
+		JobSteps.longPress(inList(screen, R.id.tv_desc, "His"));
+		assertFalse(inList(screen, R.id.tv_delete, "His").isShown());
+		click(inList(screen, R.id.tv_copy_only, "His"));
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("His", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// one's own: copy and delete
+		JobSteps.longPress(inList(screen, R.id.tv_desc, "Mine"));
+		JobSteps.seen(inList(screen, R.id.tv_copy, "Mine"));
+		click(inList(screen, R.id.tv_delete, "Mine"));
+		assertEquals(1, comments().size());
+		assertEquals("His", comments().get(0).getContent());
+	}
+
+	@Test
 	public void c5LikeFavouriteCopyLinkAndReport() throws Exception {
 		PlaybackPostActivity play = watch();
 		click(inList(content(play), R.id.tv_feedbacks_count, null));
@@ -391,12 +432,17 @@ public class PostJobsTest {
 	}
 
 	@Test
-	public void c5ShieldAndUnfollowFromThePostMenu() throws Exception {
+	public void c5ReportShieldAndUnfollowFromThePostMenu() throws Exception {
 		AtomicReference<Integer> res = new AtomicReference<>();
 		netdisk.addFriend(cloud.account(writer).optInt("id"), res::set);
 		await(res);
 
 		PlaybackPostActivity play = watch();
+		click(play.findViewById(R.id.iv_more));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+		JobSteps.answer("Blurry");
+		assertEquals(stored().getAttachedObjectReferenceId(), cloud.store.where("report", "reason", "Blurry").get(0).optString("objectId"));
+
 		click(play.findViewById(R.id.iv_more));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_unfollow));
 		yes();
@@ -412,6 +458,54 @@ public class PostJobsTest {
 		// the app started again: Hottest leaves the shielded post out
 		MainActivity main = mainOn(MainTab.EXPLORE);
 		assertFalse(shown(child(main, main.getString(MainTab.EXPLORE.getName()), FragmentTrends.class).getView()).contains(postId));
+	}
+
+	@Test
+	public void c5AVideoPostsPlayerTouchMenuAndBack() throws Exception {
+		AtomicReference<Integer> res = new AtomicReference<>();
+		netdisk.addFriend(cloud.account(writer).optInt("id"), res::set);
+		await(res);
+		login(writer);
+		NetdiskFile clip = JobSteps.toCloud(JobSteps.video(app.getFilesDir(), "ride.mp4"));
+		AtomicReference<Integer> video = new AtomicReference<>();
+		netdisk.createFilePost("Ride", "", new int[0], 1, clip.getId(), null, null, (r, pid, left) -> video.set(pid));
+		await(video);
+		login(viewer);
+		JobSteps.mediaDecoder();
+
+		PlaybackPostActivity play = watch(video.get());
+		click(play.findViewById(R.id.iv_media_play));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// a tap on the player brings up the seek bar; pause stops the video
+		ForeamNewMediaController seek = play.findViewById(R.id.mc_controller);
+		click(play.findViewById(R.id.iv_touch));
+		assertTrue(seek.isShowing());
+		JobSteps.seen(seek);
+		click(play.findViewById(R.id.iv_media_pause));
+		assertFalse(((VideoView) play.findViewById(R.id.replay_surface)).isPlaying());
+		click(play.findViewById(R.id.iv_touch));
+		assertFalse(seek.isShowing());
+
+		// the menu: a report needs a reason; unfollow. The menu is placed a display's height down, which a device's
+		// window manager keeps on screen at the bottom; Robolectric does so for windows of their requested size.
+		System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+		click(play.findViewById(R.id.iv_more));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+		JobSteps.answer("");
+		assertTrue(cloud.store.where("report", "objectId", "" + clip.getId()).isEmpty());
+		click(play.findViewById(R.id.iv_more));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+		JobSteps.answer("Spam");
+		assertEquals("Spam", cloud.store.where("report", "objectId", "" + clip.getId()).get(0).optString("reason"));
+		click(play.findViewById(R.id.iv_more));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_unfollow));
+		yes();
+		AtomicReference<List<Post>> list = new AtomicReference<>();
+		netdisk.fetchFriendPostList(1, 50, (r, l, total) -> list.set(l));
+		assertFalse(ids(await(list)).contains(video.get()));
+
+		click(play.findViewById(R.id.iv_back));
+		assertTrue(play.isFinishing());
 	}
 
 	@Test

@@ -86,7 +86,6 @@ public class AppDriver {
     /**
      * Drawing's first use, on the main thread, before the app starts: the native graphics library then sets up its
      * buffer classes once; set up by two worker threads at a time (the cloud's thumbnails) it aborts the process.
-     * Drawn tests call it first.
      */
     public static void firstDrawing() {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));

@@ -1076,7 +1076,7 @@ public class NetDiskController {
 				// the reader gives nothing in this host: the facts as the server's ffprobe reads them (none for an unreadable video)
 				String[] v = String.valueOf(run("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
 						"stream=width,height:format=duration", "-of", "csv=p=0", data.getAbsolutePath())).split("[,\\s]+");
-				if (v.length == 3) {
+				if (v.length == 3 && v[2].matches("[0-9.]+")) {	// a stream of unknown length ("N/A") gives no facts
 					set(f, "mediaDuration", (int) Double.parseDouble(v[2]));
 					set(f, "mediaWidth", Integer.parseInt(v[0]));
 					set(f, "mediaHeight", Integer.parseInt(v[1]));

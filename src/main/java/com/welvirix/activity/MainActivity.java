@@ -502,9 +502,9 @@ public class MainActivity extends BaseActivity implements
             mTitleBar.setMainBackgroundDwd(-1);
         }
         // The right button shows what a tap on it runs (runner case 2): nothing on tab 0, the
-        // selection on tab 1, the messages from tab 2 on.
+        // messages from tab 2 on; tab 1's "select" comes once its page offers it (-2).
         mTitleBar.setRightIconRes(curTabid >= 2 ? -1 : 0);
-        mTitleBar.setRightText(1 == curTabid ? R.string.select1 : -1, R.color.black_404040, R.color.trans0);
+        mTitleBar.setRightText(-1);
     }
 
     private View initBarFun() {

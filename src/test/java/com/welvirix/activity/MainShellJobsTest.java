@@ -84,6 +84,9 @@ public class MainShellJobsTest {
 		MainActivity main = main();
 		assertTrue(PreferenceUtil.getBoolean("PRAVICY_POPUP_FLAG", false));
 		assertNull(nextScreen(main));
+		// signed out, the library offers no selection
+		tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		assertFalse(main.findViewById(R.id.base_tv_title_right).isShown());
 	}
 
 	@Test

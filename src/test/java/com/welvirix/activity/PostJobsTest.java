@@ -2,6 +2,7 @@ package com.welvirix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -474,15 +476,24 @@ public class PostJobsTest {
 		JobSteps.mediaDecoder();
 
 		PlaybackPostActivity play = watch(video.get());
+		View pause = play.findViewById(R.id.iv_media_pause), loading = play.findViewById(R.id.tv_media_loading);
 		click(play.findViewById(R.id.iv_media_play));
+		JobSteps.seen(loading);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		// a tap on the player brings up the seek bar; pause stops the video
+		// while it plays the centre controls are hidden; a tap on the player brings up the seek bar and pause,
+		// pause stops the video and play (told apart from pause) shows
+		assertFalse(pause.isShown() || loading.isShown());
 		ForeamNewMediaController seek = play.findViewById(R.id.mc_controller);
 		click(play.findViewById(R.id.iv_touch));
 		assertTrue(seek.isShowing());
 		JobSteps.seen(seek);
-		click(play.findViewById(R.id.iv_media_pause));
+		assertFalse(play.findViewById(R.id.iv_media_play).isShown());
+		click(pause);
 		assertFalse(((VideoView) play.findViewById(R.id.replay_surface)).isPlaying());
+		JobSteps.seen(play.findViewById(R.id.iv_media_play));
+		assertFalse(pause.isShown());
+		assertNotEquals(((ImageView) pause).getDrawable().getConstantState(),
+				((ImageView) play.findViewById(R.id.iv_media_play)).getDrawable().getConstantState());
 		click(play.findViewById(R.id.iv_touch));
 		assertFalse(seek.isShowing());
 

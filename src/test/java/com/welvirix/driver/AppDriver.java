@@ -55,6 +55,8 @@ public class AppDriver {
     @Test
     public void drive() throws Exception {
         firstDrawing();
+        // windows placed low on the screen (bottom dialogs) keep their asked size, as on a phone
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

@@ -212,8 +212,11 @@ public class ImageLoader {
 						mmr.setDataSource(path);
 					}
 					Bitmap frame = mmr.getFrameAtTime();
-					if (frame == null && !http && !content) {
-						frame = ffmpegFrame(path);	// the reader gives nothing in this host
+					if (frame == null && !http && !content) {	// the reader gives nothing in this host: the player's reader takes it with ffmpeg
+						io.vov.vitamio.MediaMetadataRetriever player = new io.vov.vitamio.MediaMetadataRetriever(mContext);
+						player.setDataSource(path);
+						frame = player.getFrameAtTime(0);
+						player.release();
 					}
 					if (frame == null) {
 						return null;
@@ -248,16 +251,6 @@ public class ImageLoader {
 				}
 			}
 			return decodeFile(path);
-		}
-
-		/** The first frame of a video file as the system's ffmpeg takes it, or null. */
-		private Bitmap ffmpegFrame(String path) throws Exception {
-			File out = File.createTempFile("frame", ".jpg", mContext.getCacheDir());
-			Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", out.getPath())
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			Bitmap b = p.waitFor() == 0 ? decodeFile(out.getPath()) : null;
-			out.delete();
-			return b;
 		}
 
 		private Bitmap decodeFile(String path) {

@@ -1,4 +1,4 @@
-// Stand-in of the Vitamio player's io.vov.vitamio.MediaMetadataRetriever (a renderer): hands on to android.media.MediaMetadataRetriever (paths with a scheme go as URLs); a local file's frame that reader gives nothing of is taken with the system's ffmpeg.
+// Stand-in of the Vitamio player's io.vov.vitamio.MediaMetadataRetriever (a renderer): hands on to android.media.MediaMetadataRetriever (paths with a scheme go as URLs, a file:// address as its path); a local file's frame that reader gives nothing of is taken with the system's ffmpeg.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -17,11 +17,11 @@ public class MediaMetadataRetriever {
 	}
 
 	public void setDataSource(String path) throws IOException, IllegalArgumentException, IllegalStateException {
-		mPath = path;
-		if (path.contains("://")) {
-			mRetriever.setDataSource(path, new HashMap<String, String>());
+		mPath = path.startsWith("file://") ? path.substring("file://".length()) : path;
+		if (mPath.contains("://")) {
+			mRetriever.setDataSource(mPath, new HashMap<String, String>());
 		} else {
-			mRetriever.setDataSource(path);
+			mRetriever.setDataSource(mPath);
 		}
 	}
 

@@ -56,7 +56,8 @@ public class ScanWifiListBar extends ListBar<ScanResult> {
 
 	@Override
 	protected void absLoadData(int first) {
-		List<ScanResult> results = new ArrayList<ScanResult>(mWifiManager.getScanResults());
+		List<ScanResult> scan = mWifiManager.getScanResults();
+		List<ScanResult> results = scan == null ? new ArrayList<ScanResult>() : new ArrayList<ScanResult>(scan);
 		Collections.sort(results, new Comparator<ScanResult>() {
 			@Override
 			public int compare(ScanResult a, ScanResult b) {

@@ -225,12 +225,13 @@ public class CloudFileJobsTest {
 		assertEquals(NetDiskVideoPrettyActivity.class.getName(), pretty.getComponent().getClassName());
 		assertEquals(clip.getId(), new JSONObject(pretty.getStringExtra("netdiskobject")).getInt("id"));
 
-		// the editor: title bar, player, cut handles; once the player knows the length, the whole video
+		// the editor: title bar, player, cut handles over the video's frames; once the player knows the length, the whole video
 		// is cut as one clip and sent
 		NetDiskVideoPrettyActivity edit = Robolectric.buildActivity(NetDiskVideoPrettyActivity.class, pretty).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(edit.findViewById(R.id.replay_surface).getHeight() > 0);
 		assertTrue(edit.findViewById(R.id.ll_cutleft).isShown() && edit.findViewById(R.id.ll_cutright).getWidth() > 0);
+		framesShown(edit);
 		tap(edit.findViewById(R.id.iv_cut_save_handle));
 		tap(edit.findViewById(R.id.base_tv_title_right));
 		until(() -> dialogText().contains(edit.getString(R.string.send_video_task_success)));

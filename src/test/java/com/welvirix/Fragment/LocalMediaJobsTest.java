@@ -13,14 +13,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
-import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -307,15 +305,7 @@ public class LocalMediaJobsTest {
 		assertTrue(edit.findViewById(R.id.base_tv_title_right).isShown() && edit.findViewById(R.id.replay_surface).getHeight() > 0);
 		assertTrue(edit.findViewById(R.id.ll_cutleft).getWidth() > 0 && edit.findViewById(R.id.ll_cutright).isShown());
 		// the strip under the handles shows the video's frames
-		ViewGroup strip = edit.findViewById(R.id.ll_shot_container);
-		until(() -> {
-			for (int i = 0; i < strip.getChildCount(); i++) {
-				Drawable frame = ((ImageView) strip.getChildAt(i)).getDrawable();
-				if (frame == null || frame.getIntrinsicWidth() <= 0) return false;
-			}
-			return strip.getChildCount() > 0;
-		});
-		seen(strip.getChildAt(0));
+		framesShown(edit);
 		tap(edit.findViewById(R.id.iv_cut_save_handle));
 		tap(edit.findViewById(R.id.base_tv_title_right));
 

@@ -154,7 +154,14 @@ public class LiveJobsTest extends CameraTestBase {
 		create.onBackPressed();
 		idle();
 		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_switch_button).isShown());
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn));
+		// its long label shows whole, on a button level with Cancel
+		TextView keep = ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_btn);
+		View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_btn);
+		seen(keep, cancel);
+		assertEquals(create.getString(R.string.continue_broadcast_and_exit), keep.getText().toString());
+		assertTrue(keep.getLayout().getHeight() <= keep.getHeight() - keep.getTotalPaddingTop() - keep.getTotalPaddingBottom());
+		assertTrue(keep.getTop() == cancel.getTop() && keep.getHeight() == cancel.getHeight());
+		tap(keep);
 		idle();
 		assertEquals(2, myCams().get(0).getStatus());
 		assertNotNull(liveChannels().get(0).getChannel().getStream_id());

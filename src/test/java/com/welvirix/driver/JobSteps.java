@@ -60,6 +60,19 @@ public final class JobSteps {
 		}
 	}
 
+	/** Waits until the clip editor's strip under the cut handles holds a frame of the video in each place, and checks it shows. */
+	public static void framesShown(Activity editor) {
+		ViewGroup strip = editor.findViewById(com.drift.driftlife.R.id.ll_shot_container);
+		until(() -> {
+			for (int i = 0; i < strip.getChildCount(); i++) {
+				android.graphics.drawable.Drawable frame = ((android.widget.ImageView) strip.getChildAt(i)).getDrawable();
+				if (frame == null || frame.getIntrinsicWidth() <= 0) return false;
+			}
+			return strip.getChildCount() > 0;
+		});
+		seen(strip.getChildAt(0));
+	}
+
 	/** What the players were given to play (data sources as text). */
 	public static final List<DataSource> PLAYED = new ArrayList<>();
 

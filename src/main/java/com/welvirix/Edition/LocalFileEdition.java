@@ -91,9 +91,10 @@ public class LocalFileEdition {
 		mOnEditionModifyDoneListener = onEditionModifyDoneListener;
 		
 		String temp = data.getName();
-		// The name must contain a dot: with none, lastIndexOf returns -1 and substring throws. For
+		// A name without a dot is used whole. For
 		// "clip.v1.mp4" the prefilled text is "clip.v1".
-		final String fileNameWithoutExt = temp.substring(0, temp.lastIndexOf("."));
+		final int dotIndex = temp.lastIndexOf(".");
+		final String fileNameWithoutExt = dotIndex < 0 ? temp : temp.substring(0, dotIndex);
 		
 		AlertDialogHelper.showInputDialog(ct, R.string.rename,
 				R.string.no_comment, fileNameWithoutExt, new OnChangeTextListener() {
@@ -103,7 +104,7 @@ public class LocalFileEdition {
 						// For "clip.mp4" and input "trip", the new path is the parent path plus
 						// "/trip.mp4".
 						final String newPath = data.getParentFile().getPath() + "/"
-								+ data.getName().replace(fileNameWithoutExt, value);
+								+ value + data.getName().substring(fileNameWithoutExt.length());
 						final File renamedFile = new File(newPath);
 					  // An existing target is reported as a failure and is never passed to
 					  // renameTo.

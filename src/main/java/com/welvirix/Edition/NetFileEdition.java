@@ -209,7 +209,7 @@ public class NetFileEdition {
 										 // success. For fullName "trip.mp4", name "trip" and input
 										 // "day1", fullName becomes "day1.mp4". Both callback
 										 // arguments are this same updated object.
-										 data.setFullName(data.getFullName().replace(data.getName(), value));
+										 data.setFullName(value + "." + data.getExt());
 										 data.setName(value);
 										
 										 mOnEditionModifyDoneListener.onEditionModifyDone(data, data);

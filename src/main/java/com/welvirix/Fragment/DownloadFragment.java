@@ -58,9 +58,18 @@ public class DownloadFragment extends BaseFragment {
         mReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yyxu.download.taskupdate");
-        // Registered on the host activity. onDestroy calls unregisterReceiver so this registration
-        // does not outlive the fragment.
+        // Registered on the host activity. onDestroyView unregisters it so this registration
+        // does not outlive the fragment's view.
         getActivity().registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

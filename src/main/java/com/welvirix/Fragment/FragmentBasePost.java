@@ -367,6 +367,7 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
 							if (mTitleBar != null)
 								mTitleBar.hideProgressBar();
 							v.setEnabled(true);
+							Activity activity = getActivity();
 							// A result of 1 is treated as success, and any other value goes to
 							// showCloudError. The broadcast carries no "postobject", so the
 							// receiver here only refreshes the list for it.
@@ -377,11 +378,12 @@ public abstract class FragmentBasePost extends BaseFragment implements MainActiv
 										"action_modify_post");
 								i.putExtra("userId", item.getWriterId());
 								i.putExtra("EXTRA_IS_FOLLOW", true);
-								getActivity().sendBroadcast(i);
-								AlertDialogHelper.showWelvirixSuccessDialog(
-										getActivity(), R.string.following);
-							} else {
-								AlertDialogHelper.showCloudError(getActivity(),
+								WelvirixApp.getInstance().sendBroadcast(i);
+								if (activity != null)
+									AlertDialogHelper.showWelvirixSuccessDialog(
+											activity, R.string.following);
+							} else if (activity != null) {
+								AlertDialogHelper.showCloudError(activity,
 										res);
 							}
 						}

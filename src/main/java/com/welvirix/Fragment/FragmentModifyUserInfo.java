@@ -59,6 +59,20 @@ public class FragmentModifyUserInfo extends BaseFragment implements View.OnClick
     private int mSelId;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShootPicPath = savedInstanceState.getString("shoot_pic_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shoot_pic_path", mShootPicPath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_layout_modify_userinfo, container, false);
         bindViews();

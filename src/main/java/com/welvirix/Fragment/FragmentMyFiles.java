@@ -188,16 +188,22 @@ public class FragmentMyFiles extends BaseFragment {
                 String file = null;
                 String mediaPath = mediaUri.toString();
                 if (mediaPath.startsWith("file")) {
-                    file = mediaPath;
+                    file = mediaUri.getPath();
                 } else if (mediaPath.startsWith("content")) {
                     // For content URIs, the file path is read from the MediaStore DATA column of
                     // the first row.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor mediaCursor = getActivity().getContentResolver().query(mediaUri, proj, null, null, null);
-                    mediaCursor.moveToFirst();
-                    int columnIndex = mediaCursor.getColumnIndex(proj[0]);
-                    file = mediaCursor.getString(columnIndex);
-                    mediaCursor.close();
+                    if (mediaCursor != null) {
+                        try {
+                            if (mediaCursor.moveToFirst()) {
+                                int columnIndex = mediaCursor.getColumnIndex(proj[0]);
+                                file = mediaCursor.getString(columnIndex);
+                            }
+                        } finally {
+                            mediaCursor.close();
+                        }
+                    }
                 }
                 if (file == null)
                     return;

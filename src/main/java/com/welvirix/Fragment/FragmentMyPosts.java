@@ -170,7 +170,7 @@ public class FragmentMyPosts extends FragmentBasePost {
         mMyPostBar.shouldShowHeaderView(false);
         mMyPostBar.enableLoadData(true);
         mMyPostBar.setIsExceptChannel(isExceptChannel);
-        mMyPostBar.setObjectTypeFilter(100);
+        mMyPostBar.setObjectTypeFilter(mFilter != -1 ? mFilter : 100);
         // Needs mHeaderBar, so it must run after the bar is created above. Calling loadInfo
         // earlier would fail.
         loadInfo();

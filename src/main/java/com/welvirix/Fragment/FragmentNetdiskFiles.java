@@ -35,7 +35,7 @@ public class FragmentNetdiskFiles extends BaseFragment {
     NetFileViewDialog mPhotoViewBar;
     
 	private FragmentHandleListener mFragmentHandleListener;
-	protected static NetdiskFileBar mNetFileBar;
+	protected NetdiskFileBar mNetFileBar;
 	/**
 	 * 事件通知
 	 */

@@ -12,6 +12,10 @@ public class FragmentWifiDirectTutorial extends Fragment {
 
     BtnClickListener mBtnClickListener;
 
+    public FragmentWifiDirectTutorial() {
+
+    }
+
     /**
      * The context argument is not kept.
      */

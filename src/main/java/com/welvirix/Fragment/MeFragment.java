@@ -1,6 +1,7 @@
 package com.welvirix.Fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -277,7 +278,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							// directories.
 							li_clear_cache.setmRightText("0kb");
 						}
-					}, getContext().getString(R.string.confirm_clear_data), new DialogInterface.OnClickListener() {
+					}, getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
@@ -413,6 +414,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			}
 		};
 		//开辟子线程耗时获取内部存储数据大小
+		final Context appContext = getActivity().getApplicationContext();
 		new Thread() {
 			public void run() {
 				super.run();
@@ -420,13 +422,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				// for a positive size.
 				cacheSize = "0KB";
 				long folderSize = 0;
-				File cacheDir = getActivity().getFilesDir();
+				File cacheDir = appContext.getFilesDir();
 				folderSize += FileUtil.getDirSize(cacheDir);
-				cacheDir = getActivity().getCacheDir();
+				cacheDir = appContext.getCacheDir();
 				folderSize += FileUtil.getDirSize(cacheDir);
 				// The external cache dir is added only when isMethodsCompat allows FROYO.
 				if (WelvirixApp.isMethodsCompat(Build.VERSION_CODES.FROYO) ) {
-					cacheDir = getActivity().getExternalCacheDir();
+					cacheDir = appContext.getExternalCacheDir();
 					folderSize += FileUtil.getDirSize(cacheDir);
 				}
 				if (folderSize > 0) {

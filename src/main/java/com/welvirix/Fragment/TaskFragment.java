@@ -90,9 +90,18 @@ public class TaskFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in onViewCreated.
+		// The receiver registered in onViewCreated is released in onDestroyView.
 		unregisterReceiver();
 	}
 	

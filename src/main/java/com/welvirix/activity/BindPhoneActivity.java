@@ -471,6 +471,7 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 				String o_pwd = cursor.getString(
 						cursor.getColumnIndex("pwd")).toString();
 				if (pwd.compareTo(o_pwd) == 0) {
+					cursor.close();
 					db_insert.close();
 					return;
 				} else {
@@ -484,12 +485,15 @@ public class BindPhoneActivity extends FragmentActivity implements OnClickListen
 							"name" + "=?",
 							new String[] { userName });
 					db_update.close();
+					cursor.close();
+					db_insert.close();
 					return;
 				}
 			}
 		}
 		if (!bFoundUser) {
 			// all no found, so need insert data
+			cursor.close();
 			db_insert.close();
 			InsertData();
 		}

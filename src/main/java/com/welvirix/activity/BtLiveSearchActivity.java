@@ -156,9 +156,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
             titleDotLoading();
             searchLivePost();
         } else if (model.equals("custom")) {
-            // Unlike the "drift" branch, mCamType is not null-checked here, so the intent must
-            // carry camType for these modes.
-            if(mCamType.equals("X1")||mCamType.equals("X3")){
+            if("X1".equals(mCamType)||"X3".equals(mCamType)){
                 iv_connecting.setBackgroundResource(R.drawable.imageview_animation_x11);
                 tv_try_to_upgrade.setText(R.string.Open_3rd_App_for_X_model);
             }else{
@@ -166,7 +164,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
             }
             tv_status.setText(getResources().getString(R.string.setup_complete));
         }else if (model.equals("facebook")) {
-			if(mCamType.equals("X1")||mCamType.equals("X3")){
+			if("X1".equals(mCamType)||"X3".equals(mCamType)){
                 iv_connecting.setBackgroundResource(R.drawable.imageview_animation_x11);
                 tv_try_to_upgrade.setText(R.string.Open_Kwai_for_X_model);
             }else{
@@ -174,7 +172,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
             }
             tv_status.setText(getResources().getString(R.string.setup_complete));
         }else if (model.equals("Youtube")) {
-			if(mCamType.equals("X1")||mCamType.equals("X3")){
+			if("X1".equals(mCamType)||"X3".equals(mCamType)){
                 iv_connecting.setBackgroundResource(R.drawable.imageview_animation_x11);
                 tv_try_to_upgrade.setText(R.string.Open_Youtube_for_X_model);
             }else{
@@ -290,7 +288,7 @@ public class BtLiveSearchActivity extends BaseActivity implements RemoteCam.Send
                             intent.putExtra("bt", true);
 
                             // Only the listed camera types pass camera IP and type on to playback.
-                            if (mCamType.equals("GHOST 4K+") || mCamType.equals("GHOST X")|| mCamType.equals("GHOST XL")|| mCamType.equals("X1")||mCamType.equals("X3")||mCamType.equals("GHOST XL Pro")) {
+                            if (mCamType != null && (mCamType.equals("GHOST 4K+") || mCamType.equals("GHOST X")|| mCamType.equals("GHOST XL")|| mCamType.equals("X1")||mCamType.equals("X3")||mCamType.equals("GHOST XL Pro"))) {
                                 intent.putExtra("isOwnPost", true);
                                 intent.putExtra("camIP", mCamIP);
                                 intent.putExtra("camType", mCamType);

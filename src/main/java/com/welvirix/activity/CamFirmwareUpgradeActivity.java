@@ -103,7 +103,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        RemoteCamReceiver.getInstance().removeChannelListener(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -131,7 +131,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
         }else if(ssid.contains("GHOST 4K")) {
             upgrageFileName = "GHOST_4K.zip";
             fileName1 = "GHOST_4K.bin";
-        }else if(ssid.contains("GHOST X-")){
+        }else if(ssid.contains("GHOST X")){
             upgrageFileName = "GHOST_X.zip";
             fileName1 = "GHOST_X.bin";
         }else if(ssid.contains("X3-")){
@@ -298,6 +298,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
             public void onSetCameraUpgradeListener(boolean isSucess) {
                 mTitleBar.hideProgressBar();
                 tv_upload_firmware.setEnabled(true);
+                if (!isSucess)
+                    return;
 
                 // 状态设置为升级成功
                 mCurDevInfo.setVersion(mLastDeviceInfo.getVersion());
@@ -489,10 +491,16 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
             } else if (msg.what == 40) {
                 // The camera expects the zip under upgrageFileName. If the downloaded name already
                 // matches, the zip is sent as is. Otherwise it is first copied under that name.
-                if(getFileName().equals(upgrageFileName)){
-                    srcPath = FileUtil.getDownloadFWPath(getActivity()) + "/" + getFileName();
+                String downloadedName = getFileName();
+                if (downloadedName == null) {
+                    mRemoteCam.stopSession();
+                    tv_upload_firmware.setEnabled(true);
+                    return;
+                }
+                if(downloadedName.equals(upgrageFileName)){
+                    srcPath = FileUtil.getDownloadFWPath(getActivity()) + "/" + downloadedName;
                 }else {
-                    File file1 = new File(FileUtil.getDownloadFWPath(getActivity())+"/" + getFileName());
+                    File file1 = new File(FileUtil.getDownloadFWPath(getActivity())+"/" + downloadedName);
                     File file2 = new File(FileUtil.getDownloadFWPath(getActivity())+"/" + upgrageFileName);
                     if (!file2.exists()) {
                         try {
@@ -502,12 +510,11 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                         }
                     }
                     copyFileUsingFileChannels(file1, file2);
-                    // 等待复制完成
-                    boolean flag = true;
-                    while (flag){
-                        if(file2.length() == file1.length()){
-                            flag = false;
-                        }
+                    // 检查复制是否完成
+                    if (file2.length() != file1.length()) {
+                        mRemoteCam.stopSession();
+                        tv_upload_firmware.setEnabled(true);
+                        return;
                     }
                     srcPath = FileUtil.getDownloadFWPath(getActivity()) + "/" + upgrageFileName;
                 }
@@ -597,6 +604,8 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
      */
     public String getFileName(){
         File[] files=new File(FileUtil.getDownloadFWPath(getActivity())).listFiles();
+        if (files == null)
+            return null;
         String modelName = mCurDevInfo.getModelName();
         modelName = modelName.replace(" ","");
 

@@ -183,6 +183,7 @@ public class CamScanActivity extends AppCompatActivity {
 
 		// Receiving pauses with the screen and is restarted in onResume.
 		mWelvirixCamCtrl.stopReceive();
+		mWelvirixCamCtrl.setOnReceiveUDPMsgListener(null);
 		
 	}
 
@@ -192,6 +193,7 @@ public class CamScanActivity extends AppCompatActivity {
 
 		bViewVisiable = true;
 
+		mWelvirixCamCtrl.setOnReceiveUDPMsgListener(mOnReceiveBoardcastMsgListener);
 		mWelvirixCamCtrl.startReceive();
 	}
 

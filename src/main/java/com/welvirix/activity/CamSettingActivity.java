@@ -236,6 +236,7 @@ public class CamSettingActivity extends WelvirixOnlineBaseActivity implements Vi
                                         if (!progressDialog.isShowing()) {
                                             return;
                                         }
+                                        progressDialog.dismiss();
 
                                         // 链接WiFi失败
                                         if (err != ErrCode.SUCCESS) {

@@ -149,8 +149,12 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 			mCloud.camPublish(mCurCam.getCamera_id(),
 					new CloudController.OnCamPublishListener() {
 						public void onCamPublish(int res) {
-							havePublishCam = true;
-							loadStream();
+							if (res == 1) {
+								havePublishCam = true;
+								loadStream();
+							} else {
+								AlertDialogHelper.showCloudError(getActivity(), res);
+							}
 						}
 					});
 

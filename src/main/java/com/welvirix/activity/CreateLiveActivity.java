@@ -153,6 +153,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShotPath = savedInstanceState.getString("mShotPath");
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_create_live);
@@ -426,6 +429,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		case R.id.iv_youtube:
 			iv_douyu.setSelected(false);
 			iv_bilibili.setSelected(false);
+			iv_huya.setSelected(false);
 			if(iv_youtube.isSelected())
 			{
 				iv_youtube.setSelected(false);
@@ -539,6 +543,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	        setCommentVisible();
 			Animation  showAnimation = AnimationUtils.loadAnimation(this, R.anim.an_broadcasting);//加载动画资源文件
 			AnimationSet showAnimationSet = (AnimationSet) showAnimation;
+			tv_living.startAnimation(showAnimationSet);
 			break;
 		case STATUS_IDLE:
 	        Intent data = new Intent();
@@ -797,6 +802,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.an_broadcasting);//加载动画资源文件
 		AnimationSet showAnimationSet = (AnimationSet) showAnimation;
         tv_living.setVisibility(View.VISIBLE);
+        tv_living.startAnimation(showAnimationSet);
     }
     
     /**
@@ -1209,6 +1215,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
             mUdpMsgReceiver.stopReceive();
         }
         mDetectCamOnline.stopWork();
+        myHandler.removeCallbacksAndMessages(null);
     	super.onDestroy();
         stopFetchCamStatusLoop();
     }
@@ -1227,21 +1234,16 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
     			// status is the shared progress counter. After ten ticks of +10 it reaches 100,
     			// which ends the loop.
     			status = status + 10;
-    			myHandler.sendEmptyMessage(msg_load_status);
+    			myHandler.sendEmptyMessageDelayed(msg_load_status, 1000);
 		        Log.e(TAG,"mobile live status");
     			pb_load_bar.setProgress(status);
-    			try {
-    				java.lang.Thread.sleep(1000);
-    			} catch (InterruptedException e) {
-    				e.printStackTrace();
-    			}
     			if (status == 100)
     			{
                     mDetectCamOnline.startWork();
     				ll_status.setVisibility(View.GONE);
     		        rl_player_container.setVisibility(View.VISIBLE);
     		        // This removes the tick queued a few lines above, and that is what stops the
-    		        // loop. It must stay after the sendEmptyMessage call.
+    		        // loop. It must stay after the sendEmptyMessageDelayed call.
     		        myHandler.removeMessages(msg_load_status);
     			}
     		}else if(msg.what == msg_wait_camera_online){
@@ -1329,6 +1331,12 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
      * Only RESULT_OK is handled. The gallery result uses the last path in "filemerge", and any
      * exception in that branch is dropped.
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mShotPath", mShotPath);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1518,6 +1526,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 			} else {
+				loadingDlg.dismiss();
 				AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 			}
 

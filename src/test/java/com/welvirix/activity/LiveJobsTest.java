@@ -149,6 +149,8 @@ public class LiveJobsTest extends CameraTestBase {
 		Post live = liveChannels().get(0);
 		assertEquals("Morning ride", live.getTitle());
 		assertNotNull(live.getChannel().getStream_id());
+		// the live sign flashes
+		assertNotNull(create.findViewById(R.id.tv_living).getAnimation());
 
 		// back offers to leave with the broadcast going on (its stop button is hidden by the dialog); the main screen opens
 		create.onBackPressed();

@@ -56,6 +56,9 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
+		}
 		sendBroadcast(new Intent("action_login"));
 		Bundle paramet = getIntent().getExtras();
 		// The starting Intent must carry extras; setting_type picks the first page, 0 for user
@@ -240,12 +243,18 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_PIC_FROM_GALLERY) {
 				// A null Intent, a missing DATA column or an empty cursor throws here; the
-				// exception is dropped and no crop dialog opens.
+				// user is told the picture could not be loaded and no crop dialog opens.
 				try {
 					Uri originalUri = data.getData();
 					// The picked image's file path comes from the DATA column of the first row and
@@ -259,6 +268,7 @@ public class GenSettingActivity extends WelvirixOnlineBaseActivity {
 					mShootPicPath = cursor.getString(column_index);
 					showUploadPicDialog(mShootPicPath);
 				} catch (Exception e) {
+					AlertDialogHelper.showWelvirixFailDialog(this, R.string.save_photo_fail);
 				}
 			} else if (requestCode == REQUEST_PIC_FROM_CAMERA) {
 				showUploadPicDialog(mShootPicPath);

@@ -951,9 +951,9 @@ public class MainActivity extends BaseActivity implements
             for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
                 Log.e("MainActivity", "kc test: file is " + subFile[iFileLength].getName());
                 String filename = subFile[iFileLength].getName();
-                // This is a substring match, so any zip whose name contains the prefix is deleted.
-                // For example "GHOSTX" matches both "GHOSTX_12.zip" and "GHOSTXL_5.zip".
-                if (filename.contains(fileNamePrefix)) {
+                // Only a zip whose name starts with the prefix followed by "_" is deleted.
+                // For example "GHOSTX" matches "GHOSTX_12.zip" but not "GHOSTXL_5.zip".
+                if (filename.startsWith(fileNamePrefix + "_")) {
                     Log.e("MainActivity", "kc test: file found, need to delete" + filename);
                     subFile[iFileLength].delete();
                 }

@@ -177,7 +177,7 @@ public class MomentsActivity extends BaseActivity {
 
 	/**
 	 * Reconnects only if the camera SSID appears in the latest scan, and only the first match is
-	 * used. If there is no match, nothing happens and no message is shown.
+	 * used. If there is no match, no message is shown and a pending leave finishes at once.
 	 */
 	private void connectCam() {
 		for (ScanResult scanResult : NetworkUtil.getScanedWifi(getActivity())) {
@@ -191,14 +191,14 @@ public class MomentsActivity extends BaseActivity {
 						// The camera session is restarted before any refresh, since the moments
 						// are read from the camera.
 						WelvirixApp.getInstance().getRemoteCam().startSession();
+						// The loading dialog is closed only while the activity is not finishing.
+						if (!getActivity().isFinishing()) {
+							mConnectCamUtil.closeLoadingDialog();
+						}
 						if (isFinish) {
 							finish();
 						}else {
 							mMomentsBar.refreshMomentsData();
-						}
-						// The loading dialog is closed only while the activity is not finishing.
-						if (!getActivity().isFinishing()) {
-							mConnectCamUtil.closeLoadingDialog();
 						}
 					}
 					@Override
@@ -211,6 +211,9 @@ public class MomentsActivity extends BaseActivity {
 				});
 				return;
 			}
+		}
+		if (isFinish) {
+			finish();
 		}
 	}
 	PlatformActionListener mPlatformActionListener =  new PlatformActionListener() {

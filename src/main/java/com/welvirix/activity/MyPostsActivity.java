@@ -298,6 +298,9 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
+		}
 		
 		long time = System.currentTimeMillis();
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), R.string.loading);
@@ -568,6 +571,12 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_PIC_FROM_GALLERY) {
@@ -576,7 +585,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					Uri mImageCaptureUri = data.getData();
 					// The gallery uri is resolved to a file path through the DATA column. Any
 					// exception here, such as null data or an empty cursor, ends the step with
-					// nothing saved.
+					// a failure message and nothing saved.
 					Cursor cursor = this.managedQuery(mImageCaptureUri,
 							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					int column_index = cursor
@@ -586,7 +595,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 					SaveUserPhoto(mShootPicPath);
 
 				} catch (Exception e) {
-
+					AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 				}
 
 			} else if (requestCode == REQUEST_PIC_FROM_CAMERA) {
@@ -603,7 +612,12 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 		loadingDlg.setCancelable(true);
 		loadingDlg.show();
 
-		Bitmap src = BitmapUtil.loadBitmap(path);
+		Bitmap src = path == null ? null : BitmapUtil.loadBitmap(path);
+		if (src == null) {
+			loadingDlg.dismiss();
+			AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
+			return;
+		}
 		Bitmap temp = null;
 		// Crops the picture to a centred square whose side is the shorter edge. For example, a
 		// 1200x800 image gives len 800 and an x offset of (1200-800)/2 = 200, so the 800x800
@@ -748,6 +762,7 @@ public class MyPostsActivity extends WelvirixOnlineBaseActivity implements Fragm
 								e.printStackTrace();
 							}
 						} else {
+							loadingDlg.dismiss();
 							AlertDialogHelper.showWelvirixFailDialog(getActivity(),
 									R.string.save_photo_fail);
 						}

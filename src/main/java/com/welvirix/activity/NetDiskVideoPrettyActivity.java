@@ -36,9 +36,9 @@ import com.studioirregular.dragsortgridview.DragSortGridView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mImageViewBinding = new WeakHashMap<Integer, ImageView>();
+		mImageViewBinding = new HashMap<Integer, ImageView>();
 		if (getIntent() != null) {
 			mDialog = new WelvirixLoadingDialog(NetDiskVideoPrettyActivity.this,R.string.loading);
 			String nfSer = getIntent().getExtras().getString("netdiskobject");
@@ -122,6 +122,11 @@ public class NetDiskVideoPrettyActivity extends QuickPrettyBaseActivity{
 								olddownloadurl = olddownloadurl.replaceAll("&hash\\=\\w*?&","&hash=" + tmpUrl.getTempHash() + "&");
 								nf.setDownloadUrl(olddownloadurl);
 								loadVideoResAndPlay(nf.getAlernativeVideoSpecList(),nf);
+								if (videoFileId.equals(""+nf.getId())==false){
+									john_file_key = ""+nf.getId();
+									loadVideoShots(1,1);
+								}
+								videoFileId = ""+nf.getId();
 							}
 							else
 							{

@@ -31,6 +31,9 @@ public class PlaybackPostActivity extends PlaybackPostBaseActivity implements Vi
 
     @Override
     public void onDestroy() {
+        if(mPhotoViewBar != null && mPhotoViewBar.isShowing()){
+            mPhotoViewBar.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -212,7 +212,7 @@ public class PublishPostActivity extends PublishPostBaseActivity {
                                                     }
                                                 });
                                     } else {
-                                        AlertDialogHelper.showCloudError(PublishPostActivity.this, code);
+                                        PublishPostActivity.this.finishActivity(true);
                                     }
                                 } else {
                                     loadingDlg.dismiss();

@@ -465,11 +465,19 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 	 */
 	private long getFileDuration(String srcPath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		Uri uri = Uri.fromFile(new File(srcPath));
-		retriever.setDataSource(this, uri);
-		String duration = retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return Long.parseLong(duration);
+		try {
+			Uri uri = Uri.fromFile(new File(srcPath));
+			retriever.setDataSource(this, uri);
+			String duration = retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return Long.parseLong(duration);
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -422,7 +422,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) iv_shadow_right.getLayoutParams();
         rlParams.leftMargin = right;
-        rlParams.width = (int) screenWidth - left;
+        rlParams.width = (int) screenWidth - right;
         iv_shadow_right.setLayoutParams(rlParams);
         iv_cut_save.requestLayout();
         viewMoveH(iv_seek_point, left);
@@ -490,9 +490,9 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
         PeriodTime pt = new PeriodTime(startTime, endTime);
         pauseVideo();
         if (mGalleryAdapter.getCurClickPos() != -1) {    //modify  or add time to videogridview  get onclick pos.
-            View view = mRecyclerView.getChildAt(mGalleryAdapter.getCurClickPos());
+            View view = mRecyclerView.getLayoutManager().findViewByPosition(mGalleryAdapter.getCurClickPos());
 
-            viewMoveToAntoherView(iv_cut_save_handle, view);
+            viewMoveToAntoherView(iv_cut_save_handle, view != null ? view : mRecyclerView);
             VideoGridViewItem vgvi = vgviList.get(mGalleryAdapter.getCurClickPos());
             vgvi.setText(getDrurationStr(startTime, endTime));
             vgvi.setTime(pt);

@@ -65,10 +65,12 @@ public class SearchGuideActivity extends BaseActivity {
             @Override
             public void onItemClick(FlowTagLayout parent, View view, int position) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                // The clicked entry is moved to the end of the list, every entry is saved in that
-                // order, and the list is reversed for display.
+                // The list is turned back to oldest first, the clicked entry is moved to its end as
+                // the newest, every entry is saved in that order, and the list is reversed again
+                // for display.
                 String key = parent.getAdapter().getItem(position) + "";
                 showHistoryList(key);
+                Collections.reverse(searchHistoryList);
                 searchHistoryList.add(key);
                 // 保存10条历史记录在本地
                 historicalNum = searchHistoryList.size();

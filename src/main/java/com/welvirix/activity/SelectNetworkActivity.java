@@ -147,6 +147,11 @@ public class SelectNetworkActivity extends BaseActivity {
      * sets it again.
      */
     public static boolean exitFlag = false;
+    /**
+     * Advanced on every screen switch; a MyThread poll runs only while it still matches the value
+     * it started with.
+     */
+    private static volatile int pollGeneration = 0;
     public static boolean isFirstBack = false;
     public static boolean isFromSyncFile = false;
     /**
@@ -179,13 +184,15 @@ public class SelectNetworkActivity extends BaseActivity {
             }
 
             // The SSID and password in the form are saved on every message, whatever the status.
-            // This needs SetWiFiFragment to have been inflated, since the form fields come from
-            // it.
-            SavedWifi savedWifi = new SavedWifi();
-            savedWifi.ssid = dt_ssid_name.getText().toString();
-            savedWifi.password = dt_pwd_input.getText().toString();
-            mSavedWiFiData.addFav(savedWifi);
-            mSavedWiFiData.saveListToPref();
+            // They are saved only when SetWiFiFragment has been inflated, since the form fields
+            // come from it.
+            if (dt_ssid_name != null && dt_pwd_input != null) {
+                SavedWifi savedWifi = new SavedWifi();
+                savedWifi.ssid = dt_ssid_name.getText().toString();
+                savedWifi.password = dt_pwd_input.getText().toString();
+                mSavedWiFiData.addFav(savedWifi);
+                mSavedWiFiData.saveListToPref();
+            }
             // Only codes 10 to 29 count as connected; for example 10 and 29 proceed, 30 does not.
             // From file sync nothing happens here, because SyncCamFileActivity is opened by cloud
             // detection instead.
@@ -353,6 +360,8 @@ public class SelectNetworkActivity extends BaseActivity {
         // The manager is static and fetched lazily in switchFragment. Clearing it makes this
         // activity get its own manager instead of reusing one from an earlier instance.
         mFragmentManager = null;
+        // The detector is dropped too, so a new one navigates this activity.
+        mDetectCamOnline = null;
         // Must run before initTitleBar, which attaches to rl_title_container, and before the
         // switches below, which use the fragments created here.
         initView();
@@ -531,6 +540,8 @@ public class SelectNetworkActivity extends BaseActivity {
         // Any screen change sets exitFlag, which ends a running MyThread poll. Only the
         // mobile-data branch below clears it again and starts a new poll.
         exitFlag = true;
+        pollGeneration++;
+        myHandler.removeMessages(msg_check_network);
         if (mFragmentManager == null) {
             mFragmentManager = selectNetworkActivity.getSupportFragmentManager();
         }
@@ -559,8 +570,9 @@ public class SelectNetworkActivity extends BaseActivity {
         } else {
             transaction = mFragmentManager.beginTransaction().setCustomAnimations(R.anim.trans_in_left, R.anim.trans_out_right, R.anim.trans_in_right, R.anim.trans_out_right);
         }
-        // mLiveType changes only when entering SetWiFiFragment (Wi-Fi) or SelectNetWorkFragment
-        // (mobile). The waiting and scanning screens keep whichever mode was chosen before them.
+        // mLiveType changes when entering SetWiFiFragment (Wi-Fi) or SelectNetWorkFragment
+        // (mobile), and when the Wi-Fi form's mobile-data choice opens the hotspot. The waiting and
+        // scanning screens keep whichever mode was chosen before them.
         boolean z2 = fragment instanceof SetWiFiFragment;
         if (z2) {
             mLiveType = TYPE_WIFI_DATA;
@@ -570,12 +582,13 @@ public class SelectNetworkActivity extends BaseActivity {
             if (mLiveType == TYPE_MOBILE_DATA) {
                 exitFlag = false;
                 // Each entry into a waiting screen in mobile mode starts a new polling thread. The
-                // earlier one only stops once it sees exitFlag set by a later switch.
+                // earlier one stops once it sees that a later switch advanced pollGeneration.
                 new MyThread().start();
             } else {
                 if (mDetectCamOnline == null) {
-                    // Created once and kept in a static field. The listener captures the activity
-                    // passed on the first call, so later calls reuse that activity for navigation.
+                    // Created once per activity and kept in a static field. The listener captures
+                    // the activity passed on the first call, so later calls reuse that activity for
+                    // navigation.
                     mDetectCamOnline = new DetectCamOnline(selectNetworkActivity, new DetectCamOnline.OnFindNewCamListener() {
                         public void OnFindNewCam(CloudCamListItem cloudCamListItem) {
                             // A null item is ignored and detection keeps running. Only a found
@@ -739,11 +752,13 @@ public class SelectNetworkActivity extends BaseActivity {
 
 
     /**
-     * Stops cloud detection and UDP receiving while in the background. onResume restarts only the
-     * UDP receiver; detection starts again on the next switch into a waiting screen.
+     * Stops cloud detection, UDP receiving and the network check while in the background.
+     * onResume restarts the UDP receiver, on the notice screen the network check, and on a
+     * waiting screen in Wi-Fi mode the detection.
      */
     protected void onPause() {
         super.onPause();
+        myHandler.removeMessages(msg_check_network);
         DetectCamOnline detectCamOnline = mDetectCamOnline;
         if (detectCamOnline != null) {
             detectCamOnline.stopWork();
@@ -1117,7 +1132,7 @@ public class SelectNetworkActivity extends BaseActivity {
                 this.runDot = new Runnable() {
                     public void run() {
                         WaitCamConnect.this.titleDotLoading();
-                        inflate.postDelayed(WaitCamConnect.this.runDot, 1000);
+                        inflate.postDelayed(this, 1000);
                     }
                 };
             }
@@ -1309,7 +1324,7 @@ public class SelectNetworkActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            inflate.postDelayed(SmartConfigWaitCamConnect.this.runDot, 1000);
+                            inflate.postDelayed(this, 1000);
                         }
                     }
                 };
@@ -1519,10 +1534,10 @@ public class SelectNetworkActivity extends BaseActivity {
                 }
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_x1_red_lights));
             }
-            str2.replace("\n", "<br />");
+            str2 = str2.replace("\n", "<br />");
             // Texts are shown through Html.fromHtml.
             textView3.setText(Html.fromHtml(str2));
-            str.replace("\n", "<br />");
+            str = str.replace("\n", "<br />");
             this.tvScanStep1.setText(Html.fromHtml(str));
             textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -1648,9 +1663,9 @@ public class SelectNetworkActivity extends BaseActivity {
             if (SelectNetworkActivity.isFromSyncFile) {
                 textView5.setVisibility(View.GONE);
             }
-            // A saved password that is missing or contains "null" is shown as empty.
+            // A saved password that is missing or is exactly the text "null" is shown as empty.
             String str = savedWifi != null ? savedWifi.password : null;
-            if (str == null || str.contains("null")) {
+            if (str == null || str.equals("null")) {
                 str = "";
             }
             // "<unknown ssid>" is what the platform reports when the SSID cannot be read. In the
@@ -1704,7 +1719,8 @@ public class SelectNetworkActivity extends BaseActivity {
             textView5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Same hotspot flow as the mobile choice, but from the Wi-Fi form. mLiveType
-                    // is not changed here.
+                    // is set to mobile here.
+                    SelectNetworkActivity.mLiveType = SelectNetworkActivity.TYPE_MOBILE_DATA;
                     SelectNetworkActivity.netControler.openHotPoint(SelectNetworkActivity.hotPointName, SelectNetworkActivity.hotPointPwd, new NetControler.onHotPointOpenListener() {
                         public void onOpenListener(boolean z, boolean z2) {
                             SelectNetworkActivity.mTitleBar.hideProgressBar();
@@ -1832,6 +1848,11 @@ public class SelectNetworkActivity extends BaseActivity {
             }
         }
         Fragment fragment2 = curFragment;
+        // Restarts the cloud detection that onPause stopped on the screens that wait for the
+        // camera in Wi-Fi mode.
+        if (mDetectCamOnline != null && mLiveType != TYPE_MOBILE_DATA && ((fragment2 instanceof ScanCodeFragment) || (fragment2 instanceof WaitCamConnect) || (fragment2 instanceof SmartConfigInstructionFragment) || (fragment2 instanceof SmartConfigWaitCamConnect))) {
+            mDetectCamOnline.startWork();
+        }
         // Restarts the UDP receiver that onPause stopped, but only on screens that wait for the
         // camera.
         if (fragment2 != null && ((fragment2 instanceof ScanCodeFragment) || (fragment2 instanceof SmartConfigWaitCamConnect))) {
@@ -1855,8 +1876,7 @@ public class SelectNetworkActivity extends BaseActivity {
      * reachable peer gives false.
      */
     private static boolean getConnectedHotIP() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {
@@ -1888,21 +1908,26 @@ public class SelectNetworkActivity extends BaseActivity {
 
     /**
      * Hotspot-mode poll: every 5 s it looks for a reachable peer in the ARP table and, on finding
-     * one, asks myHandler to open CreateLiveActivity. exitFlag is checked only before each sleep.
-     * Example: a screen switch at 2 s still lets the poll wake at 5 s and run one more ARP check
-     * before stopping.
+     * one, asks myHandler to open CreateLiveActivity. exitFlag is checked before each sleep.
+     * Example: a screen switch at 2 s lets the poll wake at 5 s and stop without another ARP
+     * check.
      */
     static class MyThread extends Thread {
+        private final int generation = SelectNetworkActivity.pollGeneration;
+
         MyThread() {
         }
 
         public void run() {
             super.run();
-            while (!SelectNetworkActivity.exitFlag) {
+            while (!SelectNetworkActivity.exitFlag && generation == SelectNetworkActivity.pollGeneration) {
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (generation != SelectNetworkActivity.pollGeneration) {
+                    return;
                 }
                 if (SelectNetworkActivity.getConnectedHotIP()) {
                     SelectNetworkActivity.myHandler.sendEmptyMessage(SelectNetworkActivity.msg_find_cam);

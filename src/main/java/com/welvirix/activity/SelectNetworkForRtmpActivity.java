@@ -150,6 +150,8 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 
 	public static boolean exitFlag = false;
 
+	private static volatile MyThread mPollThread;
+
 	public static boolean isFirstBack = false;
 
 	private static FragmentManager mFragmentManager;
@@ -288,9 +290,8 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				pwd = savedWifi.password;
 			}
 
-			// A stored password that is null or contains the text "null" anywhere is shown as
-			// empty.
-			if (pwd == null || pwd.contains("null")) {
+			// A stored password that is null or is exactly the text "null" is shown as empty.
+			if (pwd == null || pwd.equals("null")) {
 				pwd = "";
 			}
 			// "<unknown ssid>" is what Android reports when the SSID cannot be read. It is
@@ -391,7 +392,9 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// Both callback flags are stored in the statics before branching, because the
-					// delayed runnable and NotifyOpenNetworkFragment read them later.
+					// delayed runnable and NotifyOpenNetworkFragment read them later. The hotspot
+					// puts the live in mobile mode.
+					mLiveType = TYPE_MOBILE_DATA;
 					netControler.openHotPoint(hotPointName, hotPointPwd, new onHotPointOpenListener() {
 						@Override
 						public void onOpenListener(boolean isMobileDataOpen, boolean isHotPointOpen) {
@@ -629,7 +632,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 									});
 							return;
 						}
-						view.postDelayed(runDot, 1000);
+						view.postDelayed(this, 1000);
 					}
 				};
 
@@ -1429,7 +1432,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 					@Override
 					public void run() {
 						titleDotLoading();
-						view.postDelayed(runDot, 1000);
+						view.postDelayed(this, 1000);
 					}
 				};
 			}
@@ -1505,8 +1508,14 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 		}
 
 		if (curFragment != null) {
-			// Restarts the UDP receiving that onPause stopped. DetectCamOnline is not restarted
-			// here, only on the next switch to a waiting page.
+			// Restarts the UDP receiving and, outside hotspot mode on a waiting page, the
+			// DetectCamOnline work that onPause stopped.
+			if (mDetectCamOnline != null && mLiveType != TYPE_MOBILE_DATA
+					&& (curFragment instanceof ScanCodeFragment || curFragment instanceof WaitCamConnect
+					|| curFragment instanceof SmartConfigInstructionFragment
+					|| curFragment instanceof SmartConfigWaitCamConnect)) {
+				mDetectCamOnline.startWork();
+			}
 			if (curFragment instanceof ScanCodeFragment || curFragment instanceof SmartConfigWaitCamConnect) {
 				if (mUdpMsgReceiver != null) {
 					mUdpMsgReceiver.startReceive();
@@ -1635,9 +1644,11 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 	private static void switchFragment(Fragment fragment, boolean isBackward, SelectNetworkForRtmpActivity activity) {
 		rl_title_container.setVisibility(View.VISIBLE);
 
-		// Every page change sets exitFlag, which stops a running MyThread. It is cleared again
-		// only when a waiting page is entered in hotspot mode.
+		// Every page change sets exitFlag, which stops a running MyThread, and drops a pending
+		// network check. exitFlag is cleared again only when a waiting page is entered in hotspot
+		// mode.
 		exitFlag = true;
+		myHandler.removeMessages(msg_check_network);
 		if (mFragmentManager == null)
 			mFragmentManager = (activity).getSupportFragmentManager(); // 初始化
 		// 防止回退时重复入栈
@@ -1680,12 +1691,14 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			if (mLiveType == TYPE_MOBILE_DATA) {
 				// 1 手机热点
 				exitFlag = false;
-				// Starts a polling thread that ends when exitFlag is set or a neighbour answers.
-				new MyThread().start();
+				// Starts a polling thread that ends when exitFlag is set, a newer thread replaces
+				// it or a neighbour answers.
+				mPollThread = new MyThread();
+				mPollThread.start();
 			} else { // wifi热点
-				// The detector is created once, kept in the static and reused. Its listener opens
-				// the sync or live screen for the first camera found, finishes this activity and
-				// stops the detector.
+				// The detector is created once per activity, kept in the static and reused. Its
+				// listener opens the sync or live screen for the first camera found, finishes this
+				// activity and stops the detector.
 				if (mDetectCamOnline == null) {
 					mDetectCamOnline = new DetectCamOnline(activity, new OnFindNewCamListener() {
 
@@ -2030,9 +2043,10 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 
 		netControler = new NetControler(getActivity());
 
-		// Dropped so that switchFragment fetches this activity's manager, not one held over from
-		// an earlier instance.
+		// Dropped so that switchFragment fetches this activity's manager and builds a detector for
+		// this activity, not ones held over from an earlier instance.
 		mFragmentManager = null;
+		mDetectCamOnline = null;
 
 		// Must run before any switchFragment, which needs rl_title_container and the fragment
 		// instances. It must also run before initTitleBar, which attaches to rl_title_container.
@@ -2052,10 +2066,12 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 			else if( isFirstSelectQuery){
 				switchFragment(new SmartConfigWaitCamConnect());
 			}
-			else if (data.equals("wifi")) {
+			else if ("wifi".equals(data)) {
 				switchFragment(mSetWifiFragment);
-			} else if (data.equals("mobile")) {
+			} else if ("mobile".equals(data)) {
 				selectmobileNetwork();
+			} else {
+				switchFragment(mSelectNetFragment);
 			}
 		} else {
 			return;
@@ -2091,8 +2107,8 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 
 	/**
 	 * The first pipe field of the status is parsed as an integer; any failure leaves -1, which
-	 * launches nothing. The current form values are saved as a favourite on every message,
-	 * whatever the status. Only a status from 10 to 29 launches CreateLiveActivity, and only
+	 * launches nothing. Once the Wi-Fi form exists, its current values are saved as a favourite
+	 * on every message, whatever the status. Only a status from 10 to 29 launches CreateLiveActivity, and only
 	 * outside file sync.
 	 */
 	static UDPMsgReceiver.OnReceiveUDPMsgListener mOnReceiveUDPMsgListener = new UDPMsgReceiver.OnReceiveUDPMsgListener() {
@@ -2103,11 +2119,13 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				status = Integer.valueOf(msg.getStatus(activity).split("\\|")[0]);
 			} catch (Exception e) {
 			}
-			SavedWifi mSavedWifi = new SavedWifi();
-			mSavedWifi.ssid = dt_ssid_name.getText().toString();
-			mSavedWifi.password = dt_pwd_input.getText().toString();
-			mSavedWiFiData.addFav(mSavedWifi);
-			mSavedWiFiData.saveListToPref();
+			if (dt_ssid_name != null && dt_pwd_input != null && mSavedWiFiData != null) {
+				SavedWifi mSavedWifi = new SavedWifi();
+				mSavedWifi.ssid = dt_ssid_name.getText().toString();
+				mSavedWifi.password = dt_pwd_input.getText().toString();
+				mSavedWiFiData.addFav(mSavedWifi);
+				mSavedWiFiData.saveListToPref();
+			}
 
 			if (status >= 10 && status < 30) { // 表示已经连接上了
 				if (!isFromSyncFile) {
@@ -2190,7 +2208,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			while (true) {
-				if (exitFlag == true) {
+				if (exitFlag == true || mPollThread != this) {
 					break;
 				}
 
@@ -2200,7 +2218,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				if (getConnectedHotIP()) {
+				if (mPollThread == this && getConnectedHotIP()) {
 					myHandler.sendEmptyMessage(msg_find_cam);
 					break;
 				}
@@ -2215,8 +2233,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 	 * returns false.
 	 */
 	private static boolean getConnectedHotIP() {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+		try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
 			String line = null;
 			String ip = null;
 			while ((line = br.readLine()) != null) {
@@ -2251,7 +2268,8 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// onResume restarts only the UDP receiver.
+		// onResume restarts these on the waiting pages, and the network check on its page.
+		myHandler.removeMessages(msg_check_network);
 		if (mDetectCamOnline != null) {
 			mDetectCamOnline.stopWork();
 		}

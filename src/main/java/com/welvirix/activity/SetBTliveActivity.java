@@ -144,6 +144,7 @@ public class SetBTliveActivity extends BaseActivity implements View.OnClickListe
 				driftlife.setSelect(false);
 				facebook.setSelect(false);
 				custom.setSelect(true);
+				url_from = "custom";
 				break;
 			}
 		} else {
@@ -600,6 +601,7 @@ public class SetBTliveActivity extends BaseActivity implements View.OnClickListe
 							}
 
 						} else {
+							loadingDlg.dismiss();
 							AlertDialogHelper.showWelvirixFailDialog(
 									getActivity(), R.string.save_photo_fail);
 						}

@@ -477,10 +477,12 @@ public class SetWiFiliveActivity extends BaseActivity implements android.view.Vi
 							}
 						});
 					} else {
+						dlg.dismiss();
 						Toast.makeText(getActivity(), getResources().getString(R.string.RTMP_null), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
+					dlg.dismiss();
 					Toast.makeText(getActivity(), getResources().getString(R.string.Fail_to_get_RTMP), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -687,7 +689,7 @@ public class SetWiFiliveActivity extends BaseActivity implements android.view.Vi
 						}
 
 					} else {
-
+						loadingDlg.dismiss();
 						AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 					}
 				}

@@ -49,6 +49,8 @@ public class SyncCamFileActivity extends BaseActivity {
 
 	private boolean isCompleted = false;
 
+	private boolean mDestroyed = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,7 +94,7 @@ public class SyncCamFileActivity extends BaseActivity {
 				public void onCamGetCameralist(int result, ArrayList<CloudCamListItem> cloudcamlist) {
 					// The next poll is scheduled only on result 1 with the camera found in the
 					// list. Any other outcome ends the polling.
-					if (result == 1) {
+					if (result == 1 && !mDestroyed) {
 						for (int i = 0; i < cloudcamlist.size(); i++) {
 							CloudCamListItem item = cloudcamlist.get(i);
 							if (item.getCamera_id().equals(mCloudCam.getCamera_id())) {
@@ -143,12 +145,14 @@ public class SyncCamFileActivity extends BaseActivity {
 		if (mCloudCam.getTotal() == mCloudCam.getFinished()) {
 			tv_begin_sync.setText(R.string.cam_sync_finished);
 			isCompleted = true;
+			mTitleBar.hideProgressBar();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Drops the pending poll so no new query is issued after the screen is gone.
+		mDestroyed = true;
 		if (mHandler != null) {
 			mHandler.removeMessages(msg_get_cam_info);
 		}
@@ -197,13 +201,17 @@ public class SyncCamFileActivity extends BaseActivity {
 					startActivity(intent);
 				} else {
 					mTitleBar.showProgressBar();
-					// -1 stops syncing and 1 starts it. The title-bar spinner is hidden by
-					// updateView once the status reads 6.
-					mCloud.camSetAutoSyncStatus(mCloudCam.getCamera_id(), isSyncing ? -1 : 1,
+					final boolean stopping = isSyncing;
+					// -1 stops syncing and 1 starts it. When starting, the title-bar spinner is
+					// hidden by updateView once the status reads 6 or the sync is complete.
+					mCloud.camSetAutoSyncStatus(mCloudCam.getCamera_id(), stopping ? -1 : 1,
 							new CloudController.OnCommonResListener() {
 
 								@Override
 								public void onCommonRes(int result) {
+									if (result != 1 || stopping) {
+										mTitleBar.hideProgressBar();
+									}
 									if (result != 1) {
 										AlertDialogHelper.showCloudError(getActivity(), result);
 									}

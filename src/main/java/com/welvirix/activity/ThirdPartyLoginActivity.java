@@ -143,7 +143,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements HandlerInWe
 				if (str.indexOf("&", str.indexOf("state=")) > -1) {
 					state = str.substring(str.indexOf("state=")+6, str.indexOf("&", str.indexOf("state=")));
 				} else {
-					state = str.substring(str.indexOf("state=")+6, str.indexOf("#"));
+					state = str.indexOf("#") > -1 ? str.substring(str.indexOf("state=")+6, str.indexOf("#")) : str.substring(str.indexOf("state=")+6);
 				}
 				if(code!=null&&state!=null&&!isBind){
 					WelvirixApp.getInstance().getNetdiskController().bindToUserByOAuth(code,state, bindListener);

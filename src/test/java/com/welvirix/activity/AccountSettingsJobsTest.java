@@ -375,6 +375,8 @@ public class AccountSettingsJobsTest {
 	public void b3_thirdPartyLoginBindsTheAccount() {
 		String email = register("oauth");
 		assertEquals(9, oauthRedirect());
+		// a redirect that ends with its state binds too
+		assertEquals(9, oauthRedirect("http://127.0.0.1/oauth/back?code=c0de&state=s1"));
 		String cert = cloud().getLoginInfo().getCertificate();
 		assertNotNull(cert);
 		// the certificate now logs the account in
@@ -391,11 +393,15 @@ public class AccountSettingsJobsTest {
 
 	/** The web login's redirect with its code reaches the screen; answers the screen's result. */
 	private static int oauthRedirect() {
+		return oauthRedirect("http://127.0.0.1/oauth/back?code=c0de&state=s1&lang=en");
+	}
+
+	private static int oauthRedirect(String back) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdPartyLoginActivity.class)
 				.putExtra("TPurl", "http://127.0.0.1/oauth/authorize");
 		ThirdPartyLoginActivity a = start(intent);
 		WebView web = a.findViewById(R.id.wv_login);
-		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/oauth/back?code=c0de&state=s1&lang=en");
+		shadowOf(web).getWebViewClient().onPageFinished(web, back);
 		idle();
 		assertTrue(a.isFinishing());
 		return shadowOf(a).getResultCode();

@@ -98,6 +98,9 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mShootPicPath = savedInstanceState.getString("mShootPicPath");
+		}
 		filterMenuLoadingDialog = new WelvirixLoadingDialog(getActivity(), R.string.loading);
 		// All three extras are read without a null check, so the starting intent must carry an
 		// extras bundle. A missing "userId" or "FILTERTYPE" reads as 0.
@@ -149,6 +152,12 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mShootPicPath", mShootPicPath);
 	}
 
 	@Override
@@ -263,6 +272,8 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 					mShootPicPath = cursor.getString(column_index);		          
 					SaveUserPhoto(mShootPicPath);
 				} catch (Exception e) {					
+					e.printStackTrace();
+					AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
 				}
 				break;			
 			case REQUEST_PIC_FROM_CAMERA:
@@ -284,7 +295,12 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 				getActivity(), R.string.pictrue_saving);
 		loadingDlg.setCancelable(true);
 		loadingDlg.show();
-		Bitmap resizeBitmap	= BitmapUtil.loadBitmap(sourcepath);
+		Bitmap resizeBitmap	= sourcepath == null ? null : BitmapUtil.loadBitmap(sourcepath);
+		if (resizeBitmap == null) {
+			loadingDlg.dismiss();
+			AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
+			return;
+		}
 		//先居中裁切方形
 		int w = resizeBitmap.getWidth();
 		int h = resizeBitmap.getHeight();
@@ -400,6 +416,7 @@ public class UserPostsFilterActivity extends WelvirixOnlineBaseActivity implemen
 								e.printStackTrace();
 							}
                     	} else {
+							loadingDlg.dismiss();
 							AlertDialogHelper.showWelvirixFailDialog(getActivity(), R.string.save_photo_fail);
                     	}
                 	}

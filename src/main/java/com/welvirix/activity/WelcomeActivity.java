@@ -33,6 +33,7 @@ import com.welvirix.uihelper.HandlerInWeakRef;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -155,6 +156,13 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 					e.printStackTrace();
 				}
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				iv_background.setImageBitmap(bitmap);
 				iv_background.setOnClickListener(new View.OnClickListener() {
 
@@ -186,6 +194,7 @@ public class WelcomeActivity extends Activity implements HandlerInWeakRef.Handle
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MobclickAgent.onPause(this);
         
 	}
 

@@ -103,6 +103,7 @@ public class WifiDirectBaseActivity extends BaseActivity {
 			}
 			if(WifiSSID != null && !WifiSSID.equals(NetworkUtil2.getCurrentWifiSSID(getActivity()))){
 				ActivityUtil.restartApp(getActivity());
+				return;
 			}
 			
 			// Only MsgType 1 is handled. A connection of NetStatus 1 and NetType 2 is ignored only
@@ -188,6 +189,7 @@ public class WifiDirectBaseActivity extends BaseActivity {
 		registerReceiver(new BroadcastReceiver(){
 			@Override
 			public void onReceive(final Context context, final Intent intent) {
+				WifiDirectBaseActivity.this.unregisterReceiver(this);
 				String wifiSSID = NetworkUtil2.getCurrentWifiSSID(getActivity());
 				if (wifiSSID == null) {
 					showNoResponseReason(reason);

@@ -81,6 +81,9 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 	public void onDestroy() {
 		super.onDestroy();
 		mNetStatusReceiver.unRegisterMessageDetection(this);
+		if (mHandler != null) {
+			RemoteCamReceiver.getInstance().removeChannelListener(this);
+		}
 	}
 
 	
@@ -695,6 +698,9 @@ public class WifiDirectFilesActivity extends WifiDirectFilesBaseActivity impleme
 			case 4128 : {
 				// Confirming deletes every task the upload and download managers return for false,
 				// then leaves the screen.
+				if (mWelvirixConfirmDialog != null && mWelvirixConfirmDialog.isShowing()) {
+					mWelvirixConfirmDialog.dismiss();
+				}
 				mWelvirixConfirmDialog = AlertDialogHelper.showAlertDialog(this, R.string.recording_stop_task_to_continue, R.string.recording_stop_task_to_continue, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

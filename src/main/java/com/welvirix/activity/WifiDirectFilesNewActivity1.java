@@ -452,7 +452,7 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity 
 				// finishes the activity, but this call still sends the delete for the current
 				// file.
 				if(mCamdata.getList().size()>0)mCamdata.getList().remove(htmlFileToDel);
-				if(mCamdata.getList().size()==0) finish();
+				if(mCamdata.getList().size()==0) { deletingdlg.dismiss(); finish(); }
 			} else {
 				// For other cameras the small URL is used when present, and the big URL only when
 				// the small one is empty.
@@ -545,6 +545,9 @@ public class WifiDirectFilesNewActivity1 extends WifiDirectFilesNewBaseActivity 
 			// This dialog cannot be cancelled, so only its confirm button or a 4129 event closes
 			// it. Confirming stops every pending upload and download, then leaves the activity.
 			case 4128:
+					if (mWelvirixConfirmDialog != null && mWelvirixConfirmDialog.isShowing()) {
+						mWelvirixConfirmDialog.dismiss();
+					}
 					mWelvirixConfirmDialog=AlertDialogHelper.showAlertDialog(getActivity(),R.string.recording_stop_task_to_continue,R.string.recording_stop_task_to_continue,
 									new DialogInterface.OnClickListener() {
 									@Override

@@ -107,22 +107,23 @@ public abstract class WifiDirectGroupFilesNewBaseActivity extends WifiDirectBase
         mTaskStatusBar = new TaskStatusBar();
         mTaskStatusBar.attachBar(rl_bottom_status, 0);
 
-        wdLibraryFragment = new WDLibraryFragment();
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTrasaction = mFragmentManager.beginTransaction();
-        // Enter and pop-enter slide in from the right, while the outgoing view uses the stay
-        // animation both ways.
-        fragmentTrasaction.setCustomAnimations(
-                R.anim.trans_in_right, R.anim.stay,
-                R.anim.trans_in_right, R.anim.stay
-        );
-        // Because the add is on the back stack, the first Back press removes the fragment rather
-        // than closing the activity.
-        fragmentTrasaction.addToBackStack(null);
-        fragmentTrasaction.add(R.id.ll_frg_container, wdLibraryFragment);
-        // commit only schedules the add. mainListener stays null until onAttachFragment runs for
-        // this fragment.
-        fragmentTrasaction.commit();
+        wdLibraryFragment = mFragmentManager.findFragmentById(R.id.ll_frg_container);
+        if (wdLibraryFragment == null) {
+            wdLibraryFragment = new WDLibraryFragment();
+            FragmentTransaction fragmentTrasaction = mFragmentManager.beginTransaction();
+            // Enter and pop-enter slide in from the right, while the outgoing view uses the stay
+            // animation both ways.
+            fragmentTrasaction.setCustomAnimations(
+                    R.anim.trans_in_right, R.anim.stay,
+                    R.anim.trans_in_right, R.anim.stay
+            );
+            // The add is kept off the back stack, so Back closes the activity.
+            fragmentTrasaction.add(R.id.ll_frg_container, wdLibraryFragment);
+            // commit only schedules the add. mainListener stays null until onAttachFragment runs for
+            // this fragment.
+            fragmentTrasaction.commit();
+        }
 
         // initTitleBar gets ll_main before the content is set, and initTitledBar runs after, once
         // the views belong to the window.
@@ -192,6 +193,9 @@ public abstract class WifiDirectGroupFilesNewBaseActivity extends WifiDirectBase
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFragmentManager == getSupportFragmentManager()) {
+            mFragmentManager = null;
+        }
     }
 
     /**

@@ -467,8 +467,10 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements
 
 				String curSsid = NetworkUtil2
 						.getCurrentWifiSSID(WifiDirectHomeActivity.this);
-				ApiCompatible.setMoudleInfo(ci.getModelName(),
-						ci.getVersion());
+				if (ci != null) {
+					ApiCompatible.setMoudleInfo(ci.getModelName(),
+							ci.getVersion());
+				}
 				// Removes any double quotes around the SSID.
 				if (curSsid != null) {
 					curSsid = curSsid.replace("\"", "");
@@ -1079,7 +1081,6 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements
 		public void onGetCameraRegisterInfo(boolean success,
 				CloudRegInfo reg_info) {
 			if (success) {
-				bShowCamLoginFailWarnning = false;
 				if (reg_info.getLast_errno() != 0
 						&& bShowCamLoginFailWarnning) {
 					bShowCamLoginFailWarnning = false;

@@ -1681,16 +1681,13 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 								257,
 								3000L);
 					} else {
-						// Thread.sleep is static, so this pauses the thread delivering the
-						// callback for 1 s before the RTSP reload. It does not pause the new
-						// thread.
-						try {
-							Thread newthread = new Thread();
-							newthread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						reLoadRTSP();
+						// The RTSP reload follows 1 s later, without blocking the callback's thread.
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								reLoadRTSP();
+							}
+						}, 1000);
 					}	
 				}
 			}
@@ -1767,7 +1764,6 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 		@Override
 		public void onGetCameraRegisterInfo(boolean success, CloudRegInfo info) {
 			if (success) {
-				bShowCamLoginFailWarnning = false;
 				if (info.getLast_errno() != 0 && bShowCamLoginFailWarnning) {
 						bShowCamLoginFailWarnning = false;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -2113,6 +2109,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 
                    {
 
+                      releaseWhenDone(_shootMP);
                       _shootMP.start();
 
                    }
@@ -2749,13 +2746,14 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			setIndicator(3);
 			break;
 		case 4137:
-			mDeviceStatus = (DeviceStatus) msg.obj;
-			if (mDeviceStatus != null) {
+			DeviceStatus newDeviceStatus = (DeviceStatus) msg.obj;
+			if (newDeviceStatus != null) {
 
 				// The status is stored even while paused, but the record UI is only touched in the
 				// RESUME state.
 				if (avtivity_state == ACTIVITY_STATE.RESUME)
-					UpdateRecordStatus(mDeviceStatus, false);
+					UpdateRecordStatus(newDeviceStatus, false);
+				mDeviceStatus = newDeviceStatus;
 
 				// Mode 4 keeps the current indicator. Its settings panel is shown only for models
 				// that isNewGhostModel accepts.
@@ -3658,16 +3656,15 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 	}
 
 	/**
-	 * The branch picks its layout from mDeviceStatus, the status held before this update, and
-	 * mDeviceStatus is replaced only at the end, so the transition test must run before that
-	 * assignment.
+	 * The branch picks its layout from the new status. mDeviceStatus, the status held before this
+	 * update, is replaced only at the end, so the transition test must run before that assignment.
 	 */
 	private void UpdateRecordStatus(DeviceStatus deviceStatus, boolean bForceUpdate) {
 		
 		freshDeviceStatus(deviceStatus);
 		
 		if (mDeviceStatus.getRec_status() != deviceStatus.getRec_status() || bForceUpdate) {
-			if (mDeviceStatus.getRec_status() == 1) {
+			if (deviceStatus.getRec_status() == 1) {
 				
 				// Below this API version the preview is paused while recording.
 				if (ApiCompatible.getApiVersion() < 20130601) {
@@ -3925,6 +3922,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 		stopLoopCameraUpdateStatus();
 		stopUpdateRecordStatus();
 		mRemoteCam.close();
+		RemoteCamReceiver.getInstance().removeChannelListener(this);
 	}
 	
 	@Override
@@ -4096,16 +4094,20 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 					options.put("timeout","2000000");
 				}
 				mVideoView.setBufferSize(204800);
-				try {
-					// Thread.sleep is static, so this pauses the calling thread for 2 s before the
-					// source is set again.
-					Thread thread = new Thread();
-					thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), options);
+				// The source is set again 2 s later, without blocking the calling thread.
+				final Map<String, String> delayedOptions = options;
 				isStopStream = false;
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (avtivity_state == ACTIVITY_STATE.PAUSE) {
+							return;
+						}
+						mVideoView.setVideoURI(Uri.parse("tcp://192.168.42.1:8001"), delayedOptions);
+						mVideoView.resume();
+					}
+				}, 2000);
+				return;
 			}
 			mVideoView.resume();
 			Log.e("WifiDirectHomeAllNewActivity", "kc test: come to startRTSPStream");
@@ -4866,7 +4868,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 						}
 					}
 				}
-				tv_cam_setting.setText(timeLapseRes);
+				if (timeLapseRes != 0) {
+					tv_cam_setting.setText(timeLapseRes);
+				}
 				break;
 			case 3:
 				int result = 0;
@@ -4888,7 +4892,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 							timeLapseStr =  mTimeLapsematrix[i][1];
 						}
 					}
-					tv_cam_setting.setText(getResources().getString(timeLapseStr));
+					if (timeLapseStr != 0) {
+						tv_cam_setting.setText(getResources().getString(timeLapseStr));
+					}
 				}else if(mNewDeviceInfo.getModelName().contains("Ghost S")){
 					switch (currentSettings.getBurst_resolution()){
 						case 0:
@@ -5214,9 +5220,19 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				mediaPlayerClick.setVolume(1, 1);
 			}
 			if (mediaPlayerClick != null) {
+				releaseWhenDone(mediaPlayerClick);
 				mediaPlayerClick.start();
 			}
 		}
+	}
+
+	private void releaseWhenDone(android.media.MediaPlayer player) {
+		player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(android.media.MediaPlayer mp) {
+				mp.release();
+			}
+		});
 	}
 
     /**
@@ -5689,6 +5705,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
      * are reset before scheduling, so a stale value cannot skip the check.
      */
     private void initReloadTimer() {
+        stopReloadTimer();
         timer = new Timer();
         TimerTask task = new TimerTask() {
 

@@ -564,7 +564,6 @@ public class WifiDirectHomeNewActivity extends WifiDirectBaseActivity implements
         @Override
         public void onGetCameraRegisterInfo(boolean succ, final CloudRegInfo regInfo) {
             if (succ) {
-                bShowCamLoginFailWarnning = false;
                 if (regInfo.getLast_errno() != 0 && bShowCamLoginFailWarnning == true) {
                     bShowCamLoginFailWarnning = false;
                     AlertDialog.Builder ad = new AlertDialog.Builder(WifiDirectHomeNewActivity.this);
@@ -1103,6 +1102,12 @@ public class WifiDirectHomeNewActivity extends WifiDirectBaseActivity implements
                 if (file.exists()) {
                     _shootMP = android.media.MediaPlayer.create(applicationContext, Uri.parse(resName));
                     _shootMP.setVolume(1.0f, 1.0f);
+                    _shootMP.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(android.media.MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                 }
 
                 if (_shootMP != null) {
@@ -1508,7 +1513,9 @@ public class WifiDirectHomeNewActivity extends WifiDirectBaseActivity implements
                     startRTSPStream();
                 }
                 String cntedWifiSSID = NetworkUtil2.getCurrentWifiSSID(WifiDirectHomeNewActivity.this);
-                ApiCompatible.setMoudleInfo(info.getModelName(), info.getVersion());
+                if (info != null) {
+                    ApiCompatible.setMoudleInfo(info.getModelName(), info.getVersion());
+                }
                 if (cntedWifiSSID != null) {
                     cntedWifiSSID = cntedWifiSSID.replace("\"", "");
                 }

@@ -1295,13 +1295,8 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
             } else if (what == -111) {
                 // ignored
             } else if (what == 1) {
-                // This blocks the calling thread for 1 s and schedules nothing afterwards.
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Error code 1 schedules message 257 after 1 s.
+                mHandler.sendEmptyMessageDelayed(257, 1000);
             } else {
                 // Any other error code schedules message 257 after 3 s.
                 mHandler.sendEmptyMessageDelayed(257, 3000);
@@ -1832,6 +1827,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				// MediaPlayer.create returns null when it cannot prepare the sound, so start is
 				// guarded.
 				if (shootMP != null) {
+					releaseWhenDone(shootMP);
 					shootMP.start();
 				}
 			}
@@ -2178,7 +2174,9 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 		        mCurCam = device;
                 startRTSPStream();
                 String ssid = NetworkUtil2.getCurrentWifiSSID(WifiDirectHomeOldFirmwareActivity.this);
-                ApiCompatible.setMoudleInfo(device.getModelName(),device.getVersion());
+                if (device != null) {
+                    ApiCompatible.setMoudleInfo(device.getModelName(),device.getVersion());
+                }
                 if(ssid != null)
                 {
                     ssid.replace("\"","");
@@ -2545,15 +2543,19 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	}
 
 	/**
-	 * Runs initVideoView off the UI thread. The result is always true and nothing is done on
-	 * completion.
-	 * Runs initVideoView in the background. The result is not used.
+	 * Runs initVideoView on the UI thread before the background step. The result is always true
+	 * and nothing is done on completion.
+	 * The result is not used.
 	 */
 	public class BTTask extends AsyncTask<Void, Integer, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected void onPreExecute() {
         	// 初始化播放工具
         	initVideoView();
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... arg0) {
             return true;
         }
 
@@ -3032,6 +3034,9 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
         stopRTSPStream();
         stopLoopCameraUpdateStatus();
         stopUpdateRecordStatus();
+        mHandler.removeMessages(261);
+        mHandler.removeMessages(257);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -3885,6 +3890,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	private void setMessageStr(int showRes, int messageRes) {
 		fl_blur_container.setVisibility(showRes);
 		iv_standby_shot.setVisibility(showRes);
+		tv_message_str.setText(messageRes);
 	}
 
 	/**
@@ -3914,10 +3920,20 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 			}
 
 			if (mp != null) {
+				releaseWhenDone(mp);
 				mp.start();
 			}
 		}
 
+	}
+
+	private void releaseWhenDone(android.media.MediaPlayer player) {
+		player.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(android.media.MediaPlayer done) {
+				done.release();
+			}
+		});
 	}
 
 	/**

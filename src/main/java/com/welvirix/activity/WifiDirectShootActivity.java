@@ -390,8 +390,15 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 					player.setVolume(1, 1);
 				}
 			System.out.println("pushStream");
-				if(player!=null)
+				if(player!=null) {
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.start();
+				}
 			}
 		}
 
@@ -823,6 +830,7 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 		mBossController.cancelAllCommand();
 		mHandler.removeMessages(MSG_FADEOUT_MAINUI);
 		mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+		mHandler.removeMessages(MSG_DELAY_REFRESH_STREAM);
 
 		super.onPause();
 	}
@@ -1736,9 +1744,9 @@ public class WifiDirectShootActivity extends WifiDirectBaseActivity implements H
 
 				iv_zoom_btn.setLayoutParams(mLayoutParams);
 				// Maps the knob's resting top back to a zoom step, the inverse of freshZoomIv.
-				// Example: areaTop 20, areaBottom 200 and top 110 give (90 * 10) / 180 = 5, so
-				// zoom step 4 is sent.
-				int iProgress = (top - areaTop) * 10 / (areaBottom - areaTop);
+				// Example: areaTop 20, areaBottom 200 and top 110 give (90 * 9) / 180 = 4, so
+				// zoom step 5 is sent.
+				int iProgress = (top - areaTop) * 9 / (areaBottom - areaTop);
 				int iZoomValue = 9 - iProgress;
 				iZoomValue = iZoomValue > 9 ? 9 : iZoomValue;
 				mBossController.setDZoom(iZoomValue);

@@ -179,6 +179,8 @@ public class AbsCamAdapter extends BaseFunctionAdapter<AbsCamData> {
                 } else if (postInfo.getStatus() == 2) {
                     // streaming
                     if (postInfo.getCurrent_channel_data() != null) {
+                        setCamStatusUi(holder, STATUS_CAM_RUNNING);
+                        holder.tv_descript.setText(R.string.cam_is_streaming);
 
                         // 显示快照
 

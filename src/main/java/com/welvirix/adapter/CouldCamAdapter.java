@@ -65,6 +65,7 @@ public class CouldCamAdapter extends BaseFunctionAdapter<CloudCamListItem> {
         holder.iv_not_sync.setVisibility(View.VISIBLE);  
         holder.iv_not_sync.setImageResource(R.drawable.p_sts_syncing);
         holder.iv_sync.setVisibility(View.INVISIBLE);
+        holder.iv_sync.clearAnimation();
         holder.tv_descript.setText(R.string.cam_is_online);
         holder.tv_name.setTextColor(white);
         holder.iv_camshot.setClickable(true);

@@ -111,6 +111,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
 		}
 		if (mCurClickPos == from) {
 			mCurClickPos = to;
+		} else if (from < to && mCurClickPos > from && mCurClickPos <= to) {
+			mCurClickPos--;
+		} else if (from > to && mCurClickPos >= to && mCurClickPos < from) {
+			mCurClickPos++;
 		}
 		notifyItemMoved(from, to);
 	}

@@ -280,6 +280,7 @@ public class MessageAdapter extends BaseFunctionAdapter<NetdiskMsg>
         }
         if (postCoverURL != null)
         {
+            holder.iv_post_bg.setVisibility(View.VISIBLE);
             WelvirixApp.getInstance().getImageLoader().bind(this, holder.iv_post_bg, postCoverURL, R.drawable.p_default_thumb, 
                     -1, -1, 0, null, false, true);
         }

@@ -33,7 +33,6 @@ public class MusicFileItemAdapter extends BaseAdapter{
 	public interface OnFuncClickListener {
 		void onClickIitem(View view, NetdiskFile netdiskFile);
 	}
-	private SnapshotInfo mInfo;
 	
 	private String mUrl = null;
 	
@@ -93,6 +92,7 @@ public class MusicFileItemAdapter extends BaseAdapter{
 		public TextView tv_date;
 		public TextView tv_title;
 		public ImageView iv_music_play;
+		public int position;
 	
 	}
 
@@ -115,6 +115,7 @@ public class MusicFileItemAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 			view = convertView;
 		}
+		viewHolder.position = position;
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -138,8 +139,8 @@ public class MusicFileItemAdapter extends BaseAdapter{
 					// Only status 1 counts as success. Any other status leaves the placeholder
 					// showing.
 					if (status == 1) {
-						mMap.put(position, mInfo);
-						if (info != null) {
+						mMap.put(position, info);
+						if (info != null && viewHolder.position == position) {
 							imageloader.bind(MusicFileItemAdapter.this, viewHolder.iv_iamge, info.getDownloadUrl(), R.drawable.p_default_thumb, -1, -1, info.getDownloadUrl(), false, true);
 						}
 					}

@@ -157,7 +157,7 @@ public class SettingItemAdapter extends BaseFunctionAdapter<SettingItem> {
 				});
 			}
 		} else if (item.type == 4) {
-			boolean open = item.seletion != null && item.cur_position < item.seletion.length
+			boolean open = item.seletion != null && item.cur_position >= 0 && item.cur_position < item.seletion.length
 					&& item.seletion[item.cur_position] != null && isSwitchOn(item);
 			iv_switcher_open.setImageResource(R.drawable.p_green_radio_agree_fcs);
 			iv_switcher_close.setImageResource(R.drawable.p_green_radio_agree_nor);

@@ -167,6 +167,8 @@ public class TaskAdapter extends BaseFunctionAdapter<TaskData> {
 		viewHolder.iv_delete.setVisibility(View.VISIBLE);
 		// The status line shows the total size by default. The status cases below overwrite it.
 		viewHolder.tv_status.setText(getSizeStr(data.getTotal_size()));
+		viewHolder.pb_taskprogress.setVisibility(View.GONE);
+		viewHolder.tv_progress.setVisibility(View.GONE);
 		switch (data.getStatus()) {
 		case 2: // running
 			// A total of 10 bytes or less leaves the status line blank.
@@ -354,7 +356,7 @@ public class TaskAdapter extends BaseFunctionAdapter<TaskData> {
 			taskMap.put(taskId, false);
 		}
 
-		if (lastTaskId == this.taskid) {
+		if (lastTaskId == taskId) {
 			return -1;
 		}
 		taskid = taskId;

@@ -50,7 +50,9 @@ public class ThemeGridViewAdpter extends ArrayAdapter<ThemeInfo> {
 	}
 
 	public void setData(ArrayList<ThemeInfo> data) {
-		this.data = data;
+		ArrayList<ThemeInfo> items = new ArrayList<ThemeInfo>(data);
+		this.data.clear();
+		this.data.addAll(items);
 	}
 
 	/**

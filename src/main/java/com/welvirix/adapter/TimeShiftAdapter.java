@@ -131,6 +131,9 @@ public class TimeShiftAdapter extends BaseFunctionAdapter<Shift> {
 	 * fails to parse.
 	 */
 	private boolean isSameDay(Shift selectedShift, Shift shift) {
+		if (selectedShift == null) {
+			return false;
+		}
 		SimpleDateFormat formatStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		Date dateStart = null;
 		Date dateStartSelected = null;

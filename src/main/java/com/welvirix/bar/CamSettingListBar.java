@@ -159,7 +159,7 @@ public class CamSettingListBar extends ListBar<SettingItem>
 		LoginUtil.loadLoginSession();
 		mCloud=WelvirixApp.getInstance().getCloudController();
 		mBoss=new BossController(mwReciever); 
-		// The camera info arrives asynchronously. Until then mDevinfo is null, yet getStatus, the
+		// The camera info arrives asynchronously. Until then mDevinfo is null, yet the
 		// version rows and the Ghost S and Stealth 2 layouts all read it.
 		mBoss.getCameraInfo(new OnGetCameraInfoListener() {
 			
@@ -1237,11 +1237,15 @@ public class CamSettingListBar extends ListBar<SettingItem>
 	
 	/**
 	 * Ghost S needs five separate requests. The camera setting is requested last because its reply
-	 * is the one that rebuilds the list. Other models use a single status request. This needs both
-	 * mDevinfo and mBoss, so it works only in direct mode after the camera info reply.
+	 * is the one that rebuilds the list. Other models use a single status request. Cloud mode
+	 * has no BossController, so nothing is asked there.
 	 */
 	public void getStatus(){
-		if (mDevinfo.getModelName().contains("Ghost S")){
+		if (!mIsDirectMode){
+			return;
+		}
+		String name = mDevinfo != null ? mDevinfo.getModelName() : modelName;
+		if (name != null && name.contains("Ghost S")){
 			mBoss.getVideoSetting();
 			mBoss.getPhotoSetting();
 			mBoss.getTimelapseSetting();
@@ -1367,10 +1371,15 @@ public class CamSettingListBar extends ListBar<SettingItem>
 			
 		}
 
-		// Sets the cloud camera's status to 5 as soon as the reply arrives. The upgrading flag and
+		// Sets the cloud camera's status to 5 as soon as a successful reply arrives; an error
+		// result only shows the cloud error. The upgrading flag and
 		// onUpgrading follow only when the user presses OK.
 		@Override
 		public void onStartFwDownload(int result) {
+			if (result != 1){
+				AlertDialogHelper.showCloudError(mContext, result);
+				return;
+			}
 			mSettingCam.setStatus(5);
 			new AlertDialog.Builder(mContext).setTitle(R.string.cam_in_upgrade_process).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				  
@@ -1948,7 +1957,7 @@ public class CamSettingListBar extends ListBar<SettingItem>
 							if (success){
 								AlertDialogHelper.showWelvirixSuccessDialog(mContext, R.string.success);
 							}else{
-								AlertDialogHelper.showWelvirixSuccessDialog(mContext, R.string.fail);
+								AlertDialogHelper.showWelvirixFailDialog(mContext, R.string.fail);
 							}
 						}
 					});

@@ -71,7 +71,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
      */
     private int curdownloadSpeed = 50;// start at the normal level until a real rate is reported
     private MWController mMWController = null;
-    private final MyHandler mHandler = new MyHandler(this);
+    private final MyHandler mHandler;
     private String mVideoName;
     private String mCurStreamId;
     private String mVideoPath;
@@ -122,6 +122,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
     public ChannelPlayerBar(Activity context, int quality) {
         super(context, quality);
         mContext = context;
+        mHandler = new MyHandler(handleMsg);
         mStreamChecker = new StreamChecker();
 
         mStreamChecker.setOnStreamStatechangeListener(mOnStreamStateChangeListener);
@@ -227,7 +228,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 
     private void addSpeedIcon() {
         tv_speed = new TextView(mContext);
-        tv_speed.setShadowLayer(1, 1, 1, R.color.black_trans40);
+        tv_speed.setShadowLayer(1, 1, 1, mContext.getResources().getColor(R.color.black_trans40));
         tv_speed.setGravity(Gravity.CENTER);
         tv_speed.setCompoundDrawablePadding(8);
         tv_speed.setPadding(15, 0, 0, 15);
@@ -239,7 +240,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
     }
 
     private void setSpeedText(boolean isDownload, int speed) {
-        tv_speed = null;
+        tv_speed.setText(String.valueOf(speed));
     }
 
     public void addReplayButton() {
@@ -645,6 +646,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
      * first.
      */
     private void startLive() {
+        isStopLive = false;
         tv_speed.setVisibility(View.VISIBLE);
         // Begins the periodic loop at a 5000 interval; stopPlayback ends it.
         mHandler.beginLoopMsg(0, 5000);
@@ -696,18 +698,18 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 
     private void onCommonGetCameraStatus(boolean ok, CameraStatus status, WifiInfoType mWifiInfo) {
         if (ok) {
-            if (tv_replay != null) {
+            if (tv_live != null) {
                 // Only values 0, 3 and 4 change the label; any other resolution leaves the text as
                 // it was.
                 switch (status.getStream_resolution()) {
                     case 0:
-                        tv_replay.setText(mContext.getResources().getString(R.string.video_res_low));
+                        tv_live.setText(mContext.getResources().getString(R.string.video_res_low));
                         break;
                     case 3:
-                        tv_replay.setText(mContext.getResources().getString(R.string.video_res_middle));
+                        tv_live.setText(mContext.getResources().getString(R.string.video_res_middle));
                         break;
                     case 4:
-                        tv_replay.setText(mContext.getResources().getString(R.string.video_res_high));
+                        tv_live.setText(mContext.getResources().getString(R.string.video_res_high));
                         break;
                 }
             }
@@ -725,10 +727,13 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
     HandlerInWeakRef.HandleMessageListener handleMsg = new HandlerInWeakRef.HandleMessageListener() {
         @Override
         public void handleMessage(Message msg) {
+            // A camera played without its post has no stream to ask about yet.
+            if (mPostInfo == null || mPostInfo.getChannel() == null)
+                return;
             String cameraId = null;
             if (mCurCam != null)
                 cameraId = mCurCam.getCamera_id();
-            // Needs mPostInfo with a channel; cameraId stays null when no camera was given.
+            // cameraId stays null when no camera was given.
             WelvirixApp.getInstance().getCloudController()
                     .publicGetStreamInfo(cameraId, mPostInfo.getChannel().getStream_id(), new CloudController.OnPublicGetStreamInfoListener() {
                         @Override
@@ -863,7 +868,7 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
 
     @Override
     public void updatePost(Post post) {
-        updatePost(post);
+        mPostInfo = post;
     }
 
     @Override

@@ -144,9 +144,8 @@ public class FileSelectionBar implements GroupListBar.SelectionChangeListener {
                         }
                     } else {
                         view.setEnabled(true);
+                        view.setSelected(false);
                     }
-
-                    view.setSelected(false);
                 }
             } else {
                 // With several items, only MULI_SELECTION actions stay enabled.
@@ -274,6 +273,9 @@ public class FileSelectionBar implements GroupListBar.SelectionChangeListener {
     public void dismiss() {
         bDimiss = true;
         CommonAnimation.popPushBottomView(ll_bottom_bar_container, false);
+        if (null != mOnDismissListener) {
+            mOnDismissListener.onDismiss();
+        }
     }
 
     /**

@@ -412,11 +412,40 @@ public abstract class GroupListBar<T> extends ListBar<GroupViewItem>
 
 	public void reloadDatas() {
 		mUiData = genUiList(mData);
+		rebuildSectionIndexer();
 		// Notice not care index && total count
 		clearData();
 		onFetchData(1, mUiData, 0,
 				mTotalCount - mData.size() + mUiData.size(), mIndexer);
 		notifyDataSetChanged();
+	}
+
+	private void rebuildSectionIndexer() {
+		try {
+			int n = 0;
+			for (GroupViewItem gvItem : mUiData) {
+				if (gvItem.type == 1) {
+					n++;
+				}
+			}
+			String[] sectionHeaders = new String[n];
+			int[] datasCount = new int[n];
+			int h = 0;
+			int i = 0;
+			for (GroupViewItem gvItem : mUiData) {
+				if (gvItem.type == 1) {
+					sectionHeaders[h++] = gvItem.date;
+					datasCount[i++]++;
+				} else if (gvItem.type == 2) {
+					datasCount[i - 1]++;
+				} else {
+					i++;
+				}
+			}
+			mIndexer = new FastScrollSectionIndexer(sectionHeaders, datasCount);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void replaceItemInGroupList(T oldItem, T newItem) {

@@ -409,7 +409,7 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
                 if (!mForceStopRefreshing) {
                     mList.clear();
                     if (fileType == HTMLFILE_ALL) {
-                        onFetchRealData(1, filelist, 1, filelist.size());
+                        mList.addAll(filelist);
                     } else {
                         for (HTMLFile file : filelist) {
                             if (file.getType() == fileType) {
@@ -439,8 +439,7 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
 					if (!mForceStopRefreshing) {
 						mList.clear();
 						if (fileType == HTMLFILE_ALL) {
-							onFetchRealData(1,
-									mfilelist, 1, mfilelist.size());
+							mList.addAll(mfilelist);
 						} else {
 							for (HTMLFile file : mfilelist) {
 								if (file.getType() == fileType) {
@@ -500,6 +499,7 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
 						}
 					} else {
 						folderRequest = false;
+						folderFetchingIndex = 0;
 						listEventFolder();
 					}
 				}
@@ -884,7 +884,7 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Reads the camera's media table. Every video in mList gets its resolution and fps
+                // Reads the camera's media table. Every video in the list to be shown gets its resolution and fps
                 // from the entry under its generated key. This runs after every folder batch has
                 // been added to mList.
                 String url = "http://" + StandInCamera.host() + "/mediaTable";
@@ -896,12 +896,12 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
                 // resolution and fps.
                 try {
                     JSONObject json = new JSONObject(responseStr);
-                    for(HTMLFile file : mList) {
+                    for(HTMLFile file : bNormalFolderListType ? mList : mEventList) {
                         if(file.getType() == HTMLFILE_VIDEO) {
                             String key = file.generateKeyValue();
 
                             String markType = json.optString(key);
-                            if(markType!=null) {
+                            if(markType.length() > 2) {
                                 // Only characters 0 and 2 of the entry are read, each as one
                                 // digit, and character 1 is skipped. For example, "4x2" gives
                                 // resolution 4 and fps 2.
@@ -954,7 +954,9 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
             conn.addRequestProperty("Accept-Encoding", "");
             conn.addRequestProperty("User-Agent", "");
 
-            InputStream input = conn.getInputStream();
+            InputStream input = null;
+            try {
+            input = conn.getInputStream();
             ByteArrayOutputStream content = new ByteArrayOutputStream();
 
             byte[] tmp = new byte[1024];
@@ -972,6 +974,12 @@ public class GroupListHTMLEventFileBar extends GroupListBar<HTMLFile> implements
             result += content.toString("utf-8");
 
             return result;
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+                conn.disconnect();
+            }
         }
 
         public void parseMediaTable(String response) {

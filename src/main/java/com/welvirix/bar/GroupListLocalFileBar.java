@@ -127,7 +127,7 @@ public class GroupListLocalFileBar extends GroupListBar<File> implements ListEdi
 					    	RelativeLayout.LayoutParams scrollLayoutParams = (RelativeLayout.LayoutParams) iv_scroll_bar.getLayoutParams();
 				            scrollLayoutParams.topMargin = iv_scroll_bar.getTop();
 				            iv_scroll_bar.setLayoutParams(scrollLayoutParams);
-					    }else if (mThumbY != 0){
+					    }else{
 					    	RelativeLayout.LayoutParams scrollLayoutParams = (RelativeLayout.LayoutParams) iv_scroll_bar.getLayoutParams();
 				            scrollLayoutParams.topMargin = mThumbY;
 				            iv_scroll_bar.setLayoutParams(scrollLayoutParams);
@@ -385,7 +385,7 @@ public class GroupListLocalFileBar extends GroupListBar<File> implements ListEdi
             int offset = y - mPreviousX;
             int toBottomdis = top + offset;
             // only move the thumb while it stays inside the list
-            if (!(toBottomdis > listViewHeight))
+            if (!(toBottomdis + v.getHeight() > listViewHeight))
             {
                 if (toBottomdis < 0)
                 {
@@ -413,6 +413,7 @@ public class GroupListLocalFileBar extends GroupListBar<File> implements ListEdi
             return true;
 
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
 
 			// layout() alone is overwritten by the next layout pass, so the final top is written
 			// into the layout params.

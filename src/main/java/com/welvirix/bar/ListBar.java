@@ -214,6 +214,9 @@ public abstract class ListBar<T> {
 	 */
 	protected void onFetchData(int result, List<T> list, int offset, int total,
 			FastScrollSectionIndexer indexer) {
+		if (!mEnableLoadData) {
+			return;
+		}
 		boolean wasRefreshing = mRefreshing;
 		mLoading = false;
 		mRefreshing = false;

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import com.welvirix.adapter.MomentsAdapter;
 import com.foxda.GoProController.HTMLFile;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +46,8 @@ public class MomentsBar extends ListBar<String> {
 	private final boolean mIsRemote;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Random mRandom = new Random();
+	private final Object mMomentsLock = new Object();
+	private volatile int mGeneration;
 	private ImageView mPreview;
 	private DataInitedListener mDataInitedListener;
 
@@ -92,13 +96,23 @@ public class MomentsBar extends ListBar<String> {
 		if (mDataInitedListener != null) {
 			mDataInitedListener.init();
 		}
+		final int generation = ++mGeneration;
 		new Thread() {
 			@Override
 			public void run() {
-				final List<String> moments = mIsVideo ? takeFrames() : takePhoto();
+				final List<String> moments;
+				synchronized (mMomentsLock) {
+					if (generation != mGeneration) {
+						return;
+					}
+					moments = mIsVideo ? takeFrames() : takePhoto();
+				}
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (generation != mGeneration) {
+							return;
+						}
 						onFetchData(moments.isEmpty() ? 0 : 1, moments, 0, moments.size(), null);
 						if (mPreview != null && !moments.isEmpty()) {
 							mPreview.setImageBitmap(BitmapFactory.decodeFile(moments.get(0)));
@@ -163,10 +177,12 @@ public class MomentsBar extends ListBar<String> {
 			moments.add(mSource);
 			return moments;
 		}
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			File out = momentFile(0);
-			InputStream is = new URL(mSource).openStream();
-			OutputStream os = new FileOutputStream(out);
+			is = new URL(mSource).openStream();
+			os = new FileOutputStream(out);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = is.read(buf)) > 0) {
@@ -177,7 +193,21 @@ public class MomentsBar extends ListBar<String> {
 			moments.add(out.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
 		}
 		return moments;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

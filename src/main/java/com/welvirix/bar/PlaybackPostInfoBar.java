@@ -139,11 +139,11 @@ public class PlaybackPostInfoBar implements View.OnClickListener {
         boolean isOpen = true;
         if (switch_status == switch_status_close) {
             isOpen = false;
-            fl_danmu_close.setVisibility(View.GONE);
+            fl_danmu_close.setVisibility(View.VISIBLE);
             fl_danmu_open.setVisibility(View.GONE);
         } else {
             fl_danmu_close.setVisibility(View.GONE);
-            fl_danmu_open.setVisibility(View.GONE);
+            fl_danmu_open.setVisibility(View.VISIBLE);
         }
         if (mOnClickFunc != null) {
             mOnClickFunc.onSwitcherClick(isOpen);

@@ -69,7 +69,7 @@ public class TaskListBar extends ListBar<TaskData>{
 				String path = entity.getLocal_uri().toLowerCase(Locale.getDefault());
 				if (path.matches(".*\\.mp4") || path.matches(".*\\.mov") || path.matches(".*\\.3gp")) {
 					Intent intent = new Intent(mContext,PlaybackVideoActivity.class);
-					intent.putExtra("localobject", path);
+					intent.putExtra("localobject", entity.getLocal_uri());
 					mContext.startActivity(intent);
 				} else if (path.matches(".*\\.jpg") || path.matches(".*\\.png") || path.matches(".*\\.bmp")) {
 					// Closes any viewer still open before a new one replaces the reference, so
@@ -79,7 +79,7 @@ public class TaskListBar extends ListBar<TaskData>{
 					}
 					mPhotoViewDialog = new LocalFileViewDialog((BaseActivity) mContext, true);
 					List<File> photoPaths = new ArrayList<File>();
-					photoPaths.add(new File(path));
+					photoPaths.add(new File(entity.getLocal_uri()));
 					mPhotoViewDialog.show();
 					mPhotoViewDialog.playPhotos(photoPaths, 0);
 				}

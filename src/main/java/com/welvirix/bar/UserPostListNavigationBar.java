@@ -59,18 +59,21 @@ public class UserPostListNavigationBar implements View.OnClickListener {
 
     /**
      * 1 selects video, 2 image and 3 channel, and any other value changes nothing. selectedView is
-     * not updated here, and onClick clears only that view.
+     * updated here too, and onClick clears only that view.
      */
     public void initBar(int tabNum){
         if(tabNum == 1){
+            selectedView = ui_video;
             ui_video.setSelected(true);
             ui_image.setSelected(false);
             ui_channel.setSelected(false);
         }else if(tabNum == 2){
+            selectedView = ui_image;
             ui_video.setSelected(false);
             ui_image.setSelected(true);
             ui_channel.setSelected(false);
         }else if(tabNum == 3){
+            selectedView = ui_channel;
             ui_video.setSelected(false);
             ui_image.setSelected(false);
             ui_channel.setSelected(true);

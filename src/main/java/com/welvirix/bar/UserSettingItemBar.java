@@ -185,7 +185,7 @@ public class UserSettingItemBar extends ListBar<UserSettingItem> {
 							initListItemCommon(mUserInfo);
 						}
 					},
-					mContext.getString(R.string.confirm_clear_data),
+					mContext.getString(R.string.cancel),
 					new OnClickListener() {
 						
 						@Override

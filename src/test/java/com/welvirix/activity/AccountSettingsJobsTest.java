@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -626,6 +628,8 @@ public class AccountSettingsJobsTest {
 		new FileOutputStream(cached).close();
 
 		clickRow(settings, R.string.clear_cache);
+		// the question's other button keeps the cache
+		assertEquals(str(R.string.cancel), ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		answerYes(null);
 		for (int i = 0; i < 50 && cached.exists(); i++) {
 			Thread.sleep(10);

@@ -110,10 +110,13 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter,
 
 	private Activity mContext;
 	/**
-	 * Static, so every instance shares one VideoView; each constructor replaces it in
-	 * initVideoView, and getPlayedTime reads it without an instance.
+	 * Each instance keeps its own VideoView, set in initVideoView.
 	 */
-	private static VideoView mVideoView;
+	private VideoView mVideoView;
+	/**
+	 * The most recently created bar's VideoView, read by getPlayedTime without an instance.
+	 */
+	private static VideoView sLastVideoView;
 	private ForeamNewMediaController mMediaController;
 	private ArrayList<VideoRes> mVideoMetas = null;
 	private int curVideoRes = -1;
@@ -278,14 +281,14 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter,
 	 * 3 with no shift set.
 	 */
 	public static long getPlayedTime() {
-		if (mVideoView == null) {
+		if (sLastVideoView == null) {
 			return 0;
 		}
 		long curPlayedTime = 0;
 		if (mCurLiveType == 1) {
-			curPlayedTime = mVideoView.getCurrentPosition() / 1000;
+			curPlayedTime = sLastVideoView.getCurrentPosition() / 1000;
 		} else if (mCurLiveType == 3 && mCurShift != null) {
-			curPlayedTime = mVideoView.getCurrentPosition() / 1000;
+			curPlayedTime = sLastVideoView.getCurrentPosition() / 1000;
 		}
 		return curPlayedTime;
 
@@ -1078,6 +1081,7 @@ public abstract class VideoPlayerBaseBar implements FlyPlayerAdapter,
 
 	private void initVideoView(View v) {
 		mVideoView = (VideoView) v.findViewById(R.id.replay_surface);
+		sLastVideoView = mVideoView;
 		mVideoView.setVideoChroma(MediaPlayer.VIDEOCHROMA_RGB565);
 		mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_LOW);
 		mVideoView.setOnBufferingUpdateListener(mBufflistener);

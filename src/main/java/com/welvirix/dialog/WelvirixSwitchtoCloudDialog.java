@@ -78,6 +78,9 @@ public class WelvirixSwitchtoCloudDialog extends Dialog {
 		if (!StringUtil.isNon(mSwitchButtonText)) {
 			tv_switch_button.setText(mSwitchButtonText);
 		}
+		if (!StringUtil.isNon(mRightButtonText)) {
+			tv_comfirm_btn.setText(mRightButtonText);
+		}
 		if (!StringUtil.isNon(mText)) {
 			tv_title.setText(mText);
 		} else {
@@ -155,6 +158,9 @@ public class WelvirixSwitchtoCloudDialog extends Dialog {
 		}
 		if (rightText != -1) {
 			mRightButtonText = getContext().getString(rightText);
+			if (tv_comfirm_btn != null) {
+				tv_comfirm_btn.setText(mRightButtonText);
+			}
 		}
 		mText = text;
 		if (tv_title != null) {

@@ -112,6 +112,9 @@ public class WelvirixSwitchtoCloudDialog1 extends Dialog {
 		if (text2 != 0) {
 			tv_comfirm_btn.setText(mContext.getResources().getText(text2));
 		}
+		if (!StringUtil.isNon(mRightButtonText)) {
+			tv_comfirm_btn.setText(mRightButtonText);
+		}
 
 		tv_cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -178,6 +181,9 @@ public class WelvirixSwitchtoCloudDialog1 extends Dialog {
 		}
 		if (rightText != -1) {
 			mRightButtonText = getContext().getString(rightText);
+			if (tv_comfirm_btn != null) {
+				tv_comfirm_btn.setText(mRightButtonText);
+			}
 		}
 		mText = text;
 		if (tv_title != null) {

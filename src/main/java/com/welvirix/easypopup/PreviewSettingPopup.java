@@ -391,7 +391,7 @@ public class PreviewSettingPopup extends BasePopup<PreviewSettingPopup> {
     }
 
     public void initBitrate() {
-        PreferenceUtil.getInt("4K_bit", 2);
+        bitrateValueSet = PreferenceUtil.getInt("4K_bit", 2);
         if (bitrateValueSet == 1) {
             bitrateValueSet = 1;
             bitrateValueDisplay = 2.5;

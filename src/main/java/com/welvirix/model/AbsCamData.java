@@ -30,4 +30,8 @@ public class AbsCamData {
 	public ScanResult getWifiDirectCam() {
 		return wifiDirectCam;
 	}
+
+	public void setWifiDirectCam(ScanResult wifiDirectCam) {
+		this.wifiDirectCam = wifiDirectCam;
+	}
 }

@@ -343,6 +343,10 @@ public class SocialShare {
 		intent.setType("text/*");
 		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.drift.driftlife.R.string.share));
 		intent.putExtra(Intent.EXTRA_TEXT, text);
+		if (imagePath != null) {
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		context.startActivity(Intent.createChooser(intent, context.getString(com.drift.driftlife.R.string.choose_share_app)));
 	}
@@ -589,12 +593,12 @@ public class SocialShare {
 			oks.setImagePath(imagePath);
 		}
 		Platform platform = ShareSDK.getPlatform(Twitter.NAME);
-		platform.setPlatformActionListener(mPlatformActionListener); // 设置分享事件回调
 		oks.setSilent(false);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
 		// ShareSDK.getPlatform may return null, and only a non-null result pins OnekeyShare to
 		// Twitter.
 		if (platform != null) {
+			platform.setPlatformActionListener(mPlatformActionListener); // 设置分享事件回调
 			oks.setPlatform(Twitter.NAME);
 		}
 		oks.disableSSOWhenAuthorize();

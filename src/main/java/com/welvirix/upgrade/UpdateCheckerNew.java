@@ -151,13 +151,13 @@ public class UpdateCheckerNew {
      * @param devInfo
      */
     public static void addOrRemoveNeedUploadCamInfo(boolean isAdd, DeviceInfo devInfo) {
-        List<DeviceInfo> need = getConnectedCamFromPref();
+        List<DeviceInfo> need = getNeedUploadCamInfo();
         Set<String> set = PreferenceUtil.getStringSet("addCameraDirectInfo");
         set.clear();
         for (int i = 0; i < need.size(); i++) {
             DeviceInfo info = need.get(i);
             if (info.getName() != null) {
-                // The pending set is rebuilt from the connected-camera cache, leaving out every
+                // The pending set is rebuilt from the pending-upload cache, leaving out every
                 // entry with devInfo's name. Removal is that omission alone.
                 if (!info.getName().equals(devInfo.getName())) {
                     set.add(info.toJSONObject().toString());
@@ -590,7 +590,7 @@ public class UpdateCheckerNew {
                                     super.run();
                                     mBoss.startUploadSoftWare(file,
                                             info.getModelName(), listener);
-                                    String fileName = UpdateCheckerNew.getDownloadFileName(info);
+                                    String fileName = UpdateCheckerNew.getDownloadFileName(mLastDeviceInfo);
                                     mBoss.setCamreaUpgradeCmd(fileName, file.length() + "",
                                             mLastDeviceInfo.getUnzipsize() + "",
                                             new BossListener.OnSetCameraUpgradeListener() {
@@ -913,7 +913,7 @@ public class UpdateCheckerNew {
     public static int getCamLevel(String mCam) {
         if (mCam.contains("X1")) {
             return cam_X1;
-        } else if (mCam.contains("compass")) {
+        } else if (mCam.contains("Compass")) {
             return cam_compass;
         } else if (mCam.contains("compassB")) {
             return cam_compass;

@@ -43,13 +43,23 @@ public class UpdateCheckerOld {
 		}		
 		boolean showUpgradeNow=false;
 		String newVersion = getLstFmVersion(context,moduleName);
-		int oldVersionInt = getVersionInt(oldVersion);
-		int newVersionInt = getVersionInt(newVersion);				
-		
-		if(oldVersionInt < newVersionInt) showUpgradeNow = true;		
+		if(compareVersions(oldVersion, newVersion) < 0) showUpgradeNow = true;		
 		return showUpgradeNow;
 	}
 	
+	private static int compareVersions(String a, String b){
+		String[] pa = (a == null ? "" : a).replaceAll("^\\D+|\\D+$", "").split("\\D+");
+		String[] pb = (b == null ? "" : b).replaceAll("^\\D+|\\D+$", "").split("\\D+");
+		for(int i = 0; i < Math.max(pa.length, pb.length); i++){
+			String sa = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+			String sb = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+			if(sa.length() != sb.length()) return sa.length() - sb.length();
+			int c = sa.compareTo(sb);
+			if(c != 0) return c;
+		}
+		return 0;
+	}
+
 	private static int getVersionInt(String version){
 		if(version == null) return 0;
 		String vStr = version.replaceAll("\\D", "");
@@ -109,7 +119,11 @@ public class UpdateCheckerOld {
 				if(!dnFile.exists()) {
 					InputStream stream = null;
 					stream = context.getAssets().open(ORG_XML_NAME);
-					element = dBuilder.parse(stream).getDocumentElement();
+					try {
+						element = dBuilder.parse(stream).getDocumentElement();
+					} finally {
+						stream.close();
+					}
 				}
 				else
 					element = dBuilder.parse(dnFile).getDocumentElement();

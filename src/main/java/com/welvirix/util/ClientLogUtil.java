@@ -17,10 +17,8 @@ public class ClientLogUtil {
 	 */
 	public static void sendLoadVideoLog(String url, long addrCostMs, long bufferCostMs) {
 		File file = new File(WelvirixApp.getInstance().getFilesDir(), "client_log.txt");
-		try {
-			FileWriter writer = new FileWriter(file, true);
+		try (FileWriter writer = new FileWriter(file, true)) {
 			writer.write(System.currentTimeMillis() + " loadVideo " + url + " " + addrCostMs + " " + bufferCostMs + "\n");
-			writer.close();
 		} catch (IOException e) {
 			android.util.Log.e("ClientLogUtil", "write failed", e);
 		}

@@ -24,12 +24,15 @@ public class UploadUtil {
 			conn.setFixedLengthStreamingMode(file.length());
 			OutputStream out = conn.getOutputStream();
 			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.close();
 			conn.getResponseCode();
 		} catch (IOException e) {

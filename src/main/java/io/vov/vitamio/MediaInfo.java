@@ -7,11 +7,13 @@ import io.vov.vitamio.utils.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Queue;
 import java.util.Random;
 
@@ -87,7 +89,7 @@ public class MediaInfo {
             }
             if (widget.speed != 1f && widget.speed != 0) {
                 Log.e("speed", widget.speed + "");
-                DecimalFormat mDecimalFormat = new DecimalFormat("##0.00");
+                DecimalFormat mDecimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // Speed 2 gives setpts=0.50*PTS; speed 0.5 gives 2.00.
                 String theOut = mDecimalFormat.format(1.0 / widget.speed);
                 String theIn = mDecimalFormat.format(widget.speed);
@@ -104,6 +106,15 @@ public class MediaInfo {
     public boolean isContainsSpeedUp() {
         for (MediaPart widget : widgets) {
             if (widget.speed != 1f && widget.speed != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean hasUncutPart() {
+        for (MediaPart widget : widgets) {
+            if (widget.cutendTime == 0) {
                 return true;
             }
         }
@@ -170,8 +181,14 @@ public class MediaInfo {
             mCmdQue.offer(addMusicCmd);
         } else {
             String addMusicCmd = "ffmpeg -y -i %s -i %s -c:v libx264 -c copy -aspect 16:9 -r 30 -t %d %s";
-            // -t is the summed part length in whole seconds.
-            addMusicCmd = String.format(addMusicCmd, musicPath, tempConcatPath, totalLength, maskPath);
+            if (hasUncutPart()) {
+                // An uncut part has no known length here, so the output ends with the shorter stream.
+                addMusicCmd = "ffmpeg -y -i %s -i %s -c:v libx264 -c copy -aspect 16:9 -r 30 -shortest %s";
+                addMusicCmd = String.format(addMusicCmd, musicPath, tempConcatPath, maskPath);
+            } else {
+                // -t is the summed part length in whole seconds.
+                addMusicCmd = String.format(addMusicCmd, musicPath, tempConcatPath, totalLength, maskPath);
+            }
             mCmdQue.offer(addMusicCmd);
         }
     }

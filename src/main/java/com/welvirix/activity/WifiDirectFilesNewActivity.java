@@ -670,6 +670,9 @@ public class WifiDirectFilesNewActivity extends WifiDirectFilesNewBaseActivity i
 		switch (msg.what) {
 		case 4128:
 			// ask the user to stop running transfer tasks
+			if (mWelvirixConfirmDialog != null && mWelvirixConfirmDialog.isShowing()) {
+				mWelvirixConfirmDialog.dismiss();
+			}
 			mWelvirixConfirmDialog = AlertDialogHelper.showAlertDialog(getActivity(),
 					R.string.recording_stop_task_to_continue, R.string.recording_stop_task_to_continue,
 					new DialogInterface.OnClickListener() {

@@ -174,9 +174,9 @@ public class WifiSSIDandPWActivity extends BaseActivity implements IChannelListe
         if (ssid != null) {
             ssid_pwd = ssid.password;
         }
-        // No saved entry, a null password, or stored text containing "null" all leave the password
-        // field empty.
-        if (ssid_pwd == null || ssid_pwd.contains("null")) {
+        // No saved entry, a null password, or stored text that is exactly "null" all leave the
+        // password field empty.
+        if (ssid_pwd == null || ssid_pwd.equals("null")) {
             ssid_pwd = "";
         }
         // "<unknown ssid>" means no Wi-Fi is connected. The localized hint replaces it only when

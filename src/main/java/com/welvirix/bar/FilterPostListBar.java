@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 /**
  * A post feed filtered by the posts' object type (-1 for all), with an optional top view pinned
- * over the list once the header rows above its first post have scrolled away.
+ * over the list once the header rows above its last header have scrolled away.
  */
 abstract class FilterPostListBar extends PostBaseListBar {
 
@@ -27,8 +27,9 @@ abstract class FilterPostListBar extends PostBaseListBar {
 	}
 
 	/**
-	 * Pins topView over the top of the list; it shows while the first post row is at the top, so
-	 * it stands in for a header row (such as a tab bar) that has scrolled away.
+	 * Pins topView over the top of the list; it shows while the last header row or a post row is
+	 * at the top, so it stands in for the header row above it (such as a tab bar) that has
+	 * scrolled away.
 	 */
 	public void setTopView(final View topView) {
 		if (topView.getParent() != null) {

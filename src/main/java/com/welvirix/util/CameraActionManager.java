@@ -27,10 +27,8 @@ public class CameraActionManager {
 	public void writeCameraCode(String code) {
 		File file = new File(WelvirixApp.getInstance().getFilesDir(), "camera_action.log");
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-		try {
-			FileWriter writer = new FileWriter(file, true);
+		try (FileWriter writer = new FileWriter(file, true)) {
 			writer.write(time + " " + code + "\n");
-			writer.close();
 		} catch (IOException e) {
 			android.util.Log.e("CameraActionManager", "write failed", e);
 		}

@@ -284,8 +284,8 @@ public class SelectNetworkActivity extends BaseActivity {
         @Override
         public void camIsOnline(String serialNumber, String connectType, String ipaddress, String phoneId) {
             Log.d(TAG, "收到心跳包，序列号是" +serialNumber + " " + connectType + " " + ipaddress + " " + phoneId);
-            String phoneid2 = PreferenceUtil.getString("PHONE_ID");
-            if (phoneid2 != null && phoneid2.equals(phoneId)) {
+            String savedPhoneId = PreferenceUtil.getString("PHONE_ID");
+            if (savedPhoneId != null && savedPhoneId.equals(phoneId)) {
                 PreferenceUtil.putInt("LIVE_HAS_CREATED", 1);
                 if (connectType.equals("N")) {
                     // camStatus makes only the first matching heartbeat open SetWiFiliveActivity;
@@ -323,8 +323,8 @@ public class SelectNetworkActivity extends BaseActivity {
         }
     };
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while the
         // camera scans the code or the app waits for it.
         getWindow().setFlags(128, 128);
@@ -352,9 +352,9 @@ public class SelectNetworkActivity extends BaseActivity {
         phoneId = PreferenceUtil.getString("PHONE_ID");
         if (phoneId == null) {
             phoneId = Settings.Secure.getString(getContentResolver(), "android_id");
-            String substring = phoneId.substring(0, 5);
-            phoneId = substring;
-            PreferenceUtil.putString("PHONE_ID", substring);
+            String shortId = phoneId.substring(0, 5);
+            phoneId = shortId;
+            PreferenceUtil.putString("PHONE_ID", shortId);
         }
         netControler = new NetControler(getActivity());
         // The manager is static and fetched lazily in switchFragment. Clearing it makes this
@@ -399,11 +399,11 @@ public class SelectNetworkActivity extends BaseActivity {
      * First choice screen: use this phone's mobile data through a hotspot, or use a Wi-Fi router.
      */
     public static class SelectNetWorkFragment extends Fragment {
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_select_network, null);
-            FontManager.changeFonts(inflate);
-            SelectNetworkActivity.activity.tvLiveNetwork = (TextView) inflate.findViewById(R.id.tv_live_network);
-            SelectNetworkActivity.activity.tvLiveWifi = (TextView) inflate.findViewById(R.id.tv_live_wifi);
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_select_network, null);
+            FontManager.changeFonts(rootView);
+            SelectNetworkActivity.activity.tvLiveNetwork = (TextView) rootView.findViewById(R.id.tv_live_network);
+            SelectNetworkActivity.activity.tvLiveWifi = (TextView) rootView.findViewById(R.id.tv_live_wifi);
             if (SelectNetworkActivity.isFromSyncFile) {
                 SelectNetworkActivity.activity.tvLiveNetwork.setText(R.string.syncfile_user_network);
                 SelectNetworkActivity.activity.tvLiveWifi.setText(R.string.syncfile_user_wifi);
@@ -423,13 +423,13 @@ public class SelectNetworkActivity extends BaseActivity {
                     // automatically. The user is asked to set it up by hand. Button 0 continues to
                     // the instructions and button 1 opens system settings.
                     if (SelectNetworkActivity.hotPointName.toLowerCase(Locale.getDefault()).contains("nexus")) {
-                        String format = String.format(SelectNetWorkFragment.this.getResources().getString(R.string.btn_please_set_hotspot_ssid), new Object[]{SelectNetworkActivity.hotPointName});
+                        String message = String.format(SelectNetWorkFragment.this.getResources().getString(R.string.btn_please_set_hotspot_ssid), new Object[]{SelectNetworkActivity.hotPointName});
                         // Auto-dismiss is off so the dialog stays up after a visit to settings.
                         // Only the continue button dismisses it.
-                        AlertDialogHelper.showConfirmDialog2(SelectNetWorkFragment.this.getActivity(), R.string.btn_please_set_hotspot_title, format, R.string.btn_please_set_hotspot_done, R.string.btn_please_set_hotspot_go_to_set, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if (i != 0) {
-                                    if (i == 1) {
+                        AlertDialogHelper.showConfirmDialog2(SelectNetWorkFragment.this.getActivity(), R.string.btn_please_set_hotspot_title, message, R.string.btn_please_set_hotspot_done, R.string.btn_please_set_hotspot_go_to_set, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if (which != 0) {
+                                    if (which == 1) {
                                         Intent intent = new Intent("android.settings.SETTINGS");
                                         SelectNetWorkFragment.this.startActivity(intent);
                                     }
@@ -445,12 +445,12 @@ public class SelectNetworkActivity extends BaseActivity {
                         }).setAutuoDismiss(false).show();
                     } else {
                         SelectNetworkActivity.netControler.openHotPoint(SelectNetworkActivity.hotPointName, SelectNetworkActivity.hotPointPwd, new NetControler.onHotPointOpenListener() {
-                            // z is the mobile data state and z2 the hotspot state. Both must be on
+                            // mobileDataOpen is the mobile data state and hotPointOpen the hotspot state. Both must be on
                             // to continue. Otherwise the notice screen shows which one is off.
-                            public void onOpenListener(boolean z, boolean z2) {
+                            public void onOpenListener(boolean mobileDataOpen, boolean hotPointOpen) {
                                 SelectNetworkActivity.mTitleBar.hideProgressBar();
-                                SelectNetworkActivity.isMObileDataOpen = z;
-                                SelectNetworkActivity.isHotPointOpen = z2;
+                                SelectNetworkActivity.isMObileDataOpen = mobileDataOpen;
+                                SelectNetworkActivity.isHotPointOpen = hotPointOpen;
                                 if (SelectNetworkActivity.isMObileDataOpen && SelectNetworkActivity.isHotPointOpen) {
                                     if (SelectNetworkActivity.mSmartConfigInstructFragment == null) {
                                         SelectNetworkActivity.mSmartConfigInstructFragment = new SmartConfigInstructionFragment();
@@ -465,14 +465,14 @@ public class SelectNetworkActivity extends BaseActivity {
                                 // happen before getView() is used.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        Drawable drawable = SelectNetWorkFragment.this.getResources().getDrawable(R.drawable.p_network_ok);
-                                        Drawable drawable2 = SelectNetWorkFragment.this.getResources().getDrawable(R.drawable.p_network_error);
-                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                                        TextView textView = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
-                                        textView.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? drawable : drawable2, null);
-                                        TextView textView2 = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
-                                        textView2.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? drawable2 : drawable, null);
+                                        Drawable okDrawable = SelectNetWorkFragment.this.getResources().getDrawable(R.drawable.p_network_ok);
+                                        Drawable errorDrawable = SelectNetWorkFragment.this.getResources().getDrawable(R.drawable.p_network_error);
+                                        okDrawable.setBounds(0, 0, okDrawable.getMinimumWidth(), okDrawable.getMinimumHeight());
+                                        errorDrawable.setBounds(0, 0, errorDrawable.getMinimumWidth(), errorDrawable.getMinimumHeight());
+                                        TextView tvMobileDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
+                                        tvMobileDataOpen.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? okDrawable : errorDrawable, null);
+                                        TextView tvWifiDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
+                                        tvWifiDataOpen.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? errorDrawable : okDrawable, null);
                                     }
                                 }, 100);
                             }
@@ -485,7 +485,7 @@ public class SelectNetworkActivity extends BaseActivity {
                     SelectNetworkActivity.switchFragment(SelectNetworkActivity.mSetWifiFragment);
                 }
             });
-            return inflate;
+            return rootView;
         }
 
         /**
@@ -502,8 +502,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -523,19 +523,19 @@ public class SelectNetworkActivity extends BaseActivity {
         switchFragment(fragment, false, activity);
     }
 
-    private static void switchFragment(boolean z) {
-        switchFragment(null, z, activity);
+    private static void switchFragment(boolean back) {
+        switchFragment(null, back, activity);
     }
 
     /**
-     * Navigation core shared by every screen. With z false it pushes the target and shows it. With
-     * z true it is a back step: it pops, and if the popped entry has the same class as the screen
+     * Navigation core shared by every screen. With back false it pushes the target and shows it. With
+     * back true it is a back step: it pops, and if the popped entry has the same class as the screen
      * now shown, it pops once more and pushes that entry back so it stays on top. Example: stack
      * [SetWiFi, Instruction] showing Instruction; back pops Instruction, sees the same class, then
      * pops SetWiFi and re-pushes it, showing SetWiFi with the stack [SetWiFi]. A further back
      * empties the stack and finishes the activity.
      */
-    private static void switchFragment(Fragment fragment, boolean z, final SelectNetworkActivity selectNetworkActivity) {
+    private static void switchFragment(Fragment fragment, boolean back, final SelectNetworkActivity selectNetworkActivity) {
         rl_title_container.setVisibility(View.VISIBLE);
         // Any screen change sets exitFlag, which ends a running MyThread poll. Only the
         // mobile-data branch below clears it again and starts a new poll.
@@ -545,7 +545,7 @@ public class SelectNetworkActivity extends BaseActivity {
         if (mFragmentManager == null) {
             mFragmentManager = selectNetworkActivity.getSupportFragmentManager();
         }
-        if (!z) {
+        if (!back) {
             mStack.push(fragment);
             isFirstBack = true;
         } else if (mStack.empty()) {
@@ -565,7 +565,7 @@ public class SelectNetworkActivity extends BaseActivity {
                 }
             }
         }
-        if (!z) {
+        if (!back) {
             transaction = mFragmentManager.beginTransaction().setCustomAnimations(R.anim.trans_in_right, R.anim.trans_out_left, R.anim.trans_in_left, R.anim.trans_out_right);
         } else {
             transaction = mFragmentManager.beginTransaction().setCustomAnimations(R.anim.trans_in_left, R.anim.trans_out_right, R.anim.trans_in_right, R.anim.trans_out_right);
@@ -573,8 +573,8 @@ public class SelectNetworkActivity extends BaseActivity {
         // mLiveType changes when entering SetWiFiFragment (Wi-Fi) or SelectNetWorkFragment
         // (mobile), and when the Wi-Fi form's mobile-data choice opens the hotspot. The waiting and
         // scanning screens keep whichever mode was chosen before them.
-        boolean z2 = fragment instanceof SetWiFiFragment;
-        if (z2) {
+        boolean isSetWifi = fragment instanceof SetWiFiFragment;
+        if (isSetWifi) {
             mLiveType = TYPE_WIFI_DATA;
         } else if (fragment instanceof SelectNetWorkFragment) {
             mLiveType = TYPE_MOBILE_DATA;
@@ -600,10 +600,10 @@ public class SelectNetworkActivity extends BaseActivity {
                                     selectNetworkActivity.startActivity(intent);
                                 } else {
                                     PreferenceUtil.putInt("LIVE_WIFI_SELECTED", 1);
-                                    Intent intent2 = new Intent(selectNetworkActivity, CreateLiveActivity.class);
-                                    intent2.putExtra("EXTRA_NEED_PUBLISH_STREAM", true);
-                                    intent2.putExtra("cloudcamobject", cloudCamListItem);
-                                    selectNetworkActivity.startActivity(intent2);
+                                    Intent intent = new Intent(selectNetworkActivity, CreateLiveActivity.class);
+                                    intent.putExtra("EXTRA_NEED_PUBLISH_STREAM", true);
+                                    intent.putExtra("cloudcamobject", cloudCamListItem);
+                                    selectNetworkActivity.startActivity(intent);
                                 }
                                 selectNetworkActivity.finish();
                                 SelectNetworkActivity.mDetectCamOnline.stopWork();
@@ -618,9 +618,8 @@ public class SelectNetworkActivity extends BaseActivity {
                     // The receiver is always stopped and replaced by the shared instance, so only
                     // one receive loop and listener are active. The second null check is therefore
                     // always true.
-                    UDPMsgReceiver uDPMsgReceiver = mUdpMsgReceiver;
-                    if (uDPMsgReceiver != null) {
-                        uDPMsgReceiver.stopReceive();
+                    if (mUdpMsgReceiver != null) {
+                        mUdpMsgReceiver.stopReceive();
                         mUdpMsgReceiver = null;
                     }
                     if (mUdpMsgReceiver == null) {
@@ -633,11 +632,11 @@ public class SelectNetworkActivity extends BaseActivity {
         }
         // The keyboard is hidden whenever the target is not the Wi-Fi form, because the password
         // field can still hold focus from that form.
-        if (!z2 && dt_pwd_input != null) {
+        if (!isSetWifi && dt_pwd_input != null) {
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(dt_pwd_input.getWindowToken(), 0);
         }
         // The transaction was created above with forward or backward slide animations, depending
-        // on z.
+        // on back.
         transaction.replace(R.id.ll_container, fragment);
         curFragment = fragment;
         if (transaction != null) {
@@ -682,8 +681,8 @@ public class SelectNetworkActivity extends BaseActivity {
      * fragment stack too.
      */
     TitleBar.TitleFunctionRunner runner = new TitleBar.TitleFunctionRunner() {
-        public void clickFunc(View view, int i) {
-            if (i == 0) {
+        public void clickFunc(View view, int index) {
+            if (index == 0) {
                 SelectNetworkActivity.this.onBackPressed();
                 SelectNetworkActivity.this.overridePendingTransition(R.anim.stay, R.anim.trans_out_right);
             }
@@ -702,9 +701,9 @@ public class SelectNetworkActivity extends BaseActivity {
         PreferenceUtil.putInt("LIVE_WIFI_SELECTED", -1);
         if (hotPointName.toLowerCase(Locale.getDefault()).contains("nexus")) {
             AlertDialogHelper.showConfirmDialog2(getActivity(), R.string.btn_please_set_hotspot_title, String.format(getResources().getString(R.string.btn_please_set_hotspot_ssid), new Object[]{hotPointName}), R.string.btn_please_set_hotspot_done, R.string.btn_please_set_hotspot_go_to_set, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i != 0) {
-                        if (i == 1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    if (which != 0) {
+                        if (which == 1) {
                             Intent intent = new Intent("android.settings.SETTINGS");
                             SelectNetworkActivity.this.startActivity(intent);
                         }
@@ -720,10 +719,10 @@ public class SelectNetworkActivity extends BaseActivity {
             }).setAutuoDismiss(false).show();
         } else {
             netControler.openHotPoint(hotPointName, hotPointPwd, new NetControler.onHotPointOpenListener() {
-                public void onOpenListener(boolean z, boolean z2) {
+                public void onOpenListener(boolean mobileDataOpen, boolean hotPointOpen) {
                     SelectNetworkActivity.mTitleBar.hideProgressBar();
-                    SelectNetworkActivity.isMObileDataOpen = z;
-                    SelectNetworkActivity.isHotPointOpen = z2;
+                    SelectNetworkActivity.isMObileDataOpen = mobileDataOpen;
+                    SelectNetworkActivity.isHotPointOpen = hotPointOpen;
                     if (SelectNetworkActivity.isMObileDataOpen && SelectNetworkActivity.isHotPointOpen) {
                         if (SelectNetworkActivity.mSmartConfigInstructFragment == null) {
                             SelectNetworkActivity.mSmartConfigInstructFragment = new SmartConfigInstructionFragment();
@@ -735,14 +734,14 @@ public class SelectNetworkActivity extends BaseActivity {
                     SelectNetworkActivity.switchFragment(SelectNetworkActivity.mNotifyFragment);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Drawable drawable = SelectNetworkActivity.this.getResources().getDrawable(R.drawable.p_network_ok);
-                            Drawable drawable2 = SelectNetworkActivity.this.getResources().getDrawable(R.drawable.p_network_error);
-                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                            TextView textView = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
-                            textView.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? drawable : drawable2, null);
-                            TextView textView2 = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
-                            textView2.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? drawable2 : drawable, null);
+                            Drawable okDrawable = SelectNetworkActivity.this.getResources().getDrawable(R.drawable.p_network_ok);
+                            Drawable errorDrawable = SelectNetworkActivity.this.getResources().getDrawable(R.drawable.p_network_error);
+                            okDrawable.setBounds(0, 0, okDrawable.getMinimumWidth(), okDrawable.getMinimumHeight());
+                            errorDrawable.setBounds(0, 0, errorDrawable.getMinimumWidth(), errorDrawable.getMinimumHeight());
+                            TextView tvMobileDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
+                            tvMobileDataOpen.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? okDrawable : errorDrawable, null);
+                            TextView tvWifiDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
+                            tvWifiDataOpen.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? errorDrawable : okDrawable, null);
                         }
                     }, 100);
                 }
@@ -759,13 +758,11 @@ public class SelectNetworkActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         myHandler.removeMessages(msg_check_network);
-        DetectCamOnline detectCamOnline = mDetectCamOnline;
-        if (detectCamOnline != null) {
-            detectCamOnline.stopWork();
+        if (mDetectCamOnline != null) {
+            mDetectCamOnline.stopWork();
         }
-        UDPMsgReceiver uDPMsgReceiver = mUdpMsgReceiver;
-        if (uDPMsgReceiver != null) {
-            uDPMsgReceiver.stopReceive();
+        if (mUdpMsgReceiver != null) {
+            mUdpMsgReceiver.stopReceive();
         }
     }
 
@@ -783,7 +780,7 @@ public class SelectNetworkActivity extends BaseActivity {
         private TextView tv_next_step;
         private View v_bg_trans;
 
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         public void onResume() {
@@ -798,90 +795,90 @@ public class SelectNetworkActivity extends BaseActivity {
             this.mSensorManager.unregisterListener(this);
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_scan_code, null);
-            FontManager.changeFonts(inflate);
-            RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_scan);
-            final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll_scan_bottom);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_scan_code);
-            this.tv_next_step = (TextView) inflate.findViewById(R.id.tv_next_step);
-            this.v_bg_trans = inflate.findViewById(R.id.v_bg_trans);
-            final TextView textView = (TextView) inflate.findViewById(R.id.tv_i_know);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_scan_step1);
-            SelectNetworkActivity.ivScanBg = (ImageView) inflate.findViewById(R.id.iv_scan_bg);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_next_step_str);
-            TextView textView4 = (TextView) inflate.findViewById(R.id.tv_not_hear_didi);
-            final LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.fl_step_instruct);
-            final TextView textView5 = (TextView) inflate.findViewById(R.id.tv_help);
-            this.iv_top = (ImageView) inflate.findViewById(R.id.iv_top);
-            this.iv_bottom = (ImageView) inflate.findViewById(R.id.iv_bottom);
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_scan_code, null);
+            FontManager.changeFonts(rootView);
+            RelativeLayout rlScan = (RelativeLayout) rootView.findViewById(R.id.rl_scan);
+            final LinearLayout llScanBottom = (LinearLayout) rootView.findViewById(R.id.ll_scan_bottom);
+            ImageView ivScanCode = (ImageView) rootView.findViewById(R.id.iv_scan_code);
+            this.tv_next_step = (TextView) rootView.findViewById(R.id.tv_next_step);
+            this.v_bg_trans = rootView.findViewById(R.id.v_bg_trans);
+            final TextView tvIKnow = (TextView) rootView.findViewById(R.id.tv_i_know);
+            TextView tvScanStep1 = (TextView) rootView.findViewById(R.id.tv_scan_step1);
+            SelectNetworkActivity.ivScanBg = (ImageView) rootView.findViewById(R.id.iv_scan_bg);
+            TextView tvNextStepStr = (TextView) rootView.findViewById(R.id.tv_next_step_str);
+            TextView tvNotHearDidi = (TextView) rootView.findViewById(R.id.tv_not_hear_didi);
+            final LinearLayout flStepInstruct = (LinearLayout) rootView.findViewById(R.id.fl_step_instruct);
+            final TextView tvHelp = (TextView) rootView.findViewById(R.id.tv_help);
+            this.iv_top = (ImageView) rootView.findViewById(R.id.iv_top);
+            this.iv_bottom = (ImageView) rootView.findViewById(R.id.iv_bottom);
             // mCamType comes from the EXTRA_CAMERA_TYPE extra and must not be null; every branch
             // calls equals on it.
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
-                imageView.setImageResource(R.drawable.p_qr_campass);
-                textView2.setText(R.string.scan_campass_step1);
-                textView3.setText(R.string.live_next_step_text_compass);
-                textView4.setText(R.string.scan_code_above_point_your_compass);
+                ivScanCode.setImageResource(R.drawable.p_qr_campass);
+                tvScanStep1.setText(R.string.scan_campass_step1);
+                tvNextStepStr.setText(R.string.live_next_step_text_compass);
+                tvNotHearDidi.setText(R.string.scan_code_above_point_your_compass);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST 4K+") || SelectNetworkActivity.mCamType.equals("GHOST X") || SelectNetworkActivity.mCamType.equals("GHOST XL") || SelectNetworkActivity.mCamType.equals("X1") || SelectNetworkActivity.mCamType.equals("X3") || SelectNetworkActivity.mCamType.equals("GHOST XL Pro")) {
-                textView4.setText(R.string.scan_code_above_point_your_ghost4KPlus);
+                tvNotHearDidi.setText(R.string.scan_code_above_point_your_ghost4KPlus);
                 this.iv_top.setVisibility(View.INVISIBLE);
                 this.iv_bottom.setVisibility(View.INVISIBLE);
-                textView5.setVisibility(View.GONE);
+                tvHelp.setVisibility(View.GONE);
                 this.tv_next_step.setVisibility(View.GONE);
             } else {
-                imageView.setImageResource(R.drawable.p_qr_x1);
-                textView2.setText(R.string.scan_x1_step1);
-                textView3.setText(R.string.live_next_step_text_x1);
-                textView4.setText(R.string.scan_code_above_point_your_X1);
+                ivScanCode.setImageResource(R.drawable.p_qr_x1);
+                tvScanStep1.setText(R.string.scan_x1_step1);
+                tvNextStepStr.setText(R.string.live_next_step_text_x1);
+                tvNotHearDidi.setText(R.string.scan_code_above_point_your_X1);
             }
-            final String str = "kown_" + SelectNetworkActivity.mCamType;
-            if (PreferenceUtil.getString(str, "0").equals("1")) {
+            final String knownKey = "kown_" + SelectNetworkActivity.mCamType;
+            if (PreferenceUtil.getString(knownKey, "0").equals("1")) {
                 SelectNetworkActivity.rl_title_container.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
-                linearLayout.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.GONE);
+                flStepInstruct.setVisibility(View.GONE);
+                llScanBottom.setVisibility(View.VISIBLE);
+                tvIKnow.setVisibility(View.GONE);
                 this.tv_next_step.setVisibility(View.VISIBLE);
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            tvIKnow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.rl_title_container.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.GONE);
-                    linearLayout.setVisibility(View.VISIBLE);
-                    textView.setVisibility(View.GONE);
+                    flStepInstruct.setVisibility(View.GONE);
+                    llScanBottom.setVisibility(View.VISIBLE);
+                    tvIKnow.setVisibility(View.GONE);
                     ScanCodeFragment.this.tv_next_step.setVisibility(View.VISIBLE);
-                    PreferenceUtil.putString(str, "1");
+                    PreferenceUtil.putString(knownKey, "1");
                 }
             });
-            textView5.setOnClickListener(new View.OnClickListener() {
+            tvHelp.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (SelectNetworkActivity.mCamType.equals("Compass")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_compass, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     } else if (SelectNetworkActivity.mCamType.equals("X1")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_x1, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     } else if (SelectNetworkActivity.mCamType.equals("GHOST X")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_ghost_x, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     } else if (SelectNetworkActivity.mCamType.equals("GHOST 4K+")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_ghost_x, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     } else if (SelectNetworkActivity.mCamType.equals("GHOST XL Pro")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_ghost_x, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     } else if (SelectNetworkActivity.mCamType.equals("GHOST XL")) {
                         AlertDialogHelper.showConfirmDialog2(ScanCodeFragment.this.getActivity(), R.string.having_trouble_connecting, R.string.if_the_front_indicator_ghost_x, R.string.no_comment, R.string.no_comment, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                             }
                         }).show();
                     }
@@ -908,13 +905,12 @@ public class SelectNetworkActivity extends BaseActivity {
                     SelectNetworkActivity.switchFragment(new SmartConfigWaitCamConnect());
                 }
             });
-            return inflate;
+            return rootView;
         }
 
-        public void onViewCreated(View view, Bundle bundle) {
-            super.onViewCreated(view, bundle);
-            String str = SelectNetworkActivity.TAG;
-            Log.e(str, "bottom:" + this.iv_bottom.getTop() + "top:" + this.iv_top.getBottom());
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            Log.e(SelectNetworkActivity.TAG, "bottom:" + this.iv_bottom.getTop() + "top:" + this.iv_top.getBottom());
         }
 
         public void onDetach() {
@@ -925,8 +921,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
 
@@ -937,8 +933,8 @@ public class SelectNetworkActivity extends BaseActivity {
          */
         public void onStart() {
             super.onStart();
-            String replace = NetworkUtil2.getCurrentWifiSSID(getActivity()).replace("\"", "");
-            if (replace.isEmpty()) {
+            String ssid = NetworkUtil2.getCurrentWifiSSID(getActivity()).replace("\"", "");
+            if (ssid.isEmpty()) {
                 SelectNetworkActivity.bWiFiConnected = false;
             } else {
                 SelectNetworkActivity.bWiFiConnected = true;
@@ -971,7 +967,7 @@ public class SelectNetworkActivity extends BaseActivity {
      * "1|userId|ssid|password|host|80|localIp".
      */
     public static void createQRImage() {
-        String str;
+        String payloadFormat;
         if (mCamType.equals("GHOST 4K+") || mCamType.equals("GHOST X") || mCamType.equals("GHOST XL") || mCamType.equals("X1") || mCamType.equals("X3") || mCamType.equals("GHOST XL Pro")) {
             mWelvirixCamCtrl = WelvirixCamCtrl.getInstance();
             camStatus = 0;
@@ -979,65 +975,65 @@ public class SelectNetworkActivity extends BaseActivity {
             mWelvirixCamCtrl.startReceive();
             // This payload takes mSsid and mPassword, from the intent or as copied by
             // SetWiFiFragment's confirm button, not the mode-dependent values chosen below.
-            str = "16|%s|%s|%s";
+            payloadFormat = "16|%s|%s|%s";
         } else {
-            str = "1|%d|%s|%s|%s|%d|%s";
+            payloadFormat = "1|%d|%s|%s|%s|%d|%s";
         }
         String host = CloudDefine.getHost();
         String localIpAddress = NetworkUtil.getLocalIpAddress();
-        String str2 = "";
-        String str3 = str2;
+        String ssid = "";
+        String password = ssid;
         // Mobile mode sends the hotspot name and password with the phone's own address. Wi-Fi mode
         // sends the typed SSID and password with the Wi-Fi address, which needs SetWiFiFragment's
         // fields to exist. With no mode chosen, the SSID, password and address are all empty.
         if (mLiveType == TYPE_MOBILE_DATA) {
-            str2 = hotPointName;
-            str3 = hotPointPwd;
+            ssid = hotPointName;
+            password = hotPointPwd;
             localIpAddress = NetworkUtil.getLocalIpAddress();
         } else if (mLiveType == TYPE_WIFI_DATA) {
-            str2 = dt_ssid_name.getText().toString();
-            str3 = dt_pwd_input.getText().toString();
+            ssid = dt_ssid_name.getText().toString();
+            password = dt_pwd_input.getText().toString();
             localIpAddress = netControler.getWifiIP(activity);
         } else {
             localIpAddress = "";
         }
         int userId = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
-        String format;
+        String payload;
         if (mCamType.equals("GHOST 4K+") || mCamType.equals("GHOST X") || mCamType.equals("GHOST XL") || mCamType.equals("X1") || mCamType.equals("X3") || mCamType.equals("GHOST XL Pro")) {
-            format = String.format(str, new Object[]{mSsid, mPassword, phoneId});
+            payload = String.format(payloadFormat, new Object[]{mSsid, mPassword, phoneId});
         } else if (isFirstSelectInstructFra) {
             // Example with made-up values: userId 42, SSID "Net", password "pw", host "h" and
             // address "ip" give "1|42|Net|pw|h|80|ip". The format has six placeholders.
-            format = String.format(str, new Object[]{Integer.valueOf(userId), str2, str3, host, 80, mStreamHost, mStreamId});
+            payload = String.format(payloadFormat, new Object[]{Integer.valueOf(userId), ssid, password, host, 80, mStreamHost, mStreamId});
         } else {
-            format = String.format(str, new Object[]{Integer.valueOf(userId), str2, str3, host, 80, localIpAddress});
+            payload = String.format(payloadFormat, new Object[]{Integer.valueOf(userId), ssid, password, host, 80, localIpAddress});
         }
-        int defaultDisplay = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         try {
-            Hashtable hashtable = new Hashtable();
-            hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable hints = new Hashtable();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Requested at screen width by width + 300 so the code fits the width. updateBit then
             // crops the quiet zone and leaves a 5-pixel margin on each side.
-            BitMatrix updateBit = updateBit(new QRCodeWriter().encode(format, BarcodeFormat.QR_CODE, defaultDisplay, defaultDisplay + 300, hashtable), 5);
-            int[] enclosingRectangle = updateBit.getEnclosingRectangle();
+            BitMatrix paddedMatrix = updateBit(new QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, width, width + 300, hints), 5);
+            int[] enclosingRectangle = paddedMatrix.getEnclosingRectangle();
             // The enclosing rectangle of the padded matrix is the code itself, so adding 10 gives
             // back the full padded size. Example: a 600x600 code gives a 610x610 bitmap.
-            int i = enclosingRectangle[2] + 10;
-            int i2 = enclosingRectangle[3] + 10;
-            int[] iArr = new int[(i * i2)];
-            for (int i3 = 0; i3 < i2; i3++) {
-                for (int i4 = 0; i4 < i; i4++) {
-                    if (updateBit.get(i4, i3)) {
+            int bitmapWidth = enclosingRectangle[2] + 10;
+            int bitmapHeight = enclosingRectangle[3] + 10;
+            int[] pixels = new int[(bitmapWidth * bitmapHeight)];
+            for (int y = 0; y < bitmapHeight; y++) {
+                for (int x = 0; x < bitmapWidth; x++) {
+                    if (paddedMatrix.get(x, y)) {
                         // Opaque black for a set module, opaque white (-1) otherwise.
-                        iArr[(i3 * i) + i4] = -16777216;
+                        pixels[(y * bitmapWidth) + x] = -16777216;
                     } else {
-                        iArr[(i3 * i) + i4] = -1;
+                        pixels[(y * bitmapWidth) + x] = -1;
                     }
                 }
             }
-            mQrCodeBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-            mQrCodeBitmap.setPixels(iArr, 0, i, 0, 0, i, i2);
+            mQrCodeBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+            mQrCodeBitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
             myHandler.sendEmptyMessage(msg_set_bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -1050,40 +1046,40 @@ public class SelectNetworkActivity extends BaseActivity {
      */
     public static BitMatrix deleteWhite(BitMatrix bitMatrix) {
         int[] enclosingRectangle = bitMatrix.getEnclosingRectangle();
-        int i = enclosingRectangle[2] + 1;
-        int i2 = enclosingRectangle[3] + 1;
-        BitMatrix bitMatrix2 = new BitMatrix(i, i2);
-        bitMatrix2.clear();
-        for (int i3 = 0; i3 < i; i3++) {
-            for (int i4 = 0; i4 < i2; i4++) {
-                if (bitMatrix.get(enclosingRectangle[0] + i3, enclosingRectangle[1] + i4)) {
-                    bitMatrix2.set(i3, i4);
+        int width = enclosingRectangle[2] + 1;
+        int height = enclosingRectangle[3] + 1;
+        BitMatrix cropped = new BitMatrix(width, height);
+        cropped.clear();
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                if (bitMatrix.get(enclosingRectangle[0] + x, enclosingRectangle[1] + y)) {
+                    cropped.set(x, y);
                 }
             }
         }
-        return bitMatrix2;
+        return cropped;
     }
 
     /**
-     * Crops the matrix to its set bits and adds a blank margin of i pixels on every side. Example:
-     * i = 5 and a 600x600 code at (40,40) give a 610x610 matrix in which source bit (40,40) lands
+     * Crops the matrix to its set bits and adds a blank margin of margin pixels on every side. Example:
+     * margin = 5 and a 600x600 code at (40,40) give a 610x610 matrix in which source bit (40,40) lands
      * at (5,5). The input must have at least one set bit for the enclosing rectangle to exist.
      */
-    private static BitMatrix updateBit(BitMatrix bitMatrix, int i) {
-        int i2 = i * 2;
+    private static BitMatrix updateBit(BitMatrix bitMatrix, int margin) {
+        int doubleMargin = margin * 2;
         int[] enclosingRectangle = bitMatrix.getEnclosingRectangle();
-        int i3 = enclosingRectangle[2] + i2;
-        int i4 = enclosingRectangle[3] + i2;
-        BitMatrix bitMatrix2 = new BitMatrix(i3, i4);
-        bitMatrix2.clear();
-        for (int i5 = i; i5 < i3 - i; i5++) {
-            for (int i6 = i; i6 < i4 - i; i6++) {
-                if (bitMatrix.get((i5 - i) + enclosingRectangle[0], (i6 - i) + enclosingRectangle[1])) {
-                    bitMatrix2.set(i5, i6);
+        int width = enclosingRectangle[2] + doubleMargin;
+        int height = enclosingRectangle[3] + doubleMargin;
+        BitMatrix padded = new BitMatrix(width, height);
+        padded.clear();
+        for (int x = margin; x < width - margin; x++) {
+            for (int y = margin; y < height - margin; y++) {
+                if (bitMatrix.get((x - margin) + enclosingRectangle[0], (y - margin) + enclosingRectangle[1])) {
+                    padded.set(x, y);
                 }
             }
         }
-        return bitMatrix2;
+        return padded;
     }
 
     /**
@@ -1102,70 +1098,69 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_wait_cam_coonect, null);
-            FontManager.changeFonts(inflate);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_cam);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_lamp_goout);
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_wait_cam_coonect, null);
+            FontManager.changeFonts(rootView);
+            ImageView ivCam = (ImageView) rootView.findViewById(R.id.iv_cam);
+            TextView tvLampGoOut = (TextView) rootView.findViewById(R.id.tv_lamp_goout);
             // In mobile mode the link back to the Wi-Fi form is hidden.
             if (SelectNetworkActivity.mLiveType == SelectNetworkActivity.TYPE_MOBILE_DATA) {
-                textView.setVisibility(View.GONE);
+                tvLampGoOut.setVisibility(View.GONE);
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            tvLampGoOut.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(SelectNetworkActivity.mSetWifiFragment, false, SelectNetworkActivity.activity);
                 }
             });
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_campass);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_campass);
             } else {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_x1);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_x1);
             }
-            ((AnimationDrawable) imageView.getBackground()).start();
-            this.tv_wait_cam_connect = (TextView) inflate.findViewById(R.id.tv_wait_cam_connect);
+            ((AnimationDrawable) ivCam.getBackground()).start();
+            this.tv_wait_cam_connect = (TextView) rootView.findViewById(R.id.tv_wait_cam_connect);
             if (this.runDot == null) {
                 this.runDot = new Runnable() {
                     public void run() {
                         WaitCamConnect.this.titleDotLoading();
-                        inflate.postDelayed(this, 1000);
+                        rootView.postDelayed(this, 1000);
                     }
                 };
             }
             // runDot re-posts itself from its own run, giving a tick every 1000 ms.
-            inflate.postDelayed(this.runDot, 1000);
-            return inflate;
+            rootView.postDelayed(this.runDot, 1000);
+            return rootView;
         }
 
         private void titleDotLoading() {
-            String str;
-            int i = this.dotCnt + 1;
-            this.dotCnt = i;
+            String dots;
+            int nextDotCnt = this.dotCnt + 1;
+            this.dotCnt = nextDotCnt;
             // The dot counter cycles 0 to 3. Example: at 3 the next tick gives 4 % 4 = 0 and the
             // text shows no dots.
-            this.dotCnt = i % 4;
-            int i2 = this.dotCnt;
-            if (i2 == 0) {
-                str = "";
-            } else if (i2 == 1) {
-                str = ".";
-            } else if (i2 != 2) {
-                str = i2 == 3 ? "..." : "";
+            this.dotCnt = nextDotCnt % 4;
+            int curDotCnt = this.dotCnt;
+            if (curDotCnt == 0) {
+                dots = "";
+            } else if (curDotCnt == 1) {
+                dots = ".";
+            } else if (curDotCnt != 2) {
+                dots = curDotCnt == 3 ? "..." : "";
             } else {
-                str = "..";
+                dots = "..";
             }
-            TextView textView = this.tv_wait_cam_connect;
-            if (textView != null) {
-                textView.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect) + str);
+            if (this.tv_wait_cam_connect != null) {
+                this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect) + dots);
             }
         }
 
-        public void onViewCreated(View view, Bundle bundle) {
-            super.onViewCreated(view, bundle);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
         }
 
         public void onPause() {
@@ -1228,82 +1223,82 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_smartconfig_wait_cam_coonect, null);
-            FontManager.changeFonts(inflate);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_cam);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_lamp_goout);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_try_to_upgrade);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_back);
-            ((TextView) inflate.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_smartconfig_wait_cam_coonect, null);
+            FontManager.changeFonts(rootView);
+            ImageView ivCam = (ImageView) rootView.findViewById(R.id.iv_cam);
+            TextView tvLampGoOut = (TextView) rootView.findViewById(R.id.tv_lamp_goout);
+            TextView tvTryToUpgrade = (TextView) rootView.findViewById(R.id.tv_try_to_upgrade);
+            TextView tvBack = (TextView) rootView.findViewById(R.id.tv_back);
+            ((TextView) rootView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SmartConfigWaitCamConnect.this.getActivity().finish();
                 }
             });
-            textView3.setOnClickListener(new View.OnClickListener() {
+            tvBack.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(true);
                 }
             });
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
                 if (SelectNetworkActivity.isFromSyncFile) {
-                    textView2.setText(R.string.once_your_compass_is_sync);
+                    tvTryToUpgrade.setText(R.string.once_your_compass_is_sync);
                 } else {
-                    textView2.setText(R.string.once_your_compass_is_connected);
+                    tvTryToUpgrade.setText(R.string.once_your_compass_is_connected);
                 }
             } else if (SelectNetworkActivity.mCamType.equals("X1")) {
-                textView2.setText(R.string.once_your_x1_is_connected);
+                tvTryToUpgrade.setText(R.string.once_your_x1_is_connected);
             } else {
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
             }
             if (SelectNetworkActivity.mLiveType == SelectNetworkActivity.TYPE_MOBILE_DATA) {
-                textView.setVisibility(View.GONE);
+                tvLampGoOut.setVisibility(View.GONE);
             }
-            textView.setOnClickListener(new View.OnClickListener() {
+            tvLampGoOut.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(SelectNetworkActivity.mSetWifiFragment, false, SelectNetworkActivity.activity);
                 }
             });
-            this.tv_wait_cam_connect = (TextView) inflate.findViewById(R.id.tv_wait_cam_connect);
+            this.tv_wait_cam_connect = (TextView) rootView.findViewById(R.id.tv_wait_cam_connect);
             FontManager.changeFonts(this.tv_wait_cam_connect, FontManager.TYPE_LARGE);
             this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect) + "...");
-            this.tv_time_cnt = (TextView) inflate.findViewById(R.id.tv_time_cnt);
-            ViewGroup viewGroup2 = (ViewGroup) inflate.findViewById(R.id.ll_dot_container);
+            this.tv_time_cnt = (TextView) rootView.findViewById(R.id.tv_time_cnt);
+            ViewGroup llDotContainer = (ViewGroup) rootView.findViewById(R.id.ll_dot_container);
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_campass1);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_campass1);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST X")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             } else if (SelectNetworkActivity.mCamType.equals("X3")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             } else if (SelectNetworkActivity.mCamType.equals("GHOST 4K+")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             } else if (SelectNetworkActivity.mCamType.equals("GHOST XL Pro")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             } else if (SelectNetworkActivity.mCamType.equals("GHOST XL")) {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_ghostx1);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             } else {
-                imageView.setBackgroundResource(R.drawable.imageview_animation_x11);
-                textView2.setText(R.string.once_your_ghostx_is_connected);
+                ivCam.setBackgroundResource(R.drawable.imageview_animation_x11);
+                tvTryToUpgrade.setText(R.string.once_your_ghostx_is_connected);
                 this.tv_wait_cam_connect.setText(SelectNetworkActivity.activity.getResources().getString(R.string.live_wait_cam_connect_server) + "...");
                 this.timeCnt = 20;
             }
@@ -1317,20 +1312,20 @@ public class SelectNetworkActivity extends BaseActivity {
                         // countdown stops.
                         if (SmartConfigWaitCamConnect.this.timeCnt == 0) {
                             AlertDialogHelper.showAlertDialog(SmartConfigWaitCamConnect.this.getActivity(), R.string.connect_fail_you_can_click, R.string.connect_fail_you_can_click, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     Intent intent = new Intent(SmartConfigWaitCamConnect.this.getActivity(), MainActivity.class);
                                     SmartConfigWaitCamConnect.this.startActivity(intent);
                                     SelectNetworkActivity.activity.finish();
                                 }
                             });
                         } else {
-                            inflate.postDelayed(this, 1000);
+                            rootView.postDelayed(this, 1000);
                         }
                     }
                 };
             }
-            inflate.postDelayed(this.runDot, 1000);
-            return inflate;
+            rootView.postDelayed(this.runDot, 1000);
+            return rootView;
         }
 
         private void titleDotLoading() {
@@ -1338,19 +1333,18 @@ public class SelectNetworkActivity extends BaseActivity {
             // cleared instead of showing "0".
             this.timeCnt--;
             if (isAdded()) {
-                TextView textView = this.tv_time_cnt;
-                if (textView != null) {
+                if (this.tv_time_cnt != null) {
                     if (this.timeCnt == 0) {
-                        textView.setText("");
+                        this.tv_time_cnt.setText("");
                         return;
                     }
-                    textView.setText(this.timeCnt + getResources().getString(R.string.second_for_simple));
+                    this.tv_time_cnt.setText(this.timeCnt + getResources().getString(R.string.second_for_simple));
                 }
             }
         }
 
-        public void onViewCreated(View view, Bundle bundle) {
-            super.onViewCreated(view, bundle);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
         }
 
         public void onPause() {
@@ -1370,8 +1364,8 @@ public class SelectNetworkActivity extends BaseActivity {
      * it afterwards, so the next call creates it again.
      */
     public static void testNek() {
-        String str = FileUtil.getMusicPath() + "/Testnetwork.txt";
-        final File file = new File(str);
+        String path = FileUtil.getMusicPath() + "/Testnetwork.txt";
+        final File file = new File(path);
         if (!file.exists()) {
             createFile(file, 1048576);
         }
@@ -1405,35 +1399,35 @@ public class SelectNetworkActivity extends BaseActivity {
     }
 
     /**
-     * Writes j zero bytes in equal chunks plus a remainder. Chunk size: j itself up to 1 KiB,
+     * Writes size zero bytes in equal chunks plus a remainder. Chunk size: size itself up to 1 KiB,
      * otherwise 1 KiB, but 1 MiB above 1 MiB and 10 MiB above 10 MiB. Example: 1048576 is not
      * above 1 MiB, so 1024 chunks of 1024 bytes and a 0-byte remainder; 2.5 MiB gives two 1 MiB
      * chunks and a 0.5 MiB remainder.
      */
-    public static boolean createFile(File file, long j) {
+    public static boolean createFile(File file, long size) {
         FileOutputStream fileOutputStream = null;
         try {
             if (!file.exists()) file.createNewFile();
 
-            long j2 = j <= KBSIZE ? j : KBSIZE;
-            if (j > MBSIZE1) {
-                j2 = MBSIZE1;
+            long chunkSize = size <= KBSIZE ? size : KBSIZE;
+            if (size > MBSIZE1) {
+                chunkSize = MBSIZE1;
             }
-            if (j > MBSIZE10) {
-                j2 = MBSIZE10;
+            if (size > MBSIZE10) {
+                chunkSize = MBSIZE10;
             }
-            // j must be positive. With 0 the chunk size is 0, and this division throws
+            // size must be positive. With 0 the chunk size is 0, and this division throws
             // ArithmeticException, which the IOException handler does not catch.
-            long j3 = j / j2;
-            long j4 = j % j2;
+            long chunkCount = size / chunkSize;
+            long remainder = size % chunkSize;
             fileOutputStream = new FileOutputStream(file);
             FileChannel channel = fileOutputStream.getChannel();
-            for (int i = 0; i < j3; i++) {
+            for (int i = 0; i < chunkCount; i++) {
                 // ByteBuffer.allocate returns zero-filled buffers, so the file content is all
                 // zeros and only its size matters.
-                channel.write(ByteBuffer.allocate((int) j2));
+                channel.write(ByteBuffer.allocate((int) chunkSize));
             }
-            channel.write(ByteBuffer.allocate((int) j4));
+            channel.write(ByteBuffer.allocate((int) remainder));
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1456,90 +1450,90 @@ public class SelectNetworkActivity extends BaseActivity {
         TextView tvScanStep2;
         TextView tvScanStep3;
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_smartconfig_instruction, null);
-            FontManager.changeFonts(inflate);
-            RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_scan);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_i_know);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_switch_cam);
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_smartconfig_instruction, null);
+            FontManager.changeFonts(rootView);
+            RelativeLayout rlScan = (RelativeLayout) rootView.findViewById(R.id.rl_scan);
+            TextView tvIKnow = (TextView) rootView.findViewById(R.id.tv_i_know);
+            TextView tvSwitchCam = (TextView) rootView.findViewById(R.id.tv_switch_cam);
             // On the first-selection path the camera cannot be changed here.
             if (SelectNetworkActivity.isFirstSelectInstructFra) {
-                textView2.setVisibility(View.GONE);
+                tvSwitchCam.setVisibility(View.GONE);
             }
-            this.tvScanStep1 = (TextView) inflate.findViewById(R.id.tv_scan_step1);
-            this.tvScanStep2 = (TextView) inflate.findViewById(R.id.tv_scan_step2);
-            this.tvScanStep3 = (TextView) inflate.findViewById(R.id.tv_scan_step3);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_step_title);
-            ViewGroup viewGroup2 = (ViewGroup) inflate.findViewById(R.id.ll_dot_container);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.fl_step_instruct);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_cam_instruction);
-            FontManager.changeFonts(textView3, FontManager.TYPE_LARGE);
-            ((TextView) inflate.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+            this.tvScanStep1 = (TextView) rootView.findViewById(R.id.tv_scan_step1);
+            this.tvScanStep2 = (TextView) rootView.findViewById(R.id.tv_scan_step2);
+            this.tvScanStep3 = (TextView) rootView.findViewById(R.id.tv_scan_step3);
+            TextView tvStepTitle = (TextView) rootView.findViewById(R.id.tv_step_title);
+            ViewGroup llDotContainer = (ViewGroup) rootView.findViewById(R.id.ll_dot_container);
+            LinearLayout flStepInstruct = (LinearLayout) rootView.findViewById(R.id.fl_step_instruct);
+            ImageView ivCamInstruction = (ImageView) rootView.findViewById(R.id.iv_cam_instruction);
+            FontManager.changeFonts(tvStepTitle, FontManager.TYPE_LARGE);
+            ((TextView) rootView.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(true);
                 }
             });
-            String str = "";
-            String str2 = str;
+            String stepText = "";
+            String titleText = stepText;
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
                 if (SelectNetworkActivity.isTryQRmode) {
-                    str = getResources().getString(R.string.how_to_switch_to_qr_mode_compass);
-                    str2 = getResources().getString(R.string.switch_to_qr_mode_compass);
+                    stepText = getResources().getString(R.string.how_to_switch_to_qr_mode_compass);
+                    titleText = getResources().getString(R.string.switch_to_qr_mode_compass);
                 } else {
-                    str2 = SelectNetworkActivity.isFromSyncFile ? getResources().getString(R.string.switch_to_sync_mode_compass) : getResources().getString(R.string.switch_to_live_mode_compass);
-                    str = getResources().getString(R.string.how_to_switch_to_live_mode_compass);
+                    titleText = SelectNetworkActivity.isFromSyncFile ? getResources().getString(R.string.switch_to_sync_mode_compass) : getResources().getString(R.string.switch_to_live_mode_compass);
+                    stepText = getResources().getString(R.string.how_to_switch_to_live_mode_compass);
                 }
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_compass_blue_lights));
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_compass_blue_lights));
                 this.tvScanStep2.setVisibility(View.GONE);
                 this.tvScanStep3.setVisibility(View.GONE);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST X")) {
-                str = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
-                str2 = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_x_red_lights));
+                stepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
+                titleText = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_x_red_lights));
                 this.tvScanStep2.setVisibility(View.GONE);
                 this.tvScanStep3.setVisibility(View.GONE);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST 4K+")) {
-                str = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
-                str2 = getResources().getString(R.string.switch_your_ghost_4kplus_to_live_stream_mode);
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
+                stepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
+                titleText = getResources().getString(R.string.switch_your_ghost_4kplus_to_live_stream_mode);
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
                 this.tvScanStep2.setVisibility(View.GONE);
                 this.tvScanStep3.setVisibility(View.GONE);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST XL")) {
-                str = getResources().getString(R.string.XL_QRCode_Hint1);
-                str2 = getResources().getString(R.string.switch_your_ghost_xl_to_live_stream_mode);
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_xl_red_lights));
+                stepText = getResources().getString(R.string.XL_QRCode_Hint1);
+                titleText = getResources().getString(R.string.switch_your_ghost_xl_to_live_stream_mode);
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_xl_red_lights));
                 this.tvScanStep2.setVisibility(View.VISIBLE);
                 this.tvScanStep3.setVisibility(View.VISIBLE);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST XL Pro")) {
-                str = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
-                str2 = getResources().getString(R.string.switch_your_ghost_4kplus_to_live_stream_mode);
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
+                stepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
+                titleText = getResources().getString(R.string.switch_your_ghost_4kplus_to_live_stream_mode);
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
                 this.tvScanStep2.setVisibility(View.GONE);
                 this.tvScanStep3.setVisibility(View.GONE);
             } else if (SelectNetworkActivity.mCamType.equals("GHOST XL")) {
-                str = getResources().getString(R.string.XL_QRCode_Hint1);
-                str2 = getResources().getString(R.string.switch_your_ghost_xl_to_live_stream_mode);
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_xl_red_lights));
+                stepText = getResources().getString(R.string.XL_QRCode_Hint1);
+                titleText = getResources().getString(R.string.switch_your_ghost_xl_to_live_stream_mode);
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_xl_red_lights));
                 this.tvScanStep2.setVisibility(View.VISIBLE);
                 this.tvScanStep3.setVisibility(View.VISIBLE);
             } else {
                 this.tvScanStep2.setVisibility(View.GONE);
                 this.tvScanStep3.setVisibility(View.GONE);
                 if (SelectNetworkActivity.isTryQRmode) {
-                    str = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
-                    str2 = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
+                    stepText = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
+                    titleText = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
                 } else {
-                    str2 = SelectNetworkActivity.isFromSyncFile ? getResources().getString(R.string.switch_to_sync_mode_x1) : getResources().getString(R.string.switch_to_live_mode_x1);
-                    str = getResources().getString(R.string.how_toswitch_to_live_mode_x1);
+                    titleText = SelectNetworkActivity.isFromSyncFile ? getResources().getString(R.string.switch_to_sync_mode_x1) : getResources().getString(R.string.switch_to_live_mode_x1);
+                    stepText = getResources().getString(R.string.how_toswitch_to_live_mode_x1);
                 }
-                imageView.setImageDrawable(getResources().getDrawable(R.drawable.p_x1_red_lights));
+                ivCamInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_x1_red_lights));
             }
-            str2 = str2.replace("\n", "<br />");
+            titleText = titleText.replace("\n", "<br />");
             // Texts are shown through Html.fromHtml.
-            textView3.setText(Html.fromHtml(str2));
-            str = str.replace("\n", "<br />");
-            this.tvScanStep1.setText(Html.fromHtml(str));
-            textView.setOnClickListener(new View.OnClickListener() {
+            tvStepTitle.setText(Html.fromHtml(titleText));
+            stepText = stepText.replace("\n", "<br />");
+            this.tvScanStep1.setText(Html.fromHtml(stepText));
+            tvIKnow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (!SelectNetworkActivity.isTryQRmode) {
                         SelectNetworkActivity.switchFragment(new SmartConfigWaitCamConnect());
@@ -1548,7 +1542,7 @@ public class SelectNetworkActivity extends BaseActivity {
                     }
                 }
             });
-            textView2.setOnClickListener(new View.OnClickListener() {
+            tvSwitchCam.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Clears the stored camera choice before reopening camera selection and
                     // closing this activity.
@@ -1559,7 +1553,7 @@ public class SelectNetworkActivity extends BaseActivity {
                     SmartConfigInstructionFragment.this.getActivity().finish();
                 }
             });
-            return inflate;
+            return rootView;
         }
 
         public void onDetach() {
@@ -1570,13 +1564,13 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
 
-        public void onHiddenChanged(boolean z) {
-            super.onHiddenChanged(z);
+        public void onHiddenChanged(boolean hidden) {
+            super.onHiddenChanged(hidden);
         }
 
         public void onDestroyView() {
@@ -1601,82 +1595,82 @@ public class SelectNetworkActivity extends BaseActivity {
             SelectNetworkActivity.dt_pwd_input.getText().toString();
         }
 
-        public void onCreate(Bundle bundle) {
-            super.onCreate(bundle);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Turns Wi-Fi on as soon as the form is created, so the current SSID can be read.
             SelectNetworkActivity.netControler.wifiSwitch(getActivity(), true);
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
             int userId = WelvirixApp.getInstance().getCloudController().getLoginInfo().getUserId();
             // Saved networks are per user, and this is rebuilt with the current user id every time
             // the view is created.
             SelectNetworkActivity.mSavedWiFiData = new SavedWiFiData(userId);
-            View inflate = layoutInflater.inflate(R.layout.fragment_setwifi, null);
-            FontManager.changeFonts(inflate);
-            final ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_expand_list);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_type_hint);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_type_hint2);
+            View rootView = layoutInflater.inflate(R.layout.fragment_setwifi, null);
+            FontManager.changeFonts(rootView);
+            final ImageView ivExpandList = (ImageView) rootView.findViewById(R.id.iv_expand_list);
+            TextView tvTypeHint = (TextView) rootView.findViewById(R.id.tv_type_hint);
+            TextView tvTypeHint2 = (TextView) rootView.findViewById(R.id.tv_type_hint2);
             if (SelectNetworkActivity.mCamType.equals("GHOST 4K+") || SelectNetworkActivity.mCamType.equals("X3") || SelectNetworkActivity.mCamType.equals("GHOST XL Pro")) {
-                textView2.setVisibility(View.GONE);
+                tvTypeHint2.setVisibility(View.GONE);
             }
-            TextView textView3 = (TextView) inflate.findViewById(R.id.tv_type_title);
-            TextView textView4 = (TextView) inflate.findViewById(R.id.tv_standard_config);
-            TextView textView5 = (TextView) inflate.findViewById(R.id.tv_user_mobile_data);
+            TextView tvTypeTitle = (TextView) rootView.findViewById(R.id.tv_type_title);
+            TextView tvStandardConfig = (TextView) rootView.findViewById(R.id.tv_standard_config);
+            TextView tvUseMobileData = (TextView) rootView.findViewById(R.id.tv_user_mobile_data);
             getActivity().getSharedPreferences("user_info", 0);
-            final ViewGroup viewGroup2 = (ViewGroup) inflate.findViewById(R.id.ll_dot_container);
-            ((TextView) inflate.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+            final ViewGroup llDotContainer = (ViewGroup) rootView.findViewById(R.id.ll_dot_container);
+            ((TextView) rootView.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(true);
                 }
             });
-            SelectNetworkActivity.dt_ssid_name = (EditText) inflate.findViewById(R.id.dt_ssid_name);
-            SelectNetworkActivity.dt_pwd_input = (EditText) inflate.findViewById(R.id.dt_pwd_input);
+            SelectNetworkActivity.dt_ssid_name = (EditText) rootView.findViewById(R.id.dt_ssid_name);
+            SelectNetworkActivity.dt_pwd_input = (EditText) rootView.findViewById(R.id.dt_pwd_input);
             SelectNetworkActivity.mListPop = new ListPopupWindow(getContext());
             SelectNetworkActivity.mListPop.setWidth(-2);
             SelectNetworkActivity.mListPop.setHeight(-2);
             SelectNetworkActivity.mListPop.setAnchorView(SelectNetworkActivity.dt_ssid_name);
             SelectNetworkActivity.mListPop.setModal(true);
             SelectNetworkActivity.mListPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position indexes listSsidInfo directly. This works because lists was
                     // filled from listSsidInfo in the same order.
-                    SelectNetworkActivity.dt_ssid_name.setText(((SavedWifi) SelectNetworkActivity.listSsidInfo.get(i)).ssid);
-                    SelectNetworkActivity.dt_pwd_input.setText(((SavedWifi) SelectNetworkActivity.listSsidInfo.get(i)).password);
+                    SelectNetworkActivity.dt_ssid_name.setText(SelectNetworkActivity.listSsidInfo.get(position).ssid);
+                    SelectNetworkActivity.dt_pwd_input.setText(SelectNetworkActivity.listSsidInfo.get(position).password);
                     SelectNetworkActivity.mListPop.dismiss();
                 }
             });
-            String replace = NetworkUtil2.getCurrentWifiSSID(getActivity()).replace("\"", "");
-            SavedWifi savedWifi = SelectNetworkActivity.mSavedWiFiData.getSavedWifi(replace);
-            FontManager.changeFonts(textView3, FontManager.TYPE_LARGE);
+            String currentSsid = NetworkUtil2.getCurrentWifiSSID(getActivity()).replace("\"", "");
+            SavedWifi savedWifi = SelectNetworkActivity.mSavedWiFiData.getSavedWifi(currentSsid);
+            FontManager.changeFonts(tvTypeTitle, FontManager.TYPE_LARGE);
             if (SelectNetworkActivity.mCamType.equals("Compass")) {
                 if (SelectNetworkActivity.isFromSyncFile) {
-                    textView.setText(getResources().getString(R.string.compass_set_wifi_to_syncfile));
+                    tvTypeHint.setText(getResources().getString(R.string.compass_set_wifi_to_syncfile));
                 } else {
-                    textView.setText(getResources().getString(R.string.compass_set_wifi_to_livestream));
+                    tvTypeHint.setText(getResources().getString(R.string.compass_set_wifi_to_livestream));
                 }
             } else if (SelectNetworkActivity.isFromSyncFile) {
-                textView.setText(getResources().getString(R.string.compass_set_wifi_to_syncfile));
+                tvTypeHint.setText(getResources().getString(R.string.compass_set_wifi_to_syncfile));
             } else {
-                textView.setText(getResources().getString(R.string.compass_set_wifi_to_livestream));
+                tvTypeHint.setText(getResources().getString(R.string.compass_set_wifi_to_livestream));
             }
             if (SelectNetworkActivity.isFromSyncFile) {
-                textView5.setVisibility(View.GONE);
+                tvUseMobileData.setVisibility(View.GONE);
             }
             // A saved password that is missing or is exactly the text "null" is shown as empty.
-            String str = savedWifi != null ? savedWifi.password : null;
-            if (str == null || str.equals("null")) {
-                str = "";
+            String password = savedWifi != null ? savedWifi.password : null;
+            if (password == null || password.equals("null")) {
+                password = "";
             }
             // "<unknown ssid>" is what the platform reports when the SSID cannot be read. In the
             // Chinese environment a localized placeholder is shown instead.
-            if (replace.equals(this.noWifi) && WelvirixApp.isInChinesEnvir()) {
+            if (currentSsid.equals(this.noWifi) && WelvirixApp.isInChinesEnvir()) {
                 SelectNetworkActivity.dt_ssid_name.setText(R.string.router_no_connect);
             } else {
-                SelectNetworkActivity.dt_ssid_name.setText(replace);
+                SelectNetworkActivity.dt_ssid_name.setText(currentSsid);
             }
-            SelectNetworkActivity.dt_pwd_input.setText(str);
-            textView4.setOnClickListener(new View.OnClickListener() {
+            SelectNetworkActivity.dt_pwd_input.setText(password);
+            tvStandardConfig.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // An empty SSID does nothing. Otherwise the pair is saved as a favourite and
                     // as the last SSID and password, which onResume restores when Wi-Fi is off.
@@ -1702,12 +1696,12 @@ public class SelectNetworkActivity extends BaseActivity {
                     }
                 }
             });
-            imageView.setOnClickListener(new View.OnClickListener() {
+            ivExpandList.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.listSsidInfo = SelectNetworkActivity.mSavedWiFiData.getListFromPref();
                     SelectNetworkActivity.lists.clear();
                     for (int i = 0; i < SelectNetworkActivity.listSsidInfo.size(); i++) {
-                        SelectNetworkActivity.lists.add(((SavedWifi) SelectNetworkActivity.listSsidInfo.get(i)).ssid);
+                        SelectNetworkActivity.lists.add(SelectNetworkActivity.listSsidInfo.get(i).ssid);
                     }
                     // The popup is shown only when at least one network is saved.
                     if (SelectNetworkActivity.lists.size() > 0) {
@@ -1716,16 +1710,16 @@ public class SelectNetworkActivity extends BaseActivity {
                     }
                 }
             });
-            textView5.setOnClickListener(new View.OnClickListener() {
+            tvUseMobileData.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Same hotspot flow as the mobile choice, but from the Wi-Fi form. mLiveType
                     // is set to mobile here.
                     SelectNetworkActivity.mLiveType = SelectNetworkActivity.TYPE_MOBILE_DATA;
                     SelectNetworkActivity.netControler.openHotPoint(SelectNetworkActivity.hotPointName, SelectNetworkActivity.hotPointPwd, new NetControler.onHotPointOpenListener() {
-                        public void onOpenListener(boolean z, boolean z2) {
+                        public void onOpenListener(boolean mobileDataOpen, boolean hotPointOpen) {
                             SelectNetworkActivity.mTitleBar.hideProgressBar();
-                            SelectNetworkActivity.isMObileDataOpen = z;
-                            SelectNetworkActivity.isHotPointOpen = z2;
+                            SelectNetworkActivity.isMObileDataOpen = mobileDataOpen;
+                            SelectNetworkActivity.isHotPointOpen = hotPointOpen;
                             if (SelectNetworkActivity.isMObileDataOpen && SelectNetworkActivity.isHotPointOpen) {
                                 if (SelectNetworkActivity.mSmartConfigInstructFragment == null) {
                                     SelectNetworkActivity.mSmartConfigInstructFragment = new SmartConfigInstructionFragment();
@@ -1737,21 +1731,21 @@ public class SelectNetworkActivity extends BaseActivity {
                             SelectNetworkActivity.switchFragment(SelectNetworkActivity.mNotifyFragment);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    Drawable drawable = SetWiFiFragment.this.getResources().getDrawable(R.drawable.p_network_ok);
-                                    Drawable drawable2 = SetWiFiFragment.this.getResources().getDrawable(R.drawable.p_network_error);
-                                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                                    TextView textView = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
-                                    textView.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? drawable : drawable2, null);
-                                    TextView textView2 = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
-                                    textView2.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? drawable2 : drawable, null);
+                                    Drawable okDrawable = SetWiFiFragment.this.getResources().getDrawable(R.drawable.p_network_ok);
+                                    Drawable errorDrawable = SetWiFiFragment.this.getResources().getDrawable(R.drawable.p_network_error);
+                                    okDrawable.setBounds(0, 0, okDrawable.getMinimumWidth(), okDrawable.getMinimumHeight());
+                                    errorDrawable.setBounds(0, 0, errorDrawable.getMinimumWidth(), errorDrawable.getMinimumHeight());
+                                    TextView tvMobileDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_mobile_data_open);
+                                    tvMobileDataOpen.setCompoundDrawables(null, null, SelectNetworkActivity.isMObileDataOpen ? okDrawable : errorDrawable, null);
+                                    TextView tvWifiDataOpen = (TextView) SelectNetworkActivity.mNotifyFragment.getView().findViewById(R.id.tv_wifi_data_open);
+                                    tvWifiDataOpen.setCompoundDrawables(null, null, !SelectNetworkActivity.isHotPointOpen ? errorDrawable : okDrawable, null);
                                 }
                             }, 100);
                         }
                     });
                 }
             });
-            return inflate;
+            return rootView;
         }
 
         public void onDetach() {
@@ -1762,8 +1756,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -1773,38 +1767,38 @@ public class SelectNetworkActivity extends BaseActivity {
      * is still off.
      */
     public static class NotifyOpenNetworkFragment extends Fragment {
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.fragment_status_network, null);
-            ((TextView) inflate.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+            View rootView = layoutInflater.inflate(R.layout.fragment_status_network, null);
+            ((TextView) rootView.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SelectNetworkActivity.switchFragment(true);
                 }
             });
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_mobile_data_open);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.iv_wifi_data_open);
+            ImageView ivMobileDataOpen = (ImageView) rootView.findViewById(R.id.iv_mobile_data_open);
+            ImageView ivWifiDataOpen = (ImageView) rootView.findViewById(R.id.iv_wifi_data_open);
             if (WelvirixApp.isInChinesEnvir()) {
-                imageView.setImageResource(R.drawable.p_open_mobile_data);
-                imageView2.setImageResource(R.drawable.p_open_hotpoint);
+                ivMobileDataOpen.setImageResource(R.drawable.p_open_mobile_data);
+                ivWifiDataOpen.setImageResource(R.drawable.p_open_hotpoint);
             } else {
-                imageView.setImageResource(R.drawable.p_open_mobile_data_en);
-                imageView2.setImageResource(R.drawable.p_open_hotpoint_en);
+                ivMobileDataOpen.setImageResource(R.drawable.p_open_mobile_data_en);
+                ivWifiDataOpen.setImageResource(R.drawable.p_open_hotpoint_en);
             }
-            FontManager.changeFonts(inflate);
-            SelectNetworkActivity.mMObileLL = (LinearLayout) inflate.findViewById(R.id.ll_mobile_data);
-            SelectNetworkActivity.mWifiLL = (LinearLayout) inflate.findViewById(R.id.ll_wifi_data);
-            ((TextView) inflate.findViewById(R.id.tv_open_manu)).setOnClickListener(new View.OnClickListener() {
+            FontManager.changeFonts(rootView);
+            SelectNetworkActivity.mMObileLL = (LinearLayout) rootView.findViewById(R.id.ll_mobile_data);
+            SelectNetworkActivity.mWifiLL = (LinearLayout) rootView.findViewById(R.id.ll_wifi_data);
+            ((TextView) rootView.findViewById(R.id.tv_open_manu)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     new Intent();
                     if (!SelectNetworkActivity.isMObileDataOpen) {
                         Intent intent = new Intent("android.settings.SETTINGS");
                         NotifyOpenNetworkFragment.this.startActivity(intent);
                     } else if (!SelectNetworkActivity.isHotPointOpen) {
-                        Intent intent2 = new Intent("android.settings.SETTINGS");
-                        NotifyOpenNetworkFragment.this.startActivity(intent2);
+                        Intent intent = new Intent("android.settings.SETTINGS");
+                        NotifyOpenNetworkFragment.this.startActivity(intent);
                     }
                 }
             });
-            return inflate;
+            return rootView;
         }
 
         public void onDetach() {
@@ -1815,8 +1809,8 @@ public class SelectNetworkActivity extends BaseActivity {
                 declaredField.get(this);
             } catch (NoSuchFieldException e) {
                 throw new RuntimeException(e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException(e2);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -1827,16 +1821,14 @@ public class SelectNetworkActivity extends BaseActivity {
      */
     protected void onResume() {
         super.onResume();
-        Fragment fragment = curFragment;
-        if (fragment == null) {
+        if (curFragment == null) {
             return;
         }
-        if (fragment instanceof NotifyOpenNetworkFragment) {
-            Handler handler2 = myHandler;
-            if (handler2 != null) {
-                handler2.sendEmptyMessage(msg_check_network);
+        if (curFragment instanceof NotifyOpenNetworkFragment) {
+            if (myHandler != null) {
+                myHandler.sendEmptyMessage(msg_check_network);
             }
-        } else if (fragment instanceof SetWiFiFragment) {
+        } else if (curFragment instanceof SetWiFiFragment) {
             // Network type 1 is Wi-Fi. When it is connected or connecting the form shows the
             // current SSID; otherwise it shows the last SSID and password confirmed on the form.
             NetworkInfo.State state = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(1).getState();
@@ -1847,18 +1839,16 @@ public class SelectNetworkActivity extends BaseActivity {
                 dt_pwd_input.setText(PreferenceUtil.getString("Last_SSID_PWD"));
             }
         }
-        Fragment fragment2 = curFragment;
         // Restarts the cloud detection that onPause stopped on the screens that wait for the
         // camera in Wi-Fi mode.
-        if (mDetectCamOnline != null && mLiveType != TYPE_MOBILE_DATA && ((fragment2 instanceof ScanCodeFragment) || (fragment2 instanceof WaitCamConnect) || (fragment2 instanceof SmartConfigInstructionFragment) || (fragment2 instanceof SmartConfigWaitCamConnect))) {
+        if (mDetectCamOnline != null && mLiveType != TYPE_MOBILE_DATA && ((curFragment instanceof ScanCodeFragment) || (curFragment instanceof WaitCamConnect) || (curFragment instanceof SmartConfigInstructionFragment) || (curFragment instanceof SmartConfigWaitCamConnect))) {
             mDetectCamOnline.startWork();
         }
         // Restarts the UDP receiver that onPause stopped, but only on screens that wait for the
         // camera.
-        if (fragment2 != null && ((fragment2 instanceof ScanCodeFragment) || (fragment2 instanceof SmartConfigWaitCamConnect))) {
-            UDPMsgReceiver uDPMsgReceiver = mUdpMsgReceiver;
-            if (uDPMsgReceiver != null) {
-                uDPMsgReceiver.startReceive();
+        if (curFragment != null && ((curFragment instanceof ScanCodeFragment) || (curFragment instanceof SmartConfigWaitCamConnect))) {
+            if (mUdpMsgReceiver != null) {
+                mUdpMsgReceiver.startReceive();
             }
         }
     }
@@ -1878,14 +1868,13 @@ public class SelectNetworkActivity extends BaseActivity {
     private static boolean getConnectedHotIP() {
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    String[] split = readLine.split(" +");
-                    if (split != null && split.length >= 4) {
-                        String str = split[0];
-                        String str2 = TAG;
-                        Log.e(str2, str);
-                        if (isIP(str) && InetAddress.getByName(split[0]).isReachable(1000)) {
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    String[] fields = line.split(" +");
+                    if (fields != null && fields.length >= 4) {
+                        String ip = fields[0];
+                        Log.e(TAG, ip);
+                        if (isIP(ip) && InetAddress.getByName(fields[0]).isReachable(1000)) {
                             return true;
                         }
                     }
@@ -1899,11 +1888,11 @@ public class SelectNetworkActivity extends BaseActivity {
         return false;
     }
 
-    public static boolean isIP(String str) {
+    public static boolean isIP(String ip) {
         if (netControler.CheckWifi()) {
             return false;
         }
-        return str.length() >= 7 && str.length() <= 15 && !"".equals(str) && Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}").matcher(str).find();
+        return ip.length() >= 7 && ip.length() <= 15 && !"".equals(ip) && Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}").matcher(ip).find();
     }
 
     /**

@@ -159,8 +159,8 @@ public class CommentFragment extends BaseFragment {
                         msg.getContent().getUserId());
                 break;
             case 302://camera upgrade message
-                Intent intent2 = new Intent(getActivity(), CamUpgradeListActivity.class);
-                startActivity(intent2);
+                Intent upgradeListIntent = new Intent(getActivity(), CamUpgradeListActivity.class);
+                startActivity(upgradeListIntent);
                 break;
             case 208://accept the pk challenge
                 // Accepted invites are remembered locally by event id, stored as the string "" +
@@ -175,7 +175,7 @@ public class CommentFragment extends BaseFragment {
                     builder.setPositiveButton(R.string.dialog_accept, new android.content.DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mNetdisk.acceptPK(msg.getContent().getPkEventId(),
                                     new NetDiskController.OnAcceptPkListener() {
                                         @Override
@@ -201,7 +201,7 @@ public class CommentFragment extends BaseFragment {
                     builder.setNegativeButton(R.string.dialog_reject,
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     mNetdisk.rejectPK(msg.getContent().getPkEventId(),
                                             new NetDiskController.OnRejectPkListener() {
                                                 @Override
@@ -239,8 +239,8 @@ public class CommentFragment extends BaseFragment {
                 //if I am the winner, will goto the ranking rule page
                 if (msg.getContent().getWinnerUserId() == WelvirixApp.getInstance()
                         .getCloudController().getLoginInfo().getUserId()) {
-                    Intent intent3 = new Intent(getActivity(), IntegralRuleActivity.class);
-                    startActivity(intent3);
+                    Intent ruleIntent = new Intent(getActivity(), IntegralRuleActivity.class);
+                    startActivity(ruleIntent);
                 }
                 break;
             case 304:

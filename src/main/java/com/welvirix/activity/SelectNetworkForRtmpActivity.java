@@ -718,55 +718,55 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				}
 			});
 
-			String str1 = "";
-			String str3 = "";
+			String scanStepText = "";
+			String stepTitleText = "";
 
 			if (mCamType.equals("Compass")) {
 
 				if (isTryQRmode) {
-					str1 = getResources().getString(R.string.how_to_switch_to_qr_mode_compass);
-					str3 = getResources().getString(R.string.switch_to_qr_mode_compass);
+					scanStepText = getResources().getString(R.string.how_to_switch_to_qr_mode_compass);
+					stepTitleText = getResources().getString(R.string.switch_to_qr_mode_compass);
 				} else {
-					str1 = getResources().getString(R.string.how_to_switch_to_live_mode_compass);
+					scanStepText = getResources().getString(R.string.how_to_switch_to_live_mode_compass);
 					if (isFromSyncFile) {
-						str3 = getResources().getString(R.string.switch_to_sync_mode_compass);
+						stepTitleText = getResources().getString(R.string.switch_to_sync_mode_compass);
 					} else {
-						str3 = getResources().getString(R.string.switch_to_live_mode_compass);
+						stepTitleText = getResources().getString(R.string.switch_to_live_mode_compass);
 					}
 				}
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_compass_blue_lights));
 			} else if (mCamType.equals("GHOST X")) {
-				str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
-				str3 = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
+				scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
+				stepTitleText = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_x_red_lights));
 			} else if (mCamType.equals("X3")) {
 
-				str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
-				str3 = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
+				scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
+				stepTitleText = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_x_red_lights));
 			} else if (mCamType.equals("GHOST 4K+")) {
-				str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
-				str3 = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
+				scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
+				stepTitleText = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
 			} else if (mCamType.equals("GHOST XL Pro")) {
-				str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
-				str3 = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
+				scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_4kplus);
+				stepTitleText = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_4k_plus_red_lights));
 			} else if (mCamType.equals("GHOST XL")) {
-				str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
-				str3 = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
+				scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_ghost_x);
+				stepTitleText = getResources().getString(R.string.switch_your_ghost_x_to_live_stream_mode);
 				ivInstruction.setImageDrawable(getResources().getDrawable(R.drawable.p_ghost_x_red_lights));
 			} else {// X1
 
 				if (isTryQRmode) {
-					str1 = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
-					str3 = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
+					scanStepText = getResources().getString(R.string.how_toswitch_to_qr_mode_x1);
+					stepTitleText = getResources().getString(R.string.switch_your_camera_to_live_stream_mode);
 				} else {
-					str1 = getResources().getString(R.string.how_toswitch_to_live_mode_x1);
+					scanStepText = getResources().getString(R.string.how_toswitch_to_live_mode_x1);
 					if (isFromSyncFile) {
-						str3 = getResources().getString(R.string.switch_to_sync_mode_x1);
+						stepTitleText = getResources().getString(R.string.switch_to_sync_mode_x1);
 					} else {
-						str3 = getResources().getString(R.string.switch_to_live_mode_x1);
+						stepTitleText = getResources().getString(R.string.switch_to_live_mode_x1);
 					}
 
 				}
@@ -775,10 +775,10 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 
 			// Html.fromHtml collapses plain newlines, so they are turned into <br /> first to keep
 			// the resource text's line breaks.
-			str3 = str3.replace("\n", "<br />");
-			tvStepTitle.setText(Html.fromHtml(str3));
-			str1 = str1.replace("\n", "<br />");
-			tvScanStep1.setText(Html.fromHtml(str1));
+			stepTitleText = stepTitleText.replace("\n", "<br />");
+			tvStepTitle.setText(Html.fromHtml(stepTitleText));
+			scanStepText = scanStepText.replace("\n", "<br />");
+			tvScanStep1.setText(Html.fromHtml(scanStepText));
 
 			tvKnow.setOnClickListener(new OnClickListener() {
 
@@ -2295,16 +2295,16 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				destFile.createNewFile();
 			}
 			/**定义每块的大小*/
-			long blockSize = (long) KBSIZE;
+			long blockSize = KBSIZE;
 			// Up to 1 KB the whole file is one block. Up to and including 1 MB, blocks are 1 KB;
 			// above 1 MB they are 1 MB; above 10 MB they are 10 MB. Examples: 1048576 (testNek)
 			// gives 1024 blocks of 1 KB, and 25 MB gives two 10 MB blocks plus a 5 MB remainder.
 			if (fileSize <= KBSIZE)
 				blockSize = fileSize;
 			if (fileSize > MBSIZE1)
-				blockSize = (long) MBSIZE1;
+				blockSize = MBSIZE1;
 			if (fileSize > MBSIZE10)
-				blockSize = (long) MBSIZE10;
+				blockSize = MBSIZE10;
 
 			/**分块*/
 			long remainSize = fileSize % blockSize;
@@ -2349,7 +2349,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 				if (resultcode == 1) {
 					// Scheduled before the upload starts; it is cancelled below if the upload
 					// finishes in time.
-					handler.sendEmptyMessageDelayed((int) 5, (long) 8000);
+					handler.sendEmptyMessageDelayed(5, 8000);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -2361,7 +2361,7 @@ public class SelectNetworkForRtmpActivity extends BaseActivity {
 								// toast; 8.2 s counts as 8 and lets it show.
 								Long botherTime = (endtime - begintime) / 1000;
 								if (botherTime < 8L) {
-									handler.removeMessages((int) 5);
+									handler.removeMessages(5);
 								}
 								// The file is deleted after each test, so the next call recreates
 								// it.

@@ -147,17 +147,17 @@ public class CamListBar extends ListBar<AbsCamData> implements
 					if (errorCode == 1) {
 						int onLineCount = 0;
 						for (int i = 0; i < camList.size(); i++) {
-							CloudCamListItem b = camList.get(i);
-							getCamState(b);
+							CloudCamListItem cam = camList.get(i);
+							getCamState(cam);
 
 							// Only status 0 counts as offline. For example, statuses 0, 1 and 2
 							// give onLineCount 2 and totalCount 3.
-							if (b.getStatus() != 0) {
+							if (cam.getStatus() != 0) {
 								onLineCount++;
-								checkUpgradeVersion(b);
+								checkUpgradeVersion(cam);
 							}
 
-							AbsCamData data = new AbsCamData(1, b);
+							AbsCamData data = new AbsCamData(1, cam);
 							absCams.add(data);
 						}
 
@@ -167,10 +167,10 @@ public class CamListBar extends ListBar<AbsCamData> implements
 						WelvirixApp.getInstance().sendBroadcast(intent);
 
 						int totalCount = camList.size();
-						Intent intent2 = new Intent("ACTION_ALL_CAM_COUNT");
-						intent2.putExtra("EXTRA_ALL_CAM_COUNT_VALUE",
+						Intent allCamCountIntent = new Intent("ACTION_ALL_CAM_COUNT");
+						allCamCountIntent.putExtra("EXTRA_ALL_CAM_COUNT_VALUE",
 								totalCount);
-						WelvirixApp.getInstance().sendBroadcast(intent2);
+						WelvirixApp.getInstance().sendBroadcast(allCamCountIntent);
 					}
 
 					mCloudCams = absCams;
@@ -215,7 +215,7 @@ public class CamListBar extends ListBar<AbsCamData> implements
 	private iGetCamState mGetCamState;
 
 	public interface iGetCamState {
-		void camState(int state, CloudCamListItem b);
+		void camState(int state, CloudCamListItem cam);
 	}
 
 	public void setGetCamStateListener(iGetCamState listener) {
@@ -223,64 +223,64 @@ public class CamListBar extends ListBar<AbsCamData> implements
 	}
 
 	// Maps the camera's status and file sync value to a state code for the listener
-	private void getCamState(CloudCamListItem b) {
+	private void getCamState(CloudCamListItem cam) {
 		if (mGetCamState == null) {
 			return;
 		}
 
 		// Status 2 gives 1, status 0 gives -1 and status 1 gives 0. For status 3 or 6, file_sync
 		// -2, -1 or 2 gives 0, and file_sync 0 or 1 gives 2. Any other value reports nothing.
-		if (b.getStatus() == 2) {
+		if (cam.getStatus() == 2) {
 			if (mGetCamState != null) {
-				mGetCamState.camState(1, b);
+				mGetCamState.camState(1, cam);
 			}
-		} else if (b.getStatus() == 0) {
+		} else if (cam.getStatus() == 0) {
 			if (mGetCamState != null) {
-				mGetCamState.camState(-1, b);
+				mGetCamState.camState(-1, cam);
 			}
-		} else if (b.getStatus() == 1) {
+		} else if (cam.getStatus() == 1) {
 			if (mGetCamState != null) {
-				mGetCamState.camState(0, b);
+				mGetCamState.camState(0, cam);
 			}
-		} else if (b.getStatus() == 6 || b.getStatus() == 3) {
-			switch (b.getFile_sync()) {
+		} else if (cam.getStatus() == 6 || cam.getStatus() == 3) {
+			switch (cam.getFile_sync()) {
 			case -2:
 				if (mGetCamState != null) {
-					mGetCamState.camState(0, b);
+					mGetCamState.camState(0, cam);
 				}
 				break;
 			case -1:
 				if (mGetCamState != null) {
-					mGetCamState.camState(0, b);
+					mGetCamState.camState(0, cam);
 				}
 				break;
 			case 0:
-				if (b.getStatus() == 3) {
+				if (cam.getStatus() == 3) {
 					if (mGetCamState != null) {
-						mGetCamState.camState(2, b);
+						mGetCamState.camState(2, cam);
 					}
 				} else {
 					if (mGetCamState != null) {
-						mGetCamState.camState(2, b);
+						mGetCamState.camState(2, cam);
 
 					}
 				}
 				break;
 			case 1:
 				if (mGetCamState != null) {
-					mGetCamState.camState(2, b);
+					mGetCamState.camState(2, cam);
 				}
 				mContext.getString(R.string.cam_description_hint);
 				break;
 			case 2:
 				if (mGetCamState != null) {
-					mGetCamState.camState(0, b);
+					mGetCamState.camState(0, cam);
 				}
 				break;
 			}
 		}
 	}
 
-	private void checkUpgradeVersion(CloudCamListItem b) {
+	private void checkUpgradeVersion(CloudCamListItem cam) {
 	}
 }

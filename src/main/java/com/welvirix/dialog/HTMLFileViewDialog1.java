@@ -144,7 +144,7 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // The greedy regex strips everything up to the last "/DCIM/",
                                     // leaving a path relative to it, e.g.
                                     // ".../DCIM/100MEDIA/a.jpg" becomes "100MEDIA/a.jpg". A URL
@@ -166,12 +166,12 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
                 case EDIT_DOWNLOAD:
                     // selectArr only ever holds the tapped file. Its download task is queued
                     // before the download list is opened.
-                    for (HTMLFile file1 : selectArr){
-                        TaskUtil.downloadHTMLFile(getContext(), file1);
+                    for (HTMLFile selectedFile : selectArr){
+                        TaskUtil.downloadHTMLFile(getContext(), selectedFile);
                     }
-                    Intent i = new Intent(mContext, FragmentActivty.class);
-                    i.putExtra("fragmenttype", FragmentActivty.TYPE_DOWNLOAD);
-                    mContext.startActivity(i);
+                    Intent downloadListIntent = new Intent(mContext, FragmentActivty.class);
+                    downloadListIntent.putExtra("fragmenttype", FragmentActivty.TYPE_DOWNLOAD);
+                    mContext.startActivity(downloadListIntent);
                     AlertDialogHelper.showWelvirixHintDialog(mContext, R.drawable.p_icon_success, R.string.added_download_task);
                     break;
                 case EDIT_SHARE:
@@ -364,10 +364,10 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
             Log.e(TAG, "come to onClick");
             String path = FileUtil.getDownloadPath() + "/"
                     + mFile.generateSaveFileName();
-            File f = new File(path);
+            File savedFile = new File(path);
             // A copy already saved in the download folder under the item's save name plays from
             // disk. Otherwise the HTMLFile itself is handed to playback.
-            if (f.exists() && f.isFile()) {
+            if (savedFile.exists() && savedFile.isFile()) {
                 Intent intent = new Intent(getContext(),
                         PlaybackVideoActivity.class);
                 intent.putExtra("localobject", path);
@@ -376,10 +376,10 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
                 Log.e(TAG, "kc test: mFile.getSamllFileUrl() is "+ mFile.getSamllFileUrl()+ " mFile.getVideoResolutionString() is "+
                         mFile.getVideoResolutionString());
                 NetworkUtil2.getCurrentWifiSSID(getContext());
-                Intent intent1 = new Intent(getContext(),
+                Intent intent = new Intent(getContext(),
                         PlaybackVideoActivity.class);
-                intent1.putExtra("htmlfileobject", mFile);
-                getContext().startActivity(intent1);
+                intent.putExtra("htmlfileobject", mFile);
+                getContext().startActivity(intent);
             }
         }
     }
@@ -464,18 +464,18 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
      */
     PlatformActionListener mPlatformActionListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i,
+        public void onComplete(Platform platform, int action,
                                HashMap<String, Object> hashMap) {
 
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
 
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
 
         }
     };
@@ -512,9 +512,9 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
     	final ShareToPlatformClickFun outer;
     	final int pos;
 
-    	ShareAfterReconnectListener(ShareToPlatformClickFun o, int i) {
-    		outer = o;
-            pos = i;
+    	ShareAfterReconnectListener(ShareToPlatformClickFun outer, int pos) {
+    		this.outer = outer;
+            this.pos = pos;
     	}
 
     	@Override
@@ -532,7 +532,7 @@ public class HTMLFileViewDialog1 extends PhotoViewBaseDialog<HTMLFile> {
     							getString(R.string.connect_camera_fail_dialog_hint), 0,
     					new DialogInterface.OnClickListener() {
     						@Override
-    						public void onClick(DialogInterface dialogInterface, int i) {
+    						public void onClick(DialogInterface dialogInterface, int which) {
                                 AlertDialogHelper.showWelvirixHowToConnectCamDialog(outer.dialog.mContext, 0);
     						}
     					});

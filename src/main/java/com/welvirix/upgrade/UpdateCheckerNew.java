@@ -189,9 +189,9 @@ public class UpdateCheckerNew {
     public static void downloadUpdateInfo(Context mContext) {
         WelvirixApp.getInstance().getCloudController().getSoft(new CloudController.OnGetSoftListener() {
             @Override
-            public void onGetSoft(int i, List<ModuleInfo> list, int i2) {
+            public void onGetSoft(int resultCode, List<ModuleInfo> list, int count) {
                 // Only result 1 touches the cache; a failed request keeps the previous value.
-                if (i == 1) {
+                if (resultCode == 1) {
                     if (list.size() == 0) {
                         // An empty server list clears the cache, so later lookups find no firmware
                         // info.
@@ -201,8 +201,8 @@ public class UpdateCheckerNew {
                         // back on "|", so the separator written here and the split there must
                         // agree.
                         String cur = list.get(0).toString();
-                        for (int i1 = 1; i1 < list.size(); i1++) {
-                            cur = cur + "|" + list.get(i1).toString();
+                        for (int i = 1; i < list.size(); i++) {
+                            cur = cur + "|" + list.get(i).toString();
                         }
                         PreferenceUtil.putString("ModuleInfos_", cur);
                     }
@@ -565,16 +565,16 @@ public class UpdateCheckerNew {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            boolean f = checkCardFull(info.getAvailable());
-                            boolean s = checkCameraHaveSd(info.getCapacity());
+                            boolean isCardFull = checkCardFull(info.getAvailable());
+                            boolean hasSdCard = checkCameraHaveSd(info.getCapacity());
                             // Card presence is checked before free space, so a missing card shows
                             // the insert prompt rather than the space warning.
-                            if (!s) {
+                            if (!hasSdCard) {
                                 AlertDialogHelper.showAlertDialog(mContext,
                                         R.string.note, R.string.insert_sdcard, null);
                                 return;
                             }
-                            if (f) {
+                            if (isCardFull) {
                                 AlertDialogHelper.showAlertDialog(mContext,
                                         R.string.note, R.string.no_enthough_space,
                                         null);

@@ -1552,11 +1552,11 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 						if (isNewGhostModel(ssid)) {
 							iv_recording.setEnabled(false);
 							iv_recording_land.setEnabled(false);
-							mHandler.removeMessages(261);
+							mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 							tv_rec_time_land.setText("");
 							tv_rec_time.setVisibility(View.INVISIBLE);
 							tv_rec_time_land.setVisibility(View.INVISIBLE);
-							mHandler.removeMessages(261);
+							mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 							mRemoteCam.stopRecord();
 							isVideo=true;
 						}else {
@@ -1670,7 +1670,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 							(mNewDeviceInfo.getModelName().equals("X1")||mNewDeviceInfo.getModelName().contains("Ghost S")))
 					)||(mNewDeviceInfo.getModelName().equals("Compass"))||(mNewDeviceInfo.getModelName().equals("CompassB")))) {
 				mHandler.sendEmptyMessageDelayed(
-						257,
+						MSG_DELAY_REFRESH_STREAM,
 						1000L);
 			} else {
 				// On other models, error -111 is ignored and nothing is retried.
@@ -1678,8 +1678,8 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 					if (framework_err != 1) {
 						// Any error other than -111 and 1 retries through message 257 after 3 s.
 						mHandler.sendEmptyMessageDelayed(
-								257,
-								3000L);
+								MSG_DELAY_REFRESH_STREAM,
+								DELAY_REFRESH_STREAM_TIMEOUT);
 					} else {
 						// The RTSP reload follows 1 s later, without blocking the callback's thread.
 						handler.postDelayed(new Runnable() {
@@ -1727,7 +1727,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				return;
 			}
 			if(bFreshCamSettingFirst){
-				mHandler.sendEmptyMessageDelayed(276, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_TO_UPDATE_PREVIEW, 1000);
 			}
 			vh = arg0.getVideoHeight();
 			mBoss.setGenDate();
@@ -2015,7 +2015,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			mType = tabNo;
 			fl_blur_container.setVisibility(View.GONE);
 			iv_standby_shot.setVisibility(View.GONE);
-			mHandler.sendEmptyMessage(264);
+			mHandler.sendEmptyMessage(MSG_SET_CAMESTATUS_UI);
 		}
 	};
     /**
@@ -2139,7 +2139,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                 // Every non-timelapse outcome clears the flag and queues message 260 on mHandler
                 // after 2000 ms, whether it succeeded or failed.
                 isTimelapse = false;
-                mHandler.sendEmptyMessageDelayed(260, 2000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG, DELAY_DISSMISS_DIALOG_TIMEOUT);
                 if (isSuc == 1 || isSuc == 2) {
                     // Code 2 always pauses the preview. Code 1 keeps it running for the listed
                     // models and pauses it for all others.
@@ -2170,7 +2170,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                 // Toshiba A10 restarts the preview through message 257 after 3000 ms. Other models
                 // restart it at once, but only if it is not already playing.
                 if (ApiCompatible.getModule().equals("Toshiba A10")) {
-                    mHandler.sendEmptyMessageDelayed(257, 3000);
+                    mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
                 } else {
                     if (!mVideoView.isPlaying()) {
                         startRTSPStream();
@@ -2391,7 +2391,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
             switch (index) {
                 case 0:
 					WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(
-							getActivity(), 2);
+							getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 					if (mNewDeviceInfo != null) {
 						// Compass, X1 and CompassB get no switch button. If mNewDeviceInfo were
 						// null, the button would keep its default visibility.
@@ -2466,7 +2466,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case STOP_BURST_PHOTO:
                 	// burst finished: hide the preview and reset the record UI
                 	if (isBurstBack) {
                 		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is portrait,
@@ -2481,7 +2481,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                         iv_start_land.setEnabled(true);
                 	}
                 	break;
-				case 5:
+				case STOP_TIMELAPSE_PHOTO:
 					if (isNewGhostModel(mNewDeviceInfo.getModelName())) {
 						conShootStatusStart(false);
 						if (getActivity().getResources().getConfiguration().orientation==2) {
@@ -2496,7 +2496,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 						mNewDeviceInfo.getModelName().contains("Ghost S");
 					}
 					break;
-				case 7:
+				case RELOADRTSP:
 					// Reloads only when the preview has stopped and neither a timelapse nor a
 					// burst flag is set.
 					if (!mVideoView.isPlaying() && !isTimelapse && !isBurstBack) {
@@ -2505,7 +2505,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 						reLoadRTSP();
 					}
 					break;
-                case 8:
+                case ZOOM:
                 	// lay out the zoom level indicator for the current orientation
                 	if (WifiDirectHomeAllNewActivity.this.getActivity()
 							.getResources().getConfiguration().orientation == 1) {
@@ -2541,18 +2541,18 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 					}
 					// The zoom bars in both orientations are hidden 2000 ms after each update by
 					// message 9.
-					handler.sendEmptyMessageDelayed(9, 2000); 
+					handler.sendEmptyMessageDelayed(ZOOM_DISAPPEAR, 2000); 
 					isDelay = true;
 					break;
 
-				case 9:
+				case ZOOM_DISAPPEAR:
 					zoom_all.setVisibility(View.INVISIBLE);
 					zoom_percent.setVisibility(View.INVISIBLE);
 					zoom_all_land.setVisibility(View.INVISIBLE);
 					zoom_percent_land.setVisibility(View.INVISIBLE);
 					break;
 
-				case 10:
+				case RELOADRTSP_OTHER:
 					// A finishing activity does not try to reload the stream.
 					if (isFinishing()) {
 						break;
@@ -2562,7 +2562,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 						reLoadRTSP();
 					}					
 					break;
-				case 11:
+				case STARTSTREAM:
 					startRTSPStream();
 					break;
 		        case 10000:
@@ -2607,7 +2607,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				mRemoteCam.reset();
 			}
 			break;
-		case 264:
+		case MSG_SET_CAMESTATUS_UI:
 			Log.e("WifiDirectHomeAllNewActivity", "kc test: case MSG_SET_CAMESTATUS_UI:freshCamSetting");
 			freshCamSetting(mAllCurrentSettings);
 			break;
@@ -2644,22 +2644,22 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 		case 4185:
 			reLoadRTSP();
 			break;
-		case 256:
+		case MSG_GET_CAMERA_UPDATE_STATUS:
 			mBoss.getCameraUpdateStatus(mOnGetUpdateStatusListener);
 			break;
-		case 257:
+		case MSG_DELAY_REFRESH_STREAM:
 			refreshRTSPStream();
 			break;
-		case 260:
+		case MSG_DELAY_DISMISS_DIALOG:
 			mDialog.dismiss();
 			break;
-		case 261:
+		case MSG_UPDATE_TIMELAPSE:
 			// Each tick posts the next 261 one second later, so it repeats until
 			// removeMessages(261) runs, as in cases 4171 and 4172.
 			updateVideoRecTimelapse(mTimelapse + 1);
-			mHandler.sendEmptyMessageDelayed(261, 1000);
+			mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
 			break;
-		case 275:
+		case MSG_TO_GET_CAM_INFO:
 			mRemoteCam.getDevInfo();
 			// The clock is pushed to the camera once per activity instance, but device info is
 			// requested on every 275.
@@ -2668,9 +2668,9 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				bSyncTimeCalled=true;
 			}
 			// This drops any further 275 still queued, so a burst of requests is handled once.
-			mHandler.removeMessages(275);
+			mHandler.removeMessages(MSG_TO_GET_CAM_INFO);
 			break;
-		case 276:
+		case MSG_TO_UPDATE_PREVIEW:
 			isSwitchmodeFirst = true;
 			isDoAnim = false;
 			setIndicator(mDeviceStatus.getCapture_mode());
@@ -2692,7 +2692,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			isbackgrand = false;
 			bFreshCamSettingFirst = false;
 			// This discards queued duplicates, so the first-refresh UI setup runs once.
-			mHandler.removeMessages(276);
+			mHandler.removeMessages(MSG_TO_UPDATE_PREVIEW);
 			break;
 		case 4128:
 			isWorking = false;
@@ -2773,7 +2773,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 					conShootStatusStart(true);
 					if (isbackgrandCome) {
 						updateVideoRecTimelapse(mDeviceStatus.getRec_timelapse() + 1);
-						mHandler.sendEmptyMessageDelayed(261, 1000);
+						mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
 						if(mVideoView.isPlaying()){
 							recodeBm = mVideoView.getScreenShot();}
 					}
@@ -2813,7 +2813,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			}
 			isBurstBack = false;
 			// This cancels any 4 still pending on handler before the preview switches.
-			handler.removeMessages(4);
+			handler.removeMessages(STOP_BURST_PHOTO);
 			// 2 is Configuration.ORIENTATION_LANDSCAPE, so only the container for the current
 			// orientation is hidden.
 			if (getResources().getConfiguration().orientation == 2) {
@@ -2929,7 +2929,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			iv_start_land.setEnabled(true);
 			tv_rec_time.setVisibility(View.INVISIBLE);
 			tv_rec_time_land.setVisibility(View.INVISIBLE);
-			mHandler.removeMessages(261);
+			mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 			if (getResources().getConfiguration().orientation == 2) {
 				fl_blur_container_land.setVisibility(View.GONE);
 			} else {
@@ -2949,7 +2949,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			iv_recording_land.setEnabled(true);
 			tv_rec_time.setVisibility(View.INVISIBLE);
 			tv_rec_time_land.setVisibility(View.INVISIBLE);
-			mHandler.removeMessages(261);
+			mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 			conShootStatusStart(false);
 			switchPreviewMode();
 			if (recodeBm != null) {
@@ -3014,12 +3014,12 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 	
 	public void jugdeStreamStart() {
 		// This posts message 7 to handler after a 5000 ms delay.
-		handler.sendEmptyMessageDelayed(7, 5000);
+		handler.sendEmptyMessageDelayed(RELOADRTSP, 5000);
 	}
 	
 	public void reloadstream() {
 		// This posts message 10 to handler after a 3000 ms delay.
-		handler.sendEmptyMessageDelayed(10, 3000);
+		handler.sendEmptyMessageDelayed(RELOADRTSP_OTHER, 3000);
 	}
 	boolean isDoAnim = true;
 	boolean isbackgrand = false;
@@ -3177,7 +3177,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
         Log.e("state", mVideoView.getState() + "");
 
         // Message 275 goes through mHandler one second after the session is started.
-        mHandler.sendEmptyMessageDelayed(275, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_TO_GET_CAM_INFO, 1000);
 
         isSwitchmodeFirst = false;
 
@@ -3506,13 +3506,13 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 
     private void takeBurstPhoto(boolean sendCmd) {
 
-        handler.removeMessages(10);
+        handler.removeMessages(RELOADRTSP_OTHER);
 
         if (mVideoView.isPlaying()) {
             Screenshot = mVideoView.getScreenShot();
         }
 
-        handler.removeMessages(4);
+        handler.removeMessages(STOP_BURST_PHOTO);
         isBurstBack = true;
         isTimelapse = true;
 
@@ -3672,7 +3672,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				} else {
 					//此处为特殊处理，所有机型都需确认
 					if(ApiCompatible.getModule().equals("Toshiba A10")){
-						mHandler.sendEmptyMessageDelayed(257, 3000);
+						mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
 					}
 				}
 				switchToRecordingMode();
@@ -3716,8 +3716,8 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 	private void startUpdateTimelapseTimer(){
 		// Any pending tick is removed first so repeated calls keep a single 1 s timer message
 		// queued.
-		mHandler.removeMessages(261);
-		mHandler.sendEmptyMessageDelayed(261, 1000);
+		mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
+		mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
 	}
 
 	private void freshIvBattery(boolean bPlugin) {
@@ -3869,7 +3869,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 		// After a tap, the camera status refresh is postponed by 5 s and any pending message 259
 		// is cancelled.
 		delayUpdateRecordStatus();
-		mHandler.removeMessages(259);
+		mHandler.removeMessages(MSG_FADEOUT_MAINUI);
 	} 
 	@Override
 	protected void onPause() {
@@ -3887,30 +3887,30 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 
 	private void stopUpdateRecordStatus() {
 		mIsUpdateRecordStatus = false;
-		mHandler.removeMessages(258);
+		mHandler.removeMessages(MSG_GET_RECORD_STATUS);
 	}
 
 	private void stopUpdateTimelapseTimer() {
-		mHandler.removeMessages(261);
+		mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
 		tv_rec_time.setVisibility(View.INVISIBLE);
 		tv_rec_time_land.setVisibility(View.INVISIBLE);
 		setRecordUI(0);
 	}
 	
 	private void delayUpdateRecordStatus() {
-		delayUpdateRecordStatus(5000);
+		delayUpdateRecordStatus(RECORD_STATUS_UPDATE_INTERNAL);
 	}
 	
 	private void delayUpdateRecordStatus(int delay) {
 		mIsUpdateRecordStatus = true;
 		// Any pending refresh (message 258) is dropped first, so only one refresh is ever queued,
 		// and each call pushes it back by the full delay.
-		mHandler.removeMessages(258);
-		mHandler.sendEmptyMessageDelayed(258, delay);
+		mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+		mHandler.sendEmptyMessageDelayed(MSG_GET_RECORD_STATUS, delay);
 	}
 
 	private void stopLoopCameraUpdateStatus() {
-		mHandler.removeMessages(256);
+		mHandler.removeMessages(MSG_GET_CAMERA_UPDATE_STATUS);
 	}
 
 	
@@ -3936,7 +3936,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			overridePendingTransition(R.anim.trans_in_right, R.anim.trans_out_left);
 			break;
 		case R.id.iv_back:
-			WelvirixSwitchtoCloudDialog zds_dialog = new WelvirixSwitchtoCloudDialog(getActivity(), 2);
+			WelvirixSwitchtoCloudDialog zds_dialog = new WelvirixSwitchtoCloudDialog(getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 
 			if (mNewDeviceInfo != null && mNewDeviceInfo.getModelName() != null) {
 				if (mNewDeviceInfo.getModelName().equals("Compass")
@@ -3982,7 +3982,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 			Intent intent3 = new Intent(getActivity(), WifiDirectCamSettingNewActivity.class);
 			intent3.putExtra("EXTRA_DIRECTCAM_INFO_OBJECT", mNewDeviceInfo);
 			intent3.putExtra("EXTRA_DIRECTCAM_INFO_FLAG", bSDCard);
-			startActivityForResult(intent3, 274);
+			startActivityForResult(intent3, CAM_SETTING_RESULT);
 			overridePendingTransition(R.anim.trans_in_right, R.anim.trans_out_left);
 			break;
 
@@ -5037,7 +5037,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 				iv_start.setEnabled(true);
 				iv_start_land.setEnabled(true);
 				Message message = new Message();
-				message.what = 0x0005;
+				message.what = STOP_TIMELAPSE_PHOTO;
 				handler.sendMessage(message);
 			}
 
@@ -5092,7 +5092,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 		// restart it at once, but only if it is not already playing, so a running stream is not
 		// started twice.
 		if(ApiCompatible.getModule().equals("Toshiba A10")){
-			mHandler.sendEmptyMessageDelayed(257, 3000L);
+			mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
 		}else if(!mVideoView.isPlaying())
 			startRTSPStream();
 	}
@@ -5165,7 +5165,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
 	/* reload status and settings after the camera setting screen changed them */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK && requestCode == 274) {
+		if(resultCode == RESULT_OK && requestCode == CAM_SETTING_RESULT) {
 			// Request 274 is the camera setting screen. A status change or a format both trigger a
 			// reload of status and settings.
 			isSetting = data.getBooleanExtra("CAM_SETTING_RESULT_CAMERASTATUS", false);
@@ -5373,11 +5373,11 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                 zoom_times--;
                 getZoomCommend(zoom_times);
                 Message msg_zoom = new Message();
-                msg_zoom.what = 8;
+                msg_zoom.what = ZOOM;
                 handler.sendMessage(msg_zoom);
             } else {
                 Message mm = new Message();
-                mm.what = 9;
+                mm.what = ZOOM_DISAPPEAR;
                 handler.sendMessageDelayed(mm, 2000);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_smaller), Toast.LENGTH_SHORT).show();
             }
@@ -5386,12 +5386,12 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                 zoom_times++;
                 getZoomCommend(zoom_times);
                 Message msg_zoom = new Message();
-                msg_zoom.what = 8;
+                msg_zoom.what = ZOOM;
                 msg_zoom.obj = zoom_times;
                 handler.sendMessage(msg_zoom);
             } else {
                 Message mm = new Message();
-                mm.what = 9;
+                mm.what = ZOOM_DISAPPEAR;
                 handler.sendMessageDelayed(mm, 2000);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_bigger), Toast.LENGTH_SHORT).show();
             }
@@ -5408,7 +5408,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
         //查看是否显示放大条，显示时和拍摄过程不能显示
         if (large && isVideoMode) {
             if (isDelay) {
-                handler.removeMessages(9);
+                handler.removeMessages(ZOOM_DISAPPEAR);
                 isDelay = false;
             }
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -5718,7 +5718,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
                     //网络重新加载
                     mVideoView.stopPlayback();
                     Message message = new Message();
-                    message.what = 11;
+                    message.what = STARTSTREAM;
                     isStopStream = true;
                     handler.sendMessageDelayed(message, 50);
                     Log.e("WifiDirectHomeAllNewActivity", "kc test: 缓冲未到达20%,需重新加载");
@@ -5763,7 +5763,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
         public void run() {
             initVideoView();
             Message mm = new Message();
-            mm.what = 11;
+            mm.what = STARTSTREAM;
             handler.sendMessageDelayed(mm, 2000);
         }
     }
@@ -5795,7 +5795,7 @@ public class WifiDirectHomeAllNewActivity extends WifiDirectBaseActivity impleme
             // already requested.
             isOncreate = true;
             Message mm = new Message();
-            mm.what = 11;
+            mm.what = STARTSTREAM;
             handler.sendMessageDelayed(mm, 1000);
         }
 

@@ -1203,11 +1203,11 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
             } else {
                 // Pending message 261 is removed before the timer text is cleared and hidden, so
                 // it cannot reach the hidden views.
-                mHandler.removeMessages(261);
+                mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
                 tv_rec_time_land.setText("");
                 tv_rec_time.setVisibility(View.INVISIBLE);
                 tv_rec_time_land.setVisibility(View.INVISIBLE);
-                mHandler.removeMessages(261);
+                mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
                 mBoss.stopRecordVideo();
                 shootRecSound(2);
                 stopREC();
@@ -1291,15 +1291,15 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
                     mNewDeviceInfo.getModelName().contains("Ghost S")) ||
                     mNewDeviceInfo.getModelName().equals("Compass") ||
                     mNewDeviceInfo.getModelName().equals("CompassB"))) {
-                mHandler.sendEmptyMessageDelayed(257, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 1000);
             } else if (what == -111) {
                 // ignored
             } else if (what == 1) {
                 // Error code 1 schedules message 257 after 1 s.
-                mHandler.sendEmptyMessageDelayed(257, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, 1000);
             } else {
                 // Any other error code schedules message 257 after 3 s.
-                mHandler.sendEmptyMessageDelayed(257, 3000);
+                mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
             }
             return true;
         }
@@ -1335,7 +1335,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 			// When a settings refresh is wanted, message 276 follows 1 s after the preview is
 			// ready.
 			if(bFreshCamSettingFirst){
-				mHandler.sendEmptyMessageDelayed(276, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_TO_UPDATE_PREVIEW, 1000);
 			}
 			vh = mp.getVideoHeight();
 			// The camera date is set each time the preview is prepared.
@@ -1484,7 +1484,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 			mType = tab;
 			fl_blur_container.setVisibility(View.GONE);
 			iv_standby_shot.setVisibility(View.GONE);
-			mHandler.sendEmptyMessage(264);
+			mHandler.sendEmptyMessage(MSG_SET_CAMESTATUS_UI);
 		}
 	};
 
@@ -1574,7 +1574,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				// "Toshiba A10" restarts through message 257 after 3 s. Other modules restart the
 				// stream at once, and only if it is not already playing.
 				if(ApiCompatible.getModule().equals("Toshiba A10")){
-					mHandler.sendEmptyMessageDelayed(257, 3000);
+					mHandler.sendEmptyMessageDelayed(MSG_DELAY_REFRESH_STREAM, DELAY_REFRESH_STREAM_TIMEOUT);
 				}else{
 					if(!mVideoView.isPlaying()){
 						startRTSPStream();
@@ -1592,7 +1592,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				SwitchToOnLine();
 			} else {
 				isTimelapse = false;
-				mHandler.sendEmptyMessageDelayed(260, 2000);
+				mHandler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS_DIALOG, DELAY_DISSMISS_DIALOG_TIMEOUT);
 				if (rc == 1 || rc == 2) {
 					// rc 2 always pauses the stream. rc 1 pauses it only on modules outside this
 					// list.
@@ -1857,7 +1857,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 			switch (position) {
 			case 0: {
 				final WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(
-						getActivity(),2);
+						getActivity(),WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 				if (mNewDeviceInfo != null) {
 					// Compass, X1 and CompassB get no switch-mode button. Every other model shows
 					// it.
@@ -1926,38 +1926,38 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 261:
+		case MSG_UPDATE_TIMELAPSE:
 			// Each tick adds one second and posts the next tick, so the counter runs until 261 is
 			// removed from mHandler.
 			updateVideoRecTimelapse(mTimelapse + 1);
-			mHandler.sendEmptyMessageDelayed(261, 1000);
+			mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
 			break;
 
-		case 260:
+		case MSG_DELAY_DISMISS_DIALOG:
 			mDialog.dismiss();
 			break;
-		case 258:
+		case MSG_GET_RECORD_STATUS:
 			mBoss.getRecordStatus2();
 			break;
-		case 257:
+		case MSG_DELAY_REFRESH_STREAM:
 			refreshRTSPStream();
 			break;
-		case 275:
+		case MSG_TO_GET_CAM_INFO:
 			if (!bSyncTimeCalled) {
 				bSyncTimeCalled = true;
 			}
 			// This drops any further 275 messages still queued, so one pending sync is handled
 			// only once.
-			mHandler.removeMessages(275);
+			mHandler.removeMessages(MSG_TO_GET_CAM_INFO);
 			break;
-		case 264:
+		case MSG_SET_CAMESTATUS_UI:
 			Log.e("WDHomeOldFirmActivity", "kc test: case MSG_SET_CAMESTATUS_UI:freshCamSetting");
 			freshCamSetting(mAllCurrentSettings);
 			break;
-		case 256:
+		case MSG_GET_CAMERA_UPDATE_STATUS:
 			mBoss.getCameraUpdateStatus(mOnGetUpdateStatusListener);
 			break;
-		case 276:
+		case MSG_TO_UPDATE_PREVIEW:
 			isSwitchmodeFirst = true;
 			isDoAnim = false;
 			// mCurStatus has no default value, so it must be set before 276 is posted.
@@ -1976,7 +1976,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 			bFreshCamSettingFirst=false;
 			 // This clears queued duplicates of 276 so the mode-switch UI reset does not run
 			 // again.
-			 mHandler.removeMessages(276);
+			 mHandler.removeMessages(MSG_TO_UPDATE_PREVIEW);
 			break;
 		}
 	}
@@ -2009,7 +2009,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case STARTSTREAM:
 				startRTSPStream();
 				break;
 			case 100000:
@@ -2022,7 +2022,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 					dialog_load.close();
 				}
 			     break;
-			case 4:
+			case STOP_BURST_PHOTO:
 				// Burst completion only resets the UI when isBurstBack is set. Only the container
 				// for the current orientation is hidden.
 				if (isBurstBack) {
@@ -2036,7 +2036,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 					iv_start_land.setEnabled(true);
 				}
 				break;
-			case 5:
+			case STOP_TIMELAPSE_PHOTO:
 				// Only new Ghost models take the screenshot path. "Ghost S" names fall through
 				// with no action.
 				if (isNewGhostModel(mNewDeviceInfo.getModelName())) {
@@ -2053,7 +2053,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 					
 				}
 				break;
-			case 8:
+			case ZOOM:
 				if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					para_zoom_percent=zoom_percent.getLayoutParams();
 					// Integer division happens before the multiply, so a width of 203 at
@@ -2080,11 +2080,11 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				}
 				// Sending "what" 9 two seconds later hides all four zoom bars again.
 				Message msg_2=new Message();
-				msg_2.what=9;
+				msg_2.what=ZOOM_DISAPPEAR;
 				handler.sendMessageDelayed(msg_2, 2000);
 				isDelay=true;
 				break;
-			case 9:
+			case ZOOM_DISAPPEAR:
 					zoom_all.setVisibility(View.INVISIBLE);
 					zoom_percent.setVisibility(View.INVISIBLE);
 					zoom_all_land.setVisibility(View.INVISIBLE);
@@ -2111,11 +2111,11 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	boolean isOncreate = false;
 
 	public void jugdeStreamStart() {
-		handler.sendEmptyMessageDelayed(7, 5 * 1000);
+		handler.sendEmptyMessageDelayed(RELOADRTSP, 5 * 1000);
 	}
 
 	public void reloadstream() {
-		handler.sendEmptyMessageDelayed(10, 3 * 1000);
+		handler.sendEmptyMessageDelayed(RELOADRTSP_OTHER, 3 * 1000);
 	}
 
 	// reads four bytes as a little-endian int
@@ -2304,7 +2304,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	    avtivity_state = ACTIVITY_STATE.RESUME;
         Log.e("state", ""+mVideoView.getState());
 	    // MyHandler delivers message 275 back to this activity's handleMessage after one second.
-	    mHandler.sendEmptyMessageDelayed(275, 1000);
+	    mHandler.sendEmptyMessageDelayed(MSG_TO_GET_CAM_INFO, 1000);
 	    isSwitchmodeFirst = false;
 		getZoompercentWidth(zoom_percent);
 		zoom_times=0;
@@ -2609,13 +2609,13 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 
         // Pending messages 10 and 4 are dropped first so they cannot run while a burst is in
         // progress.
-        handler.removeMessages(10);
+        handler.removeMessages(RELOADRTSP_OTHER);
         // A frame is grabbed only while the preview is playing; otherwise Screenshot keeps its
         // previous value.
         if (mVideoView.isPlaying()) {
             Screenshot = mVideoView.getScreenShot();
         }
-        handler.removeMessages(4);
+        handler.removeMessages(STOP_BURST_PHOTO);
         isBurstBack = true;
         isTimelapse = true;
         shootRecSound(1);
@@ -2731,7 +2731,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
         disappeared();
 
         // Cancelled in onPause and onPreClick, so it fires only after 7 s with no click.
-        mHandler.sendEmptyMessageDelayed(259, 7 * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_FADEOUT_MAINUI, FADEOUT_MAIN_UI_TIMEOUT);
 
         // Below this API version the stream is not started while the camera is recording in mode
         // 0; from that version on it always starts.
@@ -2854,8 +2854,8 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 
     private void startUpdateTimelapseTimer() {
         // Removing before sending keeps at most one pending tick.
-        mHandler.removeMessages(261);
-        mHandler.sendEmptyMessageDelayed(261, 1000);
+        mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
+        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
     }
 
     /**
@@ -2994,37 +2994,37 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
         // Pending camera commands and the 258/259 messages are dropped so none of them act on a
         // paused screen.
         mBoss.cancelAllCommand();
-        mHandler.removeMessages(259);
-        mHandler.removeMessages(258);
+        mHandler.removeMessages(MSG_FADEOUT_MAINUI);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
 
     }
 
     private void onPreClick(View v) {
         delayUpdateRecordStatus();
 
-        mHandler.removeMessages(259);
+        mHandler.removeMessages(MSG_FADEOUT_MAINUI);
 
     }
 
     private void stopUpdateRecordStatus() {
         mIsUpdateRecordStatus = false;
-        mHandler.removeMessages(258);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
     }
 
     private void delayUpdateRecordStatus() {
         // Default delay is 5000 ms.
-        delayUpdateRecordStatus(5000);
+        delayUpdateRecordStatus(RECORD_STATUS_UPDATE_INTERNAL);
     }
 
     private void delayUpdateRecordStatus(final int delay) {
         // Any pending 258 is replaced, so only the most recent schedule fires.
         mIsUpdateRecordStatus = true;
-        mHandler.removeMessages(258);
-        mHandler.sendEmptyMessageDelayed(258, delay);
+        mHandler.removeMessages(MSG_GET_RECORD_STATUS);
+        mHandler.sendEmptyMessageDelayed(MSG_GET_RECORD_STATUS, delay);
     }
 
     private void stopLoopCameraUpdateStatus() {
-        mHandler.removeMessages(256);
+        mHandler.removeMessages(MSG_GET_CAMERA_UPDATE_STATUS);
     }
 
     @Override
@@ -3034,8 +3034,8 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
         stopRTSPStream();
         stopLoopCameraUpdateStatus();
         stopUpdateRecordStatus();
-        mHandler.removeMessages(261);
-        mHandler.removeMessages(257);
+        mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
+        mHandler.removeMessages(MSG_DELAY_REFRESH_STREAM);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -3049,7 +3049,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 
             break;
         case R.id.iv_back:
-            WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), 2);
+            WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 
             if (mNewDeviceInfo != null && mNewDeviceInfo.getModelName() != null) {
                 if (mNewDeviceInfo.getModelName().equals("Compass") || mNewDeviceInfo.getModelName().equals("X1")
@@ -3202,7 +3202,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 
     private void stopUpdateTimelapseTimer() {
         // Stops the tick, hides both timers and restores the record controls.
-        mHandler.removeMessages(261);
+        mHandler.removeMessages(MSG_UPDATE_TIMELAPSE);
         tv_rec_time.setVisibility(View.INVISIBLE);
         tv_rec_time_land.setVisibility(View.INVISIBLE);
 
@@ -3852,7 +3852,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 274:
+			case CAM_SETTING_RESULT:
 				isSetting = data.getBooleanExtra("CAM_SETTING_RESULT_CAMERASTATUS",
 						false);
 				if (!isSetting) {
@@ -4179,12 +4179,12 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				zoom_times--;
 				getZoomCommend(zoom_times);
 				Message msg = new Message();
-				msg.what=8;
+				msg.what=ZOOM;
 				handler.sendMessage(msg);
 			} else {
 				
 				Message msg = new Message();
-				msg.what=9;
+				msg.what=ZOOM_DISAPPEAR;
 				handler.sendMessageDelayed(msg,2000);
 				Toast.makeText(
 						getActivity(),
@@ -4199,13 +4199,13 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 				
 				getZoomCommend(zoom_times);
 				Message msg = new Message();
-				msg.what=8;
+				msg.what=ZOOM;
 				msg.obj=zoom_times;
 				handler.sendMessage(msg);
 			} else {
 				
 				Message msg = new Message();
-				msg.what=9;
+				msg.what=ZOOM_DISAPPEAR;
 				handler.sendMessageDelayed(msg,2000);
 				Toast.makeText(
 						getActivity(),
@@ -4230,7 +4230,7 @@ public class WifiDirectHomeOldFirmwareActivity extends WifiDirectBaseActivity im
 		// Drops the message 9 still pending from a zoom limit before the zoom controls are shown
 		// again.
 		if(isDelay){
-			handler.removeMessages(9);
+			handler.removeMessages(ZOOM_DISAPPEAR);
 			isDelay =false;
 		}
 		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -66,7 +66,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
 
         // The helper's status listener decides what fills the container: the post list, or
         // recommended users when it reports -1.
-        mListPostBar = new FavListBar(getActivity(), 2);
+        mListPostBar = new FavListBar(getActivity(), FavListBar.TYPE_FRIEND_POSTS);
         mRecommandUserListAsyncHelper = new RecommandUserListAsyncHelper(
                 getActivity());
 
@@ -241,7 +241,7 @@ public class FragmentFriendPosts extends FragmentBasePost {
                         NewMessageCntReceiver.getInstance().notifyLastMsg();
                         // Friends mode gets a fresh bar and helper each time, wired like
                         // CreateListBar, so the -1 status can still switch to recommendations.
-                        mListPostBar = new FavListBar(getActivity(), 2);
+                        mListPostBar = new FavListBar(getActivity(), FavListBar.TYPE_FRIEND_POSTS);
                         mRecommandUserListAsyncHelper = new RecommandUserListAsyncHelper(
                                 getActivity());
 

@@ -260,7 +260,7 @@ public class FragmentMyFav  extends FragmentBasePost{
     PostBaseListBar CreateListBar() {
         
 	    // The field is kept so the removal callback can drop rows from this bar.
-	    mListPostBar = new FavListBar(getActivity(), 0);
+	    mListPostBar = new FavListBar(getActivity(), FavListBar.TYPE_MY_FAV);
 	    mListPostBar.setPostFuncListner(postFuncClick);
 	    
 	    return  mListPostBar;

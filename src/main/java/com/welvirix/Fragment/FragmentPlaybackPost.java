@@ -59,7 +59,7 @@ public class FragmentPlaybackPost extends FragmentBasePost {
  
 	@Override
 	PostBaseListBar CreateListBar() {
-		mListPostBar = new FavListBar(getActivity(), 1);
+		mListPostBar = new FavListBar(getActivity(), FavListBar.TYPE_TRENDS);
 		mListPostBar.setFollowingEnable( true );
 		mListPostBar.setPostFuncListner(postFuncClick);
 		return mListPostBar;

@@ -76,7 +76,7 @@ public class FragmentTrends extends FragmentBasePost {
 			mListPostBar.setFollowingEnable(true);
 		}
 		else {
-			mListPostBar = new FavListBar(getActivity(), 1);
+			mListPostBar = new FavListBar(getActivity(), FavListBar.TYPE_TRENDS);
 			mListPostBar.setFollowingEnable(false);
 
 			if (WelvirixApp.isInChinesEnvir()) {

@@ -242,7 +242,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
      * 开始升级流程(4K等机型)
      */
     public void startUpgrade4K() {
-        WelvirixConfirmDialog welvirixConfirmDialog = new WelvirixConfirmDialog(getActivity(), 1);
+        WelvirixConfirmDialog welvirixConfirmDialog = new WelvirixConfirmDialog(getActivity(), WelvirixConfirmDialog.STYLE_ONE_BUTTON);
         welvirixConfirmDialog.setData(R.drawable.p_icon_warning, getString(R.string.cam_will_upgrade), null);
         welvirixConfirmDialog.setCanceledOnTouchOutside(false);
         welvirixConfirmDialog.show();
@@ -305,7 +305,7 @@ public class CamFirmwareUpgradeActivity extends WifiDirectBaseActivity implement
                 mCurDevInfo.setVersion(mLastDeviceInfo.getVersion());
                 UpdateCheckerNew.addConnectedCamModule(mCurDevInfo);
 
-                WelvirixConfirmDialog welvirixConfirmDialog = new WelvirixConfirmDialog(getActivity(), 1);
+                WelvirixConfirmDialog welvirixConfirmDialog = new WelvirixConfirmDialog(getActivity(), WelvirixConfirmDialog.STYLE_ONE_BUTTON);
                 welvirixConfirmDialog.setData(R.drawable.p_icon_warning, getString(R.string.cam_will_upgrade), null);
                 welvirixConfirmDialog.setCanceledOnTouchOutside(false);
                 welvirixConfirmDialog.show();

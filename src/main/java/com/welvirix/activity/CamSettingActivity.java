@@ -224,7 +224,7 @@ public class CamSettingActivity extends WelvirixOnlineBaseActivity implements Vi
 
                         // The network is joined by SSID with an empty string as the password
                         // argument.
-                        mNetCtrl.addConnectWiFiTask(2, result.SSID, "",
+                        mNetCtrl.addConnectWiFiTask(NetworkController.TYPE_CAMERA, result.SSID, "",
                                 new NetworkController.OnModifyNetworkListener() {
                                     @Override
                                     public void onModifyNetwork(ErrCode err,

@@ -118,7 +118,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
     private FragmentPostComment mFragmentPostComment;
     protected CloudCamListItem mCurCam = null;
     private List<Relay> mCurListRelay;
-    private int mCamStatus = 0; //0--preview; 1--online
+    private int mCamStatus = STATUS_PREVIEW; //0--preview; 1--online
     private WelvirixLoadingDialog fd, loadingDlg ;
     private String mShotPath = null, coverImageUploadSessionId = null;
     private boolean is_in_chanal_play = false;
@@ -138,7 +138,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	public static final int TYPE_SECRET = 2;
 	public static final int TYPE_PART = 3;
 	private static int default_checked = 1;
-	public static int mSelected = 1;
+	public static int mSelected = TYPE_PUBLIC;
 	public static int msg_load_status = 0X110;
 	public static int msg_wait_camera_online = 0X111;
 	/**
@@ -346,13 +346,13 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		            {
 		            	// Values 1, 2 and 3 match TYPE_PUBLIC, TYPE_SECRET and TYPE_PART. Any
 		            	// other value leaves the label unchanged.
-		            	if(mSelected == 3)
+		            	if(mSelected == TYPE_PART)
 		            	{
 							tv_select_user.setText(R.string._part);
-		            	}else if(mSelected == 1)
+		            	}else if(mSelected == TYPE_PUBLIC)
 		            	{
 							tv_select_user.setText(R.string._public);
-		            	}else if(mSelected == 2)
+		            	}else if(mSelected == TYPE_SECRET)
 		            	{
 							tv_select_user.setText(R.string._private);
 		            	}
@@ -477,7 +477,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 
 	        int auth_type;
 	        // Private (2) maps to auth_type 0. Public and partial both map to 1.
-	        if(mSelected == 2)
+	        if(mSelected == TYPE_SECRET)
 	        	auth_type = 0;
 	        else
 	        	auth_type = 1;
@@ -1077,7 +1077,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 				exitNotify = getString(R.string.is_stop_preview);
 			}
 			
-			WelvirixSwitchtoCloudDialog1 dialog = new WelvirixSwitchtoCloudDialog1(getActivity(), 3, 0, 
+			WelvirixSwitchtoCloudDialog1 dialog = new WelvirixSwitchtoCloudDialog1(getActivity(), WelvirixSwitchtoCloudDialog1.STYLE_THREE_BUTTONS, 0, 
 					R.string.continue_broadcast_and_exit, is_in_chanal_play);
             dialog.setSwitchBtnVis(View.VISIBLE);
             dialog.setData(R.drawable.p_icon_warning, getResources().getString(R.string.no_comment), R.string.stop_broadcast_and_exit, -1, new android.content.DialogInterface.OnClickListener() {

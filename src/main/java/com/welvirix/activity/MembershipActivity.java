@@ -45,7 +45,7 @@ public class MembershipActivity extends BaseActivity{
 	    mMyMembershipBar = new MyMembershipBar(this.getActivity());
 	    
 	    //header
-	    mUserHeadBar = new UserHeadBar(this.getActivity(),1);
+	    mUserHeadBar = new UserHeadBar(this.getActivity(),UserHeadBar.MODE_MEMBERSHIP);
 	    mUserHeadBar.setBaseInfo(WelvirixApp.getInstance().getCloudController().getLoginInfo());
 	    mUserHeadBar.setOnBottomClickFunc(mOnBottomClickFunc);
 	    mMyMembershipBar.addHeaderView(new BaseFunctionAdapter.OnGetViewListener(){

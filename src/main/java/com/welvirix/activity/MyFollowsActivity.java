@@ -167,7 +167,7 @@ public class MyFollowsActivity extends WelvirixOnlineBaseActivity {
 		mTitleBar.setTitleBarRunner(runner);
 		mTitleBar.setTitle(R.string.following, false);
 		mTitleBar.setOptionTitleFunctionRunner(optionRunner);
-		mFriendListBar = new FriendListBar(getActivity(), 3, -1);
+		mFriendListBar = new FriendListBar(getActivity(), FriendListBar.TYPE_MY_FOLLOWS, -1);
 
 		// mFriendListBar must exist before the adapter is set, because instantiateItem reads its
 		// content view.

@@ -149,7 +149,7 @@ public class QuickPrettyActivity extends QuickPrettyBaseActivity {
 			dlg.setCancelable(false);
 			dlg.setCanceledOnTouchOutside(false);
 			dlg.show();
-			mNetCtrl.addConnectConfiguredWiFiTask(2, mConnectedCamSsid, new NetworkController.OnModifyNetworkListener() {
+			mNetCtrl.addConnectConfiguredWiFiTask(NetworkController.TYPE_CAMERA, mConnectedCamSsid, new NetworkController.OnModifyNetworkListener() {
 				@Override
 				public void onModifyNetwork(ErrCode res, NetworkStatus status) {
 					dlg.dismiss();

@@ -565,7 +565,7 @@ public abstract class QuickPrettyBaseActivity extends BaseActivity implements Vi
                     }
                 }
                 Log.d(TAG, "curPos:" + mVideoView.getCurrentPosition() + ";Per:" + mVideoView.getBufferPercentage());
-                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMELAPSE, TIMELAPSE_INTERNAL);
                 break;
             case MSG_UPDATE_CUT_TIME:
                 Log.d(TAG, "MSG_UPDATE_CUT_TIME");

@@ -139,12 +139,12 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
 		case 0:
 			mTitleBar.setTitle(R.string.following, false);
 			mFriendListBar = new FriendListBar(getActivity(),
-					1, mUserId);
+					FriendListBar.TYPE_FOLLOWS, mUserId);
 			break;
 		case 1:
 			mTitleBar.setTitle(R.string.followers, false);
 			mFriendListBar = new FriendListBar(getActivity(),
-					0, mUserId);
+					FriendListBar.TYPE_FOLLOWERS, mUserId);
 			break;
 		case 2:
 			String format = getString(R.string.search_result);
@@ -152,7 +152,7 @@ public class UserFollowsActivity extends WelvirixOnlineBaseActivity {
 					String.format(Locale.getDefault(), format, mSearchKey),
 					false);
 			mFriendListBar = new FriendListBar(getActivity(),
-					4, mUserId);
+					FriendListBar.TYPE_SEARCH, mUserId);
 			mFriendListBar.setSearchKey(mSearchKey);
 			break;
 		default:

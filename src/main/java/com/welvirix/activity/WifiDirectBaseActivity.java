@@ -61,7 +61,7 @@ public class WifiDirectBaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mErrorDialog = new WelvirixConfirmDialog(getActivity(), 1);
+		mErrorDialog = new WelvirixConfirmDialog(getActivity(), WelvirixConfirmDialog.STYLE_ONE_BUTTON);
 		mErrorDialog.setCanceledOnTouchOutside(false);
 		
 		mNetStatusReceiver = new NetworkController();
@@ -109,7 +109,7 @@ public class WifiDirectBaseActivity extends BaseActivity {
 			// Only MsgType 1 is handled. A connection of NetStatus 1 and NetType 2 is ignored only
 			// while it is still on mCurCamSSID. Any other SSID always gets the dialog, even with
 			// auto restart on.
-			if (nStatus.MsgType == 1) {
+			if (nStatus.MsgType == NetworkStatus.MSG_NETWORK_CHANGE) {
 				if (nStatus.NetStatus == 1 && nStatus.NetType == 2) {
 					if(NetworkUtil2.getCurrentWifiSSID(getActivity()).equals(mCurCamSSID)) {
 						return;

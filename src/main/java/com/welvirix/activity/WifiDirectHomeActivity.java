@@ -178,7 +178,7 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements
 			case 2:
 			{
 				WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(
-						getActivity(), 2);
+						getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 
 				// Without camera info, the switch button keeps the dialog's default visibility. X1
 				// and Compass models hide it.
@@ -687,7 +687,7 @@ public class WifiDirectHomeActivity extends WifiDirectBaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(
-					getActivity(), 2);
+					getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
 
 			if (mDeviceInfo != null) {
 				String val = mDeviceInfo.getModelName();

@@ -1253,7 +1253,7 @@ public class WifiDirectHomeNewActivity extends WifiDirectBaseActivity implements
         public void clickFunc(View v, int whichTitle) {
             switch (whichTitle) {
                 case 0:
-                    WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), 2);
+                    WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
                     if (mDeviceInfo != null) {
                         if (mDeviceInfo.getModelName().equals("Compass") || mDeviceInfo.getModelName().equals("CompassB") || mDeviceInfo.getModelName().equals("X1")) {
                             dialog.setSwitchBtnVis(View.GONE);
@@ -1455,7 +1455,7 @@ public class WifiDirectHomeNewActivity extends WifiDirectBaseActivity implements
         if (viewId == R.id.iv_cam_file_anim) {
             startActivity(new Intent(getActivity(), WifiDirectFilesActivity.class));
         } else if (viewId == R.id.iv_back) {
-            WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), 2);
+            WelvirixSwitchtoCloudDialog dialog = new WelvirixSwitchtoCloudDialog(getActivity(), WelvirixSwitchtoCloudDialog.STYLE_TWO_BUTTONS);
             if (mDeviceInfo != null) {
                 if (mDeviceInfo.getModelName().equals("Compass") || mDeviceInfo.getModelName().equals("CompassB") || mDeviceInfo.getModelName().equals("X1")) {
                     dialog.setSwitchBtnVis(View.GONE);

@@ -532,15 +532,15 @@ public class ChannelPlayerBar extends VideoPlayerBaseBar {
                 return;
             // Only states 1 and 2 are acted on; any other state is ignored.
             switch (state) {
-                case 1:
+                case StreamChecker.STATE_ACTIVE:
                     // stream is active again: restart playback unless already playing
                     mStreamChecker.stopCheckStream();
                     // Cleared so that a later completion can again start stream checking.
                     isStopLive = false;
-                    if (getPlayerStatus() != 3 && getPlayerStatus() != 4)
+                    if (getPlayerStatus() != STATUS_BUFFERING && getPlayerStatus() != STATUS_PLAYING)
                         _playNoseekVideo(mVideoName, mVideoPath, mPostInfo == null ? -1 : mPostInfo.getId());
                     break;
-                case 2:
+                case StreamChecker.STATE_NETWORK_ERROR:
                     popupHint(R.string.network_error);
                     break;
             }

@@ -47,7 +47,7 @@ class ShareClickListener implements InviteFriendDialog.DiaLogClickFun {
 			dialog._share(dialog.getCachePath(data), pos);
 		} else {
 			dialog.mNetStatusReceiver.addConnectConfiguredWiFiTask(
-					1, lastWifi, "",
+					NetworkController.TYPE_INTERNET, lastWifi, "",
 					new NetworkController.OnModifyNetworkListener() {
 
 						@Override

@@ -137,7 +137,7 @@ public class AlertDialogHelper {
 
 	public static WelvirixConfirmDialog showAlertDialog(Activity activity, String title, String msg,
 			final DialogInterface.OnClickListener listener) {
-		final WelvirixConfirmDialog dialog = new WelvirixConfirmDialog(activity, 1);
+		final WelvirixConfirmDialog dialog = new WelvirixConfirmDialog(activity, WelvirixConfirmDialog.STYLE_ONE_BUTTON);
 		dialog.setData(R.drawable.p_icon_warning, msg, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -47,7 +47,7 @@ public class FlyVideoPostUi {
     /**
      * 播放器总共有三种显示模式
      */
-    private int mUiMode = 3;
+    private int mUiMode = UI_MODE_NULL;
     /**
      * 当前播放的Post
      */
@@ -860,7 +860,7 @@ public class FlyVideoPostUi {
         private int mOrgWidth;
         private int mContentHeight;
 
-        private int flyDirection = 0;
+        private int flyDirection = NONE;
         private float pivotX;
 
         @Override

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import com.welvirix.adapter.MomentsAdapter;
 import com.foxda.GoProController.HTMLFile;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -177,37 +175,17 @@ public class MomentsBar extends ListBar<String> {
 			moments.add(mSource);
 			return moments;
 		}
-		InputStream is = null;
-		OutputStream os = null;
-		try {
-			File out = momentFile(0);
-			is = new URL(mSource).openStream();
-			os = new FileOutputStream(out);
+		File out = momentFile(0);
+		try (InputStream is = new URL(mSource).openStream(); OutputStream os = new FileOutputStream(out)) {
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = is.read(buf)) > 0) {
 				os.write(buf, 0, n);
 			}
-			os.close();
-			is.close();
 			moments.add(out.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
 		}
 		return moments;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -30,8 +30,4 @@ public class AbsCamData {
 	public ScanResult getWifiDirectCam() {
 		return wifiDirectCam;
 	}
-
-	public void setWifiDirectCam(ScanResult wifiDirectCam) {
-		this.wifiDirectCam = wifiDirectCam;
-	}
 }

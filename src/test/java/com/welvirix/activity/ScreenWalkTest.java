@@ -87,8 +87,12 @@ public class ScreenWalkTest {
 			v.getLocationInWindow(at);
 			boolean inside = at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
 			assertTrue("off the screen: " + v, inside || scrolls(v));
-			View top = inside ? touched(root, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) : v;
-			assertTrue("a touch on " + v + " reaches " + top, top == v || isIn(top, v));
+			boolean reached = !inside;
+			for (int i = 0; i < 5 && !reached; i++) {	// its middle, or a quarter in from a corner (a play button may lie on a picture's middle)
+				View top = touched(root, at[0] + v.getWidth() * (i == 0 ? 2 : 1 + i % 2 * 2) / 4, at[1] + v.getHeight() * (i == 0 ? 2 : i < 3 ? 1 : 3) / 4);
+				reached = top == v || isIn(top, v);
+			}
+			assertTrue("no touch reaches " + v, reached);
 		}
 	}
 

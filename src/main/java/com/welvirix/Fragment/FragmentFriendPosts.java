@@ -28,6 +28,7 @@ import com.welvirix.util.ActivityUtil;
 import com.welvirix.util.AlertDialogHelper;
 import com.welvirix.util.LocalFavList;
 import com.welvirix.util.PreferenceUtil;
+import com.welvirix.view.component.ActionItem;
 import com.welvirix.view.component.QuickAction;
 import com.foreamlib.netdisk.ctrl.NetDiskController;
 import com.foreamlib.netdisk.model.Post;
@@ -278,6 +279,8 @@ public class FragmentFriendPosts extends FragmentBasePost {
      */
     private void popupFilterMenu(View viewOnwer) {
         QuickAction filterMenu = new QuickAction(getActivity());
+        filterMenu.addActionItem(new ActionItem(FILTER_MENU_MY_FRIEND, getString(R.string.menu_left_my_friends)));
+        filterMenu.addActionItem(new ActionItem(FILTER_MENU_MOSEY_AROUND, getString(R.string.word_all)));
 
         filterMenu.show(viewOnwer);
         filterMenu.setOnActionItemClickListener(onFileterMenuClick);

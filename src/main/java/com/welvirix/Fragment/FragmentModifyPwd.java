@@ -82,6 +82,10 @@ public class FragmentModifyPwd extends BaseFragment implements View.OnClickListe
     private CloudController.OnUserModiPwdListener OnModifyUserPwd = new CloudController.OnUserModiPwdListener() {
         @Override
         public void onUserModiPwd(int resultCode) {
+            // the screen was left before the answer came
+            if (!isAdded()) {
+                return;
+            }
             if (resultCode == 1) {
                 AlertDialogHelper.showWelvirixSuccessDialogWithConfirm(getActivity(), R.string.modi_sucess, new DialogInterface.OnClickListener() {
                     @Override

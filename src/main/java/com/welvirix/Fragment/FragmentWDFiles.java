@@ -136,8 +136,6 @@ public class FragmentWDFiles extends BaseFragment {
 			// 仅是分页模式
 			if(!isGroupListMode){
 				rlSubContainer = (RelativeLayout) view.findViewById(R.id.rl_sub_container);
-				// mHtmlEventFileBar is created in onCreate only when the cached camera list is not
-				// used, and it is null otherwise.
 				rlSubContainer.addView(mHtmlEventFileBar.getContentView());
 				mHtmlEventFileBar.setPopEditBarFactory(new GroupListBar.PopupEditionBarFactory() {
 					@Override
@@ -229,6 +227,7 @@ public class FragmentWDFiles extends BaseFragment {
 			// 处理事件文件列表
 			if (mCamdata.isaBoolean() && mCamdata.getList() != null) {
 				mHtmlNormalFileBar = new GroupListHTMLEventFileBar(getActivity(), mCamdata.getList(), true);
+				mHtmlEventFileBar = new GroupListHTMLEventFileBar(getActivity(), false);
 			} else {
 				mHtmlNormalFileBar = new GroupListHTMLEventFileBar(getActivity(), true);
 				mHtmlEventFileBar = new GroupListHTMLEventFileBar(getActivity(), false);

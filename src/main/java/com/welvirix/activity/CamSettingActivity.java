@@ -282,6 +282,7 @@ public class CamSettingActivity extends WelvirixOnlineBaseActivity implements Vi
         super.onDestroy();
         // This undoes the registration made in onCreate.
         mNetCtrl.unRegisterMessageDetection(getActivity().getApplicationContext());
+        mListScanWifiBar.release();
     }
 
     /**

@@ -746,6 +746,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 
 	private void manualSwitchOrientaion(int ori) {
 		mManualScreenOri = ori;
+		setRequestedOrientation(mManualScreenOri);
 	}
 
 	// 0 when the display is wider than tall, 1 otherwise
@@ -806,7 +807,7 @@ public abstract class CloudChannelBaseActivity extends WelvirixOnlineBaseActivit
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// In landscape, back only records a portrait request and does not close the screen. In
+			// In landscape, back only turns the screen to portrait and does not close it. In
 			// portrait it closes the title input first if open, otherwise it finishes. Back is
 			// always consumed.
 			if (getCurOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

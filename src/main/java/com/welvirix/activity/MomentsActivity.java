@@ -162,6 +162,12 @@ public class MomentsActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		// The back key leaves as the title's back button does, rejoining the camera first.
+		runner.clickFunc(null, 0);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mNetStatusReceiver.unRegisterMessageDetection(this);

@@ -73,6 +73,7 @@ public class PKActivity extends WelvirixOnlineBaseActivity {
 			@Override
 			public void onCommonRes(int result) {
 				if (result == 1) {
+					mPkAdapter.setSelectedView(view, friend);
 					AlertDialogHelper.showWelvirixHintDialog(getActivity(), R.drawable.p_icon_success, R.string.screens2_pk_sent);
 				} else {
 					mPkAdapter.remove(friend);

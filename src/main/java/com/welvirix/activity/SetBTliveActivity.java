@@ -265,7 +265,7 @@ public class SetBTliveActivity extends BaseActivity implements View.OnClickListe
 			} else {
 
 				new AlertDialog.Builder(this).setTitle("")
-						.setSingleChoiceItems(array_facebook, num, new DialogInterface.OnClickListener() {
+						.setSingleChoiceItems(array_facebook, num - 1, new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -293,6 +293,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(followModifyReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(followModifyReceiver);
+	}
+
 	private void initData() {
 		// The launching intent must carry a UserInfo under "userInfo". Without extras this line
 		// throws.

@@ -11,7 +11,8 @@ import com.drift.driftlife.R;
 import com.foreamlib.cloud.model.Channel;
 
 /**
- * The user's channels by name. While mIsEditing each row shows a delete button.
+ * The user's channels by name. While mIsEditing or setIsEditing(true) holds, each row shows a
+ * delete button.
  */
 public class ChannelAdapter extends BaseFunctionAdapter<Channel> {
 
@@ -56,7 +57,7 @@ public class ChannelAdapter extends BaseFunctionAdapter<Channel> {
 		tv_delete.setText(R.string.delete);
 		tv_name.setText(channel.getName());
 		iv_checked.setVisibility(isChecked(channel) ? View.VISIBLE : View.GONE);
-		tv_delete.setVisibility(mIsEditing ? View.VISIBLE : View.GONE);
+		tv_delete.setVisibility(mIsEditing || isIsEditing() ? View.VISIBLE : View.GONE);
 		tv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,6 +44,10 @@ public class GroupListHisChannelAdapter extends GroupListBaseAdapter {
 
     private SelecteTheDayListener mSelecteTheDayListener;
 
+    public void setSelecteTheDayListener(SelecteTheDayListener mSelecteTheDayListener) {
+        this.mSelecteTheDayListener = mSelecteTheDayListener;
+    }
+
     public GroupListHisChannelAdapter(Context context) {
         mContext = context;
         imageloader = WelvirixApp.getInstance().getImageLoader();

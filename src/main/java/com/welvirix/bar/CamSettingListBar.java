@@ -324,7 +324,7 @@ public class CamSettingListBar extends ListBar<SettingItem>
 			case 0:
 				setting.setSelection(new int[][] { { 0, R.string.item_5p },
 						{ 1, R.string.item_10p }, { 2, R.string.item_20p },
-						{ 2, R.string.item_30p } });
+						{ 3, R.string.item_30p } });
 				break;
 			case 1:
 			case 2:
@@ -840,7 +840,7 @@ public class CamSettingListBar extends ListBar<SettingItem>
 		mAllSettings.add(new SettingItem("",R.string.PHOTO_BURST,new int[][]{null},0,0,null));
 		mAllSettings.add(new SettingItem("",R.string.no_comment,new int[][]{null},0,5,null));
 		mAllSettings.add(new SettingItem("fd_set_photoburst_resolution",R.string.resolution,new int[][]{{2,R.string.item_5MP},{1,R.string.item_8MP},{0,R.string.item_12MP}},mBurstSetting.getPhoto_res(),1, onSaveOldModelItem));
-		mAllSettings.add(new SettingItem("fd_set_photoburst_capture_rate",R.string.capture_rate,new int[][]{{0,R.string.item_5p},{1,R.string.item_10p},{2,R.string.item_20p},{2,R.string.item_30p}},mBurstSetting.getCapture_rate(),1, onSaveOldModelItem));
+		mAllSettings.add(new SettingItem("fd_set_photoburst_capture_rate",R.string.capture_rate,new int[][]{{0,R.string.item_5p},{1,R.string.item_10p},{2,R.string.item_20p},{3,R.string.item_30p}},mBurstSetting.getCapture_rate(),1, onSaveOldModelItem));
 		// Same rule as the frame rate: each init call narrows the row added just before it, keyed
 		// by the burst resolution code.
 		initBurstRate(mBurstSetting.getPhoto_res(),mAllSettings.get(mAllSettings.size()-1));

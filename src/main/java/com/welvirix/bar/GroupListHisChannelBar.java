@@ -23,6 +23,12 @@ public class GroupListHisChannelBar extends GroupListBar<Post> {
 	public GroupListHisChannelBar(Context context) {
 		super(context, new GroupListHisChannelAdapter(context));
 		mNetdisk = WelvirixApp.getInstance().getNetdiskController();
+		((GroupListHisChannelAdapter) getAdapter()).setSelecteTheDayListener(new GroupListHisChannelAdapter.SelecteTheDayListener() {
+			@Override
+			public void getTheDay(GroupViewItem groupViewItem, boolean isSelect) {
+				setTheDaySelection(groupViewItem, isSelect);
+			}
+		});
 	}
 
 	@Override

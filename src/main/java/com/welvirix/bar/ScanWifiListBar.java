@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * The strongest Wi-Fi networks around (at most maxLevel, one row per name), kept current: the bar
- * starts a scan when made and reloads whenever the system reports new scan results, then tells
- * the OnGetItemCountListener how many rows it shows.
+ * starts a scan when made and, until release, reloads whenever the system reports new scan
+ * results, then tells the OnGetItemCountListener how many rows it shows.
  */
 public class ScanWifiListBar extends ListBar<ScanResult> {
 
@@ -29,6 +29,12 @@ public class ScanWifiListBar extends ListBar<ScanResult> {
 	private final WifiManager mWifiManager;
 	private final int mMaxLevel;
 	private OnGetItemCountListener mOnGetItemCountListener;
+	private final BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			refreshAllData();
+		}
+	};
 
 	public ScanWifiListBar(Context context, int maxLevel) {
 		super(context, 0);
@@ -36,14 +42,14 @@ public class ScanWifiListBar extends ListBar<ScanResult> {
 		mScanAdapter = new ScanWifiListAdapter(context);
 		setListAdapter(mScanAdapter);
 		mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				refreshAllData();
-			}
-		}, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		context.getApplicationContext().registerReceiver(mScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		mWifiManager.startScan();
 		refreshAllData();
+	}
+
+	/** Stops the reloading; the screen holding the bar calls it when it is destroyed. */
+	public void release() {
+		mContext.getApplicationContext().unregisterReceiver(mScanReceiver);
 	}
 
 	public void setOnFuncClickListener(ScanWifiListAdapter.OnFuncClickListener listener) {

@@ -142,6 +142,7 @@ public class UserPostListHeaderBar implements View.OnClickListener {
 
     private void initVideoInfoBar(View view) {
         tv_signature = (TextView) view.findViewById(R.id.tv_signature);
+        rl_notification_container = (ViewGroup) view.findViewById(R.id.rl_notification_container);
         iv_more = (ImageView) view.findViewById(R.id.iv_more);
         iv_back = (ImageView) view.findViewById(R.id.iv_back);
         iv_user_background = (ImageView) view.findViewById(R.id.iv_user_background);

@@ -694,7 +694,7 @@ public class SocialShare {
 		Platform platform = ShareSDK.getPlatform(name);
 		switch (shareType) {
 		case 5:
-			platform.setPlatformActionListener(mPlatformActionListener); //
+			platform.setPlatformActionListener(listener); //
 			oks.setImagePath(localPath);
 			oks.setSilent(false);
 			oks.setText("");
@@ -708,7 +708,7 @@ public class SocialShare {
 		case 4:
 			oks.setText("");
 			oks.setImagePath(localPath);
-			platform.setPlatformActionListener(mPlatformActionListener); //
+			platform.setPlatformActionListener(listener); //
 			oks.setSilent(false);
 			oks.setTheme(OnekeyShareTheme.CLASSIC);
 			if (name != null) {

@@ -589,11 +589,13 @@ public class FlyVideoPostUi {
             fl_player_container.setLayoutParams(lp);
             fl_comment_container.setVisibility(View.GONE);
         } else {
-            fl_comment_container.setVisibility(View.VISIBLE);
             if (mUiMode == FlyVideoPostUi.UI_MODE_NORMAL) {
+                fl_comment_container.setVisibility(View.VISIBLE);
                 setNormalModePlayerPosition();
             } else if (mUiMode == FlyVideoPostUi.UI_MODE_EMBED) {
                 setEmbedModeVideoPlayerPosition();
+            } else if (mUiMode == FlyVideoPostUi.UI_MODE_CORNER) {
+                setCornerModeVideoPlayerPosition();
             }
         }
         if (mCurPlayer != null)

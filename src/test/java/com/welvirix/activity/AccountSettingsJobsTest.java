@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -474,6 +475,24 @@ public class AccountSettingsJobsTest {
 		type(a, R.id.et_new_pwd, pwd);
 		type(a, R.id.et_confirm_pwd, again);
 		click(a, R.id.ll_confirm);
+	}
+
+	@Test
+	public void b5_aPasswordChangeAnsweredAfterTheScreenIsLeftStillHolds() {
+		String email = register("left");
+		ActivityController<FragmentActivty> c = Robolectric.buildActivity(FragmentActivty.class,
+				new Intent(RuntimeEnvironment.getApplication(), FragmentActivty.class)
+						.putExtra("fragmenttype", FragmentActivty.TYPE_RESET_PASSWORD)).setup();
+		idle();
+		type(c.get(), R.id.et_old_pwd, "secret1");
+		type(c.get(), R.id.et_new_pwd, "secret2");
+		type(c.get(), R.id.et_confirm_pwd, "secret2");
+		// tapped, and the screen left before the answer comes
+		JobSteps.seen(c.get().findViewById(R.id.ll_confirm));
+		c.get().findViewById(R.id.ll_confirm).performClick();
+		c.pause().stop().destroy();
+		idle();
+		assertTrue(shownAfterLogin(email, "secret1").contains(str(R.string.wrong_password)));
 	}
 
 	@Test

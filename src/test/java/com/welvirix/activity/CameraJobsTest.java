@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +153,44 @@ public class CameraJobsTest extends CameraTestBase {
 		JobSteps.tap(((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		idle();
 		assertFalse(card().contains("PH000001.JPG"));
+	}
+
+	@Test
+	public void aDualListCameraOpensItsFilesWhileTheViewerStillHoldsAGroup() throws Exception {
+		WifiDirectHomeAllNewActivity home = Robolectric.buildActivity(WifiDirectHomeAllNewActivity.class,
+				guide("GHOST XL-0001")).setup().get();
+		idle();
+		// a group's tag in the viewer leaves its files in CamData for the screen it opens
+		com.welvirix.util.CamData.getInstance().setList(new ArrayList<com.foxda.GoProController.HTMLFile>());
+		com.welvirix.util.CamData.getInstance().setaBoolean(true);
+		try {
+			click(home, R.id.iv_cam_file_anim);
+			WifiDirectFilesNewActivity files = Robolectric.buildActivity(WifiDirectFilesNewActivity.class, nextScreen(home)).setup().get();
+			idle();
+			seen(files.findViewById(R.id.tv_left_title), files.findViewById(R.id.tv_right_title));
+		} finally {
+			com.welvirix.util.CamData.getInstance().setList(null);
+			com.welvirix.util.CamData.getInstance().setaBoolean(false);
+		}
+	}
+
+	@Test
+	public void theBackKeyOnMomentsRejoinsTheCameraBeforeTheScreenCloses() throws Exception {
+		joinWifi("GHOST 4K-0001");
+		File clip = JobSteps.video(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		MomentsActivity moments = Robolectric.buildActivity(MomentsActivity.class,
+				new Intent().putExtra("localfileobject", clip)).setup().get();
+		idle();
+		joinWifi("HomeNet");
+		shadowOf(CameraUpkeepJobsTest.wifi()).setScanResults(Arrays.asList(
+				org.robolectric.shadows.ShadowScanResult.newInstance("GHOST 4K-0001", "02:00:00:42:00:01", "", -40, 2412)));
+		moments.onBackPressed();
+		// the screen waits on the camera's network, then closes
+		assertFalse(moments.isFinishing());
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		idle();
+		assertEquals("GHOST 4K-0001", com.welvirix.util.NetworkUtil2.getCurrentWifiSSID(moments).replace("\"", ""));
+		assertTrue(moments.isFinishing());
 	}
 
 	@Test

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -37,6 +40,14 @@ import java.util.zip.ZipOutputStream;
 /** Jobs F6 (firmware upgrade), F7 (saved routers of the camera), F8 (camera help: videos, tutorials, camera networks around). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraUpkeepJobsTest extends CameraTestBase {
+
+	private static int scanListeners() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			n += w.getIntentFilter().hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) ? 1 : 0;
+		}
+		return n;
+	}
 
 	static WifiManager wifi() {
 		return (WifiManager) WelvirixApp.getInstance().getSystemService(Context.WIFI_SERVICE);
@@ -161,7 +172,9 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		joinWifi("HomeNet");
 		shadowOf(wifi()).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("GHOST 4K-0001", "02:00:00:42:00:01", "", -40, 2412)));
-		CamSettingActivity help = Robolectric.buildActivity(CamSettingActivity.class).setup().get();
+		int scanListeners = scanListeners();
+		ActivityController<CamSettingActivity> helpScreen = Robolectric.buildActivity(CamSettingActivity.class).setup();
+		CamSettingActivity help = helpScreen.get();
 		idle();
 		// every help icon is on the screen; the connection video plays over them
 		for (int id : new int[] { R.id.menu_right_cam_setting_direct_connect, R.id.menu_right_cam_setting_direct_register,
@@ -187,6 +200,9 @@ public class CameraUpkeepJobsTest extends CameraTestBase {
 		android.webkit.WebView wv = page.findViewById(R.id.wv_main);
 		assertTrue(wv.isShown());
 		assertEquals(web.getStringExtra("URL"), shadowOf(wv).getLastLoadedUrl());
+		// the help screen, closed, no longer follows the scans
+		helpScreen.pause().stop().destroy();
+		assertEquals(scanListeners, scanListeners());
 
 	}
 }

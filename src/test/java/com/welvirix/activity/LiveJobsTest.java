@@ -268,6 +268,17 @@ public class LiveJobsTest extends CameraTestBase {
 	}
 
 	@Test
+	public void theFacebookResolutionsMarkTheOneChosenLast() throws Exception {
+		SetBTliveActivity live = Robolectric.buildActivity(SetBTliveActivity.class).setup().get();
+		idle();
+		tap(live.findViewById(R.id.bt_facebook));
+		tap(live.findViewById(R.id.select_res));
+		tapItem(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+		tap(live.findViewById(R.id.select_res));
+		assertEquals(0, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+	}
+
+	@Test
 	public void g6ACloudCameraBroadcastsOnANewChannelKeptInMyChannels() throws Exception {
 		AtomicInteger reg = new AtomicInteger();
 		WelvirixApp.getInstance().getCloudController().camRegister("SN0066", "GHOST 4K-0066", "GHOST 4K", "3012", r -> reg.set(r));
@@ -300,5 +311,10 @@ public class LiveJobsTest extends CameraTestBase {
 		tap(CameraUpkeepJobsTest.row(mine, "Sunday ride"));
 		idle();
 		assertEquals(10, shadowOf(again).getResultCode());
+		// turned sideways, the back key turns the screen upright and leaves it open
+		RuntimeEnvironment.setQualifiers("+land");
+		again.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, again.getRequestedOrientation());
+		assertFalse(again.isFinishing());
 	}
 }

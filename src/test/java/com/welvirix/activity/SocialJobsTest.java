@@ -410,6 +410,22 @@ public class SocialJobsTest {
 		assertEquals(meId, ((Friend) rows(list, FriendBaseAdapter.class).getItem(0)).getId());
 	}
 
+	@Test
+	public void aProfileLeftHearsNoMoreOfPostChanges() throws Exception {
+		String writer = name("pat");
+		int writerId = register(writer);
+		UserInfo info = new UserInfo();
+		info.setUsername(writer);
+		info.setUserId(writerId);
+		ActivityController<UserCenterActivity> page = Robolectric.buildActivity(UserCenterActivity.class,
+				new Intent().putExtra("userInfo", info)).setup();
+		idle();
+		page.pause().stop().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(page.get().getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getBroadcastReceiver() == page.get().followModifyReceiver);
+		}
+	}
+
 	// ---- C11 my posts, header ----
 
 	/** A view of one of the header rows of the list of cls, as the screen shows it. */
@@ -500,7 +516,9 @@ public class SocialJobsTest {
 		register(me);
 		follow(rivalId);
 		PKActivity pk = open(PKActivity.class, new Intent());
-		tap(row(pk, PkAdapter.class, 0, R.id.iv_pk));
+		View challenge = row(pk, PkAdapter.class, 0, R.id.iv_pk);
+		tap(challenge);
+		assertTrue(challenge.isSelected());
 
 		login(rival);
 		FragmentActivty msgs = open(FragmentActivty.class, messages());
